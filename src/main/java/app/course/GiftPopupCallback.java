@@ -1,0 +1,118 @@
+package app.course;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.yolofit.R;
+import com.google.gson.Gson;
+import com.galdetia.doraemon.MainActivity;
+import com.galdetia.doraemon.data.response.gift.GiftPopupResponse;
+
+import app.adapter.GiftPopupAdapter;
+
+import app.helper.ErrorDialog;
+import app.helper.Logger;
+
+import java.io.IOException;
+
+import compat.ColorTintHelper;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import network.ApiClient;
+
+class GiftPopupCallback implements Callback<GiftPopupResponse> {
+  final CourseHomeFragment fragment;
+  final String apiName;
+  boolean scrollPending;
+
+  GiftPopupCallback(final CourseHomeFragment fragment, final String apiName) {
+    super();
+    this.fragment = fragment;
+    this.apiName = apiName;
+  }
+
+  private void showPopup(final GiftPopupResponse giftPopupInfo) {
+    final int n = this.fragment.t().getResources().getDisplayMetrics().widthPixels;
+    final int n2 = this.fragment.t().getResources().getDisplayMetrics().heightPixels;
+    final View inflate = LayoutInflater.from(this.fragment.t()).inflate(R.layout.popup_show_gift, null);
+    final PopupWindow popupWindow = new PopupWindow(this.fragment.t());
+    popupWindow.setContentView(inflate);
+    popupWindow.setWidth(n);
+    popupWindow.setHeight(n2);
+    popupWindow.setFocusable(false);
+    popupWindow.setOutsideTouchable(false);
+    popupWindow.setBackgroundDrawable(new ColorDrawable(ColorTintHelper.getColor(this.fragment.t(), R.color.color_26FFFFFF)));
+    final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.gift_list);
+    final GiftPopupAdapter giftPopupAdapter = new GiftPopupAdapter((Activity)this.fragment.t(), popupWindow, giftPopupInfo);
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.appContext);
+    layoutManager.setOrientation(0);
+    recyclerView.setLayoutManager(layoutManager);
+    recyclerView.setAdapter(giftPopupAdapter);
+    recyclerView.addOnScrollListener(new GiftListScrollListener(this, recyclerView));
+    ((LinearLayout)inflate.findViewById(R.id.popup_layout)).setOnClickListener(new GiftCloseClickListener(this, popupWindow));
+    popupWindow.showAtLocation(inflate, 17, 0, 0);
+  }
+
+  @Override
+  public void onFailure(final Call<GiftPopupResponse> call, final Throwable t) {
+    ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, "", "", t.getMessage());
+    Logger.log("FragmentCourseHome", "onFailure " + t.getMessage());
+    new ErrorDialog(this.fragment.t(), this.fragment.callbackHandler, false, false, null, 0);
+  }
+
+  @Override
+  public void onResponse(final Call<GiftPopupResponse> call, final Response<GiftPopupResponse> response) {
+    String string = "";
+    if (response.isSuccessful()) {
+      if (response.errorBody() != null) {
+        try {
+          string = response.errorBody().string();
+        }
+        catch (IOException ex3) {
+          ex3.printStackTrace();
+        }
+        ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);
+        Logger.log("FragmentCourseHome", string);
+      }
+      else {
+        if (response.body() != null) {
+          try {
+            string = new Gson().toJson(response.body());
+          }
+          catch (Exception fe) {
+            fe.printStackTrace();
+          }
+        }
+        ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);
+        if (response.body().isHasNew() && response.body().getGiftList().size() > 0) {
+          this.showPopup(response.body());
+          this.fragment.loadGiftPopupRead();
+        }
+        if (this.fragment.imgGiftBox != null) {
+          this.fragment.imgGiftBox.setActivated(response.body().isHasNew());
+        }
+      }
+    }
+    else if (!response.isSuccessful()) {
+      if (response.errorBody() != null) {
+        try {
+          string = response.errorBody().string();
+        }
+        catch (IOException ex5) {
+          ex5.printStackTrace();
+        }
+      }
+      ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package app.login;
+
+public interface LoginListener {
+    void onDismiss();
+    void onStateChanged(boolean isLogin);
+}

@@ -1,0 +1,9 @@
+package app.register;
+
+import app.step.InputCallback;
+import requests.MemberUpdateRequest;
+
+public interface RegisterCallback extends InputCallback {
+    void onRegisterInfo(MemberUpdateRequest info);
+    void onBackToVerify();
+}

@@ -1,0 +1,7 @@
+package app.step;
+
+public interface InputCallback {
+    void onCancel();
+
+    void onSubmit(String phoneNumber, String secondaryValue);
+}

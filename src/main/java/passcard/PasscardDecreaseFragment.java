@@ -1,0 +1,50 @@
+package passcard;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bookfastpos.yolofit.R;
+
+import app.adapter.RecordListAdapter;
+
+import keyboard.KeyboardHideFragment;
+
+import detail.DecreaseRecordPresenter;
+
+import ui.recycler.DefaultDividerEmptyAdapter;
+
+public class PasscardDecreaseFragment extends KeyboardHideFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_passcard_decrease, container, false);
+        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+            @Override
+            public void a() {
+                refreshLayout.setRefreshing(false);
+                ((PasscardRecordFragment) getParentFragment()).loadHistory();
+            }
+        });
+        final DefaultDividerEmptyAdapter defaultDividerEmptyAdapter =
+                new RecordListAdapter(((PasscardRecordFragment) getParentFragment()).getDecreaseRecords()) {
+                    private DecreaseRecordPresenter presenter = new DecreaseRecordPresenter();
+
+                    @Override
+                    public void onItemClick(RecordItem recordItem) {
+                        presenter.setRecord(recordItem);
+                        presenter.show(getFragmentManager(),
+                                "ListAdapter_TicketRecord");
+                    }
+                };
+        defaultDividerEmptyAdapter.setText(getString(R.string.fragment_passcard_record_no_data));
+        RecyclerView mRecordAdapter = (RecyclerView) view.findViewById(R.id.passcard_decrease_list);
+        mRecordAdapter.setAdapter(defaultDividerEmptyAdapter);
+        return view;
+    }
+}

@@ -1,0 +1,181 @@
+package refund;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
+
+import com.bookfastpos.yolofit.R;
+import com.google.gson.Gson;
+import com.galdetia.doraemon.command.API_command;
+
+import helper.Logger;
+import app.helper.NetworkUtils;
+
+import app.booking.model.PaymentErrorResponse;
+
+import app.course.CourseAllFragment;
+import app.course.CourseHomeFragment;
+import app.fragments.my.AppointmentRecordFragment;
+
+import phone.PhoneDialer;
+import dialog2.LeaveTermDialogFragment;
+import api.ApiClient;
+import handler.ApiErrorHandler;
+import loading.LoadingPickerFragment;
+import config.AppConfig;
+import request.CancelBookingRequest;
+
+import java.io.IOException;
+import java.util.List;
+
+public class PrivateRefundDialogFragment extends LoadingPickerFragment {
+    private final LeaveTermDialogFragment dialog = new LeaveTermDialogFragment();
+    private PrivateCourseRefundInfo info;
+    private RefundCallback callback;
+
+    private void onConfirmClicked(View v) {
+
+        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
+        dialog.G1();
+
+        if (info.getCanRefund()) {
+            cancelReservation(info.getCourseId(), 1,null);
+        }else{
+            PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+        }
+    }
+    private void onKeepClicked(View v) {
+        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
+        dialog.G1();
+        G1();
+    }
+
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtn);
+        String title = "";
+        String content = "";
+        if (info.getCanRefund()) {
+            title= info.getTitle();
+            content = info.getMessage();
+        } else {
+            content = getString(R.string.fragment_courseinfo_appointment_cancel_private_course, info.getCourseName());
+        }
+
+        dialog.setTitleText(title);
+        dialog.setContentText(content);
+        dialog.setConfirmListener(this::onConfirmClicked);
+        dialog.setCancelListener(this::onKeepClicked);
+        dialog.show(s(), "RefundDialogFragment");
+    }
+
+    @Override
+    public void show(FragmentManager fragmentManager, String mode) {
+        if (this.info == null) {
+            return;
+        }
+        super.show(fragmentManager,mode);
+    }
+
+    public void setCallback(RefundCallback callback) {
+        this.callback = callback;
+    }
+
+    public void cancelReservation(String courseId, Integer count, List<String> items) {
+        if (!NetworkUtils.checkNetwork(t(), 1)) return;
+        showLoading();
+        ApiClient.init();
+        API_command apisv3 = ApiClient.retrofit.create(API_command.class);
+        ApiClient.logRequest("RefundDialogFragment", "CancelReservationCourseAPI");
+        retrofit2.Call<PaymentErrorResponse> call = apisv3.CancelReservationCourse(AppConfig.brandId, courseId, new CancelBookingRequest(count, items));
+        call.enqueue(new retrofit2.Callback<PaymentErrorResponse>() {
+            @Override
+            public void onResponse(retrofit2.Call<PaymentErrorResponse> call, retrofit2.Response<PaymentErrorResponse> response) {
+
+                if (response.isSuccessful()) {
+                    if (response.errorBody() != null) {
+                        String result = "";
+                        try {
+                            result = response.errorBody().string();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
+                        Logger.debug("RefundDialogFragment", result);
+                    } else if (response.errorBody() == null) {
+                        String result = "";
+                        if (response.body() != null) {
+                            try {
+                                result = new Gson().toJson(response.body());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
+                        CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
+                        CourseAllFragment.messageHandler.sendEmptyMessage(-1);
+                        AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
+                        Toast.makeText(t(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+
+                        if (callback != null) {
+                            callback.onSuccess();
+                        }
+                        hideLoading();
+                        G1();
+                    }
+
+                } else if (!response.isSuccessful()) {
+                    new ApiErrorHandler(t(), y()) {
+                        @Override
+                        public void onAction(String action, String data) {
+                            switch (action) {
+                                case "CALL":
+                                    PhoneDialer.getInstance().showCallDialog(PrivateRefundDialogFragment.this.y(), PrivateRefundDialogFragment.this.info.getCourseName());
+                                    break;
+                                default:
+                            }
+                        }
+                    }.handleError(response, "CancelReservationCourseAPI");
+
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    hideLoading();
+                    G1();
+                }
+            }
+
+            @Override
+            public void onFailure(retrofit2.Call<PaymentErrorResponse> call, Throwable t) {
+                ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", "", "", t.getMessage());
+                Logger.debug("RefundDialogFragment", "onFailure " + t.getMessage());
+
+                new ApiErrorHandler(t(), y()) {
+                    @Override
+                    public void onAction(String action, String data) {
+
+                    }
+                }.handleFailure(call.request().method(), t);
+
+                if (callback != null) {
+                    callback.onFailure();
+                }
+                hideLoading();
+                G1();
+            }
+        });
+    }
+
+    public void setInfo(PrivateCourseRefundInfo info) {
+        this.info = info;
+    }
+}

@@ -1,0 +1,7 @@
+package refund;
+
+public interface RefundCallback {
+    void onSuccess();
+
+    void onFailure();
+}

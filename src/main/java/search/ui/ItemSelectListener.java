@@ -1,0 +1,6 @@
+package search.ui;
+
+public interface ItemSelectListener<O> {
+
+    void onItemSelected(O o);
+}

@@ -1,0 +1,5 @@
+package ui.recycler;
+
+public interface OnItemActionListener<O> {
+    void onItemAction(O item, int action);
+}

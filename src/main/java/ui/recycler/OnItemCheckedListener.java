@@ -1,0 +1,5 @@
+package ui.recycler;
+
+public interface OnItemCheckedListener<O> {
+    void onItemChecked(O item, boolean checked);
+}

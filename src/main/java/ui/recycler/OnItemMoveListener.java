@@ -1,0 +1,5 @@
+package ui.recycler;
+
+public interface OnItemMoveListener<O> {
+    void onItemMove(int fromPosition, int toPosition);
+}

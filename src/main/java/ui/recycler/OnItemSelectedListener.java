@@ -1,0 +1,5 @@
+package ui.recycler;
+
+public interface OnItemSelectedListener<O> {
+    void onItemSelected(O item);
+}
