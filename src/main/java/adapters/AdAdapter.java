@@ -48,7 +48,7 @@ public abstract class AdAdapter extends ScrollOnLayoutAdapter implements OnItemS
             image = (SimpleDraweeView) v.findViewById(R.id.item_img_contact);
             stroke= (ImageView) v.findViewById(R.id.imgStroke);
             button = (Button) v.findViewById(R.id.item_btn_contact);
-            button.setWidth((int) ((((AppConfig.screenWidth / 10) * 5.3))));
+            button.setWidth((int) ((((AppConfig.tabWidth / 10) * 5.3))));
             if (textColor!= null) {
                 if (textColor.equals(""))
                     button.setTextColor(v.getContext().getResources().getColor(R.color.color_dialog_background));
@@ -121,18 +121,18 @@ public abstract class AdAdapter extends ScrollOnLayoutAdapter implements OnItemS
         }
 
         // fresco round
-        v1.e_2 roundingParams = new v1.e_2();//圓角
+        com.facebook.drawee.generic.RoundingParams roundingParams = new com.facebook.drawee.generic.RoundingParams();//圓角
         if(corners == 1)
-            roundingParams.n(cornerRadius);
+            roundingParams.setCornersRadius(cornerRadius);
         else if(corners == 2)
-            roundingParams.m(0,cornerRadius,cornerRadius,0);
+            roundingParams.setCornersRadii(0,cornerRadius,cornerRadius,0);
         else if(corners == 3)
-            roundingParams.m(cornerRadius,0,0,cornerRadius);
-        else roundingParams.m(cornerRadius,cornerRadius,cornerRadius,cornerRadius);
+            roundingParams.setCornersRadii(cornerRadius,0,0,cornerRadius);
+        else roundingParams.setCornersRadii(cornerRadius,cornerRadius,cornerRadius,cornerRadius);
 
-        v1.b_2 gdhb = new v1.b_2(contactHolder.itemView.getContext().getResources());
-        v1.a_2 h = gdhb.a();
-        h.y(roundingParams);//设置圆角参数属性
+        com.facebook.drawee.generic.GenericDraweeHierarchyBuilder gdhb = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(contactHolder.itemView.getContext().getResources());
+        com.facebook.drawee.generic.GenericDraweeHierarchy h = gdhb.build();
+        h.setRoundingParams(roundingParams);//设置圆角参数属性
         contactHolder.image.setHierarchy(h);
         contactHolder.image.setImageURI(ad.getImageUrl());
         contactHolder.image.setOnClickListener(listener);

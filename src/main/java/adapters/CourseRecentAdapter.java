@@ -30,12 +30,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.course.CourseHomeFragment;
-import app.helper.ColorTintHelper;
+import androidx.core.content.ContextCompat;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
-import ui.font.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import ui.recycler.DefaultDividerEmptyAdapter;
 import ui.recycler.OnItemSelectedListener;
 
@@ -184,22 +184,22 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
         if (    (displayMode==1 ) ||
                 (displayMode==2 ) ||
                 (displayMode==3 )       ) {
-            switch (AppConfig.fontStyle) {
+            switch (AppConfig.themeId) {
                 case 1 :
-                    Typeface t1 = FontLoader.load(holder.itemView.getContext(), R.font.staatliches_regular);
+                    Typeface t1 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.staatliches_regular);
                     holder.dateText.setTypeface(t1);
                     holder.timeText.setTypeface(t1);
                     holder.teacherNameText.setTypeface(t1);
                     holder.courseNameText.setTypeface(t1);
                     break;
                 case 2 :
-                    Typeface t2 = FontLoader.load(holder.itemView.getContext(), R.font.dmserifdisplay_italic);
+                    Typeface t2 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.dmserifdisplay_italic);
                     holder.dateText.setTypeface(t2);
                     holder.timeText.setTypeface(t2);
                     holder.teacherNameText.setTypeface(t2);
                     break;
                 case 3 :
-                    Typeface t3 = FontLoader.load(holder.itemView.getContext(), R.font.montserrat);
+                    Typeface t3 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.montserrat);
                     holder.dateText.setTypeface(t3);
                     holder.timeText.setTypeface(t3);
                     holder.teacherNameText.setTypeface(t3);
@@ -263,14 +263,14 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
             holder.backgroundImage.setBackground(background1);
 
             if (tintEnabled) {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background))));
             } else {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
@@ -294,7 +294,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
             GradientDrawable shadowframe = new GradientDrawable();
             shadowframe.setSize(width, itemHeight);
             shadowframe.setCornerRadius(cornerRadius);
-            shadowframe.setColor(Color.parseColor(AppConfig.secondaryColor));
+            shadowframe.setColor(Color.parseColor(AppConfig.themeColor));
             holder.recordFrame.setBackground(shadowframe);
 
             GradientDrawable shadowframe1 = new GradientDrawable();
@@ -348,14 +348,14 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
             holder.backgroundImage.setBackground(background1);
 
             if (tintEnabled) {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
-                        Color.parseColor(AppConfig.primaryColor),
-                        Color.parseColor(AppConfig.primaryColor),
-                        Color.parseColor(AppConfig.primaryColor),
-                        Color.parseColor(AppConfig.primaryColor))));
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor))));
             } else {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
@@ -381,18 +381,18 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
             GradientDrawable background1 = new GradientDrawable();
             background1.setSize(cardWidth, cardHeight);
             background1.setCornerRadius(cardCornerRadius);
-            background1.setColor(Color.parseColor(AppConfig.primaryColor));
+            background1.setColor(Color.parseColor(AppConfig.themeColor));
             holder.backgroundImage.setBackground(background1);
 
             if (tintEnabled) {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background))));
             } else {
-                holder.photoImage.setBackground(ViewStyler.tintDrawable(ColorTintHelper.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
+                holder.photoImage.setBackground(ViewStyler.tint(ContextCompat.getDrawable(holder.itemView.getContext(), iconResId), DrawableFactory.createRippleColorStateList(
                         holder.itemView.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
                         holder.itemView.getContext().getResources().getColor(R.color.color_layout_background),
@@ -470,7 +470,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                     holder.moreTitleText.setVisibility(View.VISIBLE);
                     holder.moreTitleText.setText(R.string.fragment_course_recent_empty_1_title);
                     holder.moreCheckText.setVisibility(View.VISIBLE);
-                    holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.primaryColor));
+                    holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.themeColor));
                     holder.moreCheckText.setText(R.string.fragment_course_recent_empty_1_subtitle);
 
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -489,7 +489,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                     holder.moreTitleText.setVisibility(View.VISIBLE);
                     holder.moreTitleText.setText(R.string.fragment_course_recent_more_order);
                     holder.moreCheckText.setVisibility(View.VISIBLE);
-                    holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.primaryColor));
+                    holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.themeColor));
                     holder.moreCheckText.setText(R.string.fragment_course_recent_more_arrow);
                 }
             }
@@ -549,7 +549,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 if (TextUtils.isEmpty(course.getId())) {
                     if (displayMode == 1) {
 
-                        switch (AppConfig.fontStyle) {
+                        switch (AppConfig.themeId) {
                             case 1 :
                             case 2 :
                             case 3 :
@@ -573,8 +573,8 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                         });
 
                     } else if (displayMode == 2) {
-                        Typeface t1 = FontLoader.load(holder.itemView.getContext(), R.font.dmserifdisplay_regular);
-                        Typeface t2 = FontLoader.load(holder.itemView.getContext(), R.font.notoseriftc_bold);
+                        Typeface t1 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.dmserifdisplay_regular);
+                        Typeface t2 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.notoseriftc_bold);
                         holder.timeText.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_empty_2_title));
                         holder.timeText.setTextSize(16);
                         holder.timeText.setTypeface(t1);
@@ -599,7 +599,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                         holder.moreTitleText.setVisibility(View.VISIBLE);
                         holder.moreTitleText.setText(R.string.fragment_course_recent_empty_1_title);
                         holder.moreCheckText.setVisibility(View.VISIBLE);
-                        holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.primaryColor));
+                        holder.moreCheckText.setTextColor(Color.parseColor(AppConfig.themeColor));
                         holder.moreCheckText.setText(R.string.fragment_course_recent_empty_1_subtitle);
 
 
@@ -618,7 +618,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                     }
                 } else {
                     if (displayMode == 1) {
-                        switch (AppConfig.fontStyle) {
+                        switch (AppConfig.themeId) {
                             case 0:
                             case 1 :
                             case 2 :
@@ -659,12 +659,12 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                         holder.timeText.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_more_order));
                         holder.timeText.setTextSize(13);
                         holder.courseNameText.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_more));
-                        holder.courseNameText.setTextColor(Color.parseColor(AppConfig.secondaryColor));
+                        holder.courseNameText.setTextColor(Color.parseColor(AppConfig.themeColor));
                         holder.nextImage.setVisibility(View.VISIBLE);
-                        ViewStyler.tintView(holder.nextImage, Color.parseColor(AppConfig.secondaryColor));
+                        ViewStyler.setTint(holder.nextImage, Color.parseColor(AppConfig.themeColor));
                     } else if (displayMode == 2) {
 
-                        Typeface t1 = FontLoader.load(holder.itemView.getContext(), R.font.dmserifdisplay_regular);
+                        Typeface t1 = ResourcesCompat.getFont(holder.itemView.getContext(), R.font.dmserifdisplay_regular);
 
                         holder.dateText.setText(holder.itemView.getContext().getString(R.string.fragment_course_recent_more_order2_1));
                         holder.dateText.setTextSize(20);
@@ -840,8 +840,8 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 timeLine = (View) itemView.findViewById(R.id.item_time_line);
                 pintBackView = (View) itemView.findViewById(R.id.item_pint_back_view);
                 pintFrontView = (View) itemView.findViewById(R.id.item_pint_front_view);
-                ViewStyler.tintView(pintBackView, Color.parseColor(AppConfig.pointColor));
-                ViewStyler.tintView(pintFrontView, Color.parseColor(AppConfig.pointColor));
+                ViewStyler.setBackgroundTint(pintBackView, Color.parseColor(AppConfig.themeColor));
+                ViewStyler.setBackgroundTint(pintFrontView, Color.parseColor(AppConfig.themeColor));
             }
 
 

@@ -98,12 +98,12 @@ public abstract class CourseShortcutAdapter extends ScrollOnLayoutAdapter implem
             contactHolder.label.setText(contactHolder.icon.getContext().getString(item.getTextRes()));
         if (item.getIconRes() != -1) {
             contactHolder.icon.setImageDrawable(contactHolder.icon.getContext().getResources().getDrawable(item.getIconRes()));
-            ViewStyler.setImageTint(contactHolder.icon, contactHolder.itemView.getContext().getResources().getColor(R.color.color_shortcut_icon_tint));
+            ViewStyler.setTint(contactHolder.icon, contactHolder.itemView.getContext().getResources().getColor(R.color.color_shortcut_icon_tint));
         } else {
             //預設icon
             contactHolder.icon.setImageDrawable(contactHolder.icon.getContext().getResources().getDrawable(R.drawable.barcodeicon));
-            ViewStyler.applyBackgroundColor(contactHolder.primaryContainer, 0);
-            ViewStyler.applyBackgroundColor(contactHolder.secondaryContainer, 0);
+            ViewStyler.setBackgroundColor(contactHolder.primaryContainer, 0);
+            ViewStyler.setBackgroundColor(contactHolder.secondaryContainer, 0);
         }
 
         contactHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +147,8 @@ public abstract class CourseShortcutAdapter extends ScrollOnLayoutAdapter implem
                 // Without the barcode feature the tile has no icon and no text
                 items.add(new ShortcutItem(ShortcutItem.LayoutMode.MODE_UI_TWO,
                         ShortcutItem.ShortcutKind.BARCODE,
-                        AppConfig.barcodeEnabled ? R.drawable.ico_barcode : -1,
-                        AppConfig.barcodeEnabled ? R.string.fragment_course_shortcut_button_barcode : -1));
+                        AppConfig.qrCodeSignInModule ? R.drawable.ico_barcode : -1,
+                        AppConfig.qrCodeSignInModule ? R.string.fragment_course_shortcut_button_barcode : -1));
                 break;
         }
         notifyDataSetChanged();

@@ -14,7 +14,7 @@ import com.bookfastpos.yolofit.R;
 
 import app.helper.DrawableFactory;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import config.AppConfig;
 
@@ -136,8 +136,8 @@ public abstract class SelectableListAdapter<O extends SelectableListAdapter.Sele
             nameText = container.findViewById(R.id.textview_name);
             nameText.setTextColor(DrawableFactory.createRippleColorStateList(
                     container.getContext().getResources().getColor(R.color.color_textView_disable),
-                    ColorUtils.withAlpha(nameText.getTextColors().getDefaultColor(),80),
-                    Color.parseColor(AppConfig.primaryColor),
+                    ColorUtils.setAlphaComponent(nameText.getTextColors().getDefaultColor(),80),
+                    Color.parseColor(AppConfig.themeColor),
                     0,
                     container.getContext().getResources().getColor(R.color.color_textView_content)));
 
@@ -145,21 +145,21 @@ public abstract class SelectableListAdapter<O extends SelectableListAdapter.Sele
             selectedIcon.setImageTintList(DrawableFactory.createRippleColorStateList(
                     0,
                     container.getContext().getResources().getColor(R.color.color_layout_background),
-                    Color.parseColor(AppConfig.primaryColor),
+                    Color.parseColor(AppConfig.themeColor),
                     0,
                     container.getContext().getResources().getColor(R.color.color_layout_background)));
 
             selectedIcon.setBackgroundTintList(DrawableFactory.createRippleColorStateList(
                     0,
                     container.getContext().getResources().getColor(R.color.color_enable_background),
-                    ColorUtils.withAlpha(Color.parseColor(AppConfig.primaryColor),50),
+                    ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor),50),
                     0,
                     container.getContext().getResources().getColor(R.color.color_layout_background)));
 
             ((GradientDrawable)selectedIcon
                     .getBackground()
                     .getCurrent())
-                    .setColor(ColorUtils.withAlpha(Color.parseColor(AppConfig.primaryColor),50));
+                    .setColor(ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor),50));
         }
     }
 }

@@ -85,7 +85,7 @@ public abstract class ShortcutAdapter extends ScrollOnLayoutAdapter implements O
         }
 
         contactHolder.image.setImageURI(uri);
-        ViewStyler.applyBackgroundColor(contactHolder.imageContainer, Color.parseColor(shortcut.color));
+        ViewStyler.setBackgroundColor(contactHolder.imageContainer, Color.parseColor(shortcut.color));
         contactHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2,7 +2,7 @@ package cache;
 
 import java.util.HashMap;
 
-import data.CachedValue;
+import app.calendar.model.CachedValue;
 import storage.BaseCache;
 
 public class ResultRegistry extends BaseCache<CachedValue>{

@@ -24,24 +24,24 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     private int getStatusBarHeight() {
         int result = 0;
-        int resourceId = t().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = t().getResources().getDimensionPixelSize(resourceId);
+            result = getContext().getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
 
-    public void G1() {
+    public void dismiss() {
         hideKeyboard();
-        super.G1();
+        super.dismiss();
     }
 
     @Override
-    public void O1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            if ((manager.h0() == null) || ((manager.h0() != null) && (!manager.h0().contains(this)))) {
-                manager.i().o(this).i();
-                super.O1(manager, tag);
+            if ((manager.getFragments() == null) || ((manager.getFragments() != null) && (!manager.getFragments().contains(this)))) {
+                manager.beginTransaction().remove(this).commit();
+                super.show(manager, tag);
 
             }
         } catch (Exception e) {
@@ -55,10 +55,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     public void hideKeyboard() {
         // hide virtual keyboard
-        if (m().getCurrentFocus() != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) m().getSystemService(
+        if (getActivity().getCurrentFocus() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                     Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(m().getCurrentFocus().getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -76,8 +76,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         wl.verticalMargin = 0.0f;
         wl.horizontalMargin = 0.0f;
 
-        int displayWidth = t().getResources().getDisplayMetrics().widthPixels;
-        int displayHeight = t().getResources().getDisplayMetrics().heightPixels;
+        int displayWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int displayHeight = getContext().getResources().getDisplayMetrics().heightPixels;
 
         int widthRatio = (int) (displayWidth * getWidthRatio());
         if (widthRatio <= 0) {
@@ -111,14 +111,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        configureDialog(I1());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        configureDialog(getDialog());
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BaseDialogFragmentStyle);
     }
 

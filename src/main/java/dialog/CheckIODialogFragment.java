@@ -22,7 +22,7 @@ import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 
 import api.model.MemberCardInfo;
 import app.adapter.PassCardAdapter;
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 import app.booking.model.ContractErrorResponse;
 import config.AppConfig;
 import app.course.CourseHomeFragment;
@@ -31,15 +31,15 @@ import app.helper.DateUtil;
 import app.helper.DrawableFactory;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
-import helper.PrefsStore;
+import app.helper.CacheStore;
 import app.helper.ViewStyler;
 import app.course.dialog.HintDialog;
-import network.ApiClient;
+import api.ApiClient;
 import request.EntryRequest;
 import request.ExitRequest;
-import wallet.CourseDetail;
+import course.CourseDetail;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -66,7 +66,7 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
     private View.OnClickListener clickListener = view -> {
         switch (view.getId()) {
             case R.id.img_cancel:
-                this.G1();
+                this.dismiss();
                 break;
             case R.id.btn_entry:
                 onActionClick(1);
@@ -78,27 +78,27 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
     };
 
     @Override
-    public void B0() {
-        this.G1();
-        super.B0();
+    public void onPause() {
+        this.dismiss();
+        super.onPause();
     }
 
     private void submitCheckIO(int action, String ticketId) {
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         Call<ContractErrorResponse> call = null;
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         switch (action) {
             case 1:// entry
                 EntryRequest entryRequest = new EntryRequest(ticketId, lastTicketId, 1);
-                call = apiService.QRCodeEntry(AppConfig.authToken, AppConfig.accountId, entryRequest);
+                call = apiService.QRCodeEntry(AppConfig.brandId, AppConfig.userId, entryRequest);
                 break;
             case 2:// exit
                 ExitRequest exitRequest = new ExitRequest(ticketId, lastTicketId, "");
-                call = apiService.QRCodeExit(AppConfig.authToken, AppConfig.accountId, exitRequest);
+                call = apiService.QRCodeExit(AppConfig.brandId, AppConfig.userId, exitRequest);
                 break;
         }
         call.enqueue(new Callback<ContractErrorResponse>() {
@@ -106,18 +106,18 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
             public void onFailure(Call<ContractErrorResponse> call, Throwable t) {
                 Logger.log("CheckIODialogFragment", "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), actionCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), actionCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), actionCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), actionCallback, false, false, null, 1);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onResponse(Call<ContractErrorResponse> call, Response<ContractErrorResponse> response) {
-                G1();
+                dismiss();
                 if (response.isSuccessful()) {
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                     if (response.errorBody() != null) {
                         Logger.log("CheckIODialogFragment", response.body().toString());
                     } else if (response.errorBody() == null) {
@@ -125,16 +125,16 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                             return;
                         }
                         if (response.body().getMessage().getType() == 0) {
-                            Toast.makeText(t(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                         } else {
                             String title = response.body().getMessage().getTitle();
                             String content = response.body().getMessage().getContent();
-                            Toast.makeText(t(), title + " " + content, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), title + " " + content, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
                     if (!response.isSuccessful()) {
-                        ((MainActivity) m()).hideLoading();
+                        ((MainActivity) getActivity()).hideLoading();
 
                         String json = null;
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
@@ -147,19 +147,19 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                                 Gson gson = new Gson();
                                 ErrorResponse e = gson.fromJson(json, ErrorResponse.class);
                                 if (e.getMessage().getType() == 0) {
-                                    Toast.makeText(t(), e.getMessage().getTitle(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), e.getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                                 } else {
                                     String title = e.getMessage().getTitle();
                                     String content = e.getMessage().getContent();
-                                    Toast.makeText(t(), title + " " + content, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), title + " " + content, Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
                                 String title = getString(R.string.custom_dialog_exception_title);
                                 String content = getString(R.string.custom_dialog_exception_context);
-                                Toast.makeText(t(), title + " " + content, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), title + " " + content, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            new ErrorDialog(t(), actionCallback, false, false, null, 1);
+                            new ErrorDialog(getContext(), actionCallback, false, false, null, 1);
                         }
                     }
                 }
@@ -172,10 +172,10 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                 }
 
                 @Override
-                public void onButtonClick(Object tag, Object viewTag) {
+                public void onAction(Object tag, Object viewTag) {
                     AlertDialogHelper dialog = (AlertDialogHelper) tag;
                     TextView actView = (TextView) viewTag;
-                    new ItemClickHandler(t(), dialog, actView.getTag(R.id.tag_first), actView.getTag(R.id.tag_second));
+                    new ItemClickHandler(getContext(), dialog, actView.getTag(R.id.tag_first), actView.getTag(R.id.tag_second));
                 }
 
             };
@@ -184,18 +184,18 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
 
     private void loadAccountInfo() {
 
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
-        Call<MemberCardInfo> call = apiService.MyAccountInfo(AppConfig.authToken, AppConfig.accountId);
+        Call<MemberCardInfo> call = apiService.MyAccountInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<MemberCardInfo>() {
             @Override
             public void onFailure(Call<MemberCardInfo> call, Throwable t) {
                 Logger.log("CheckIODialogFragment", "onFailure " + t.getMessage());
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -204,7 +204,7 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                     if (response.errorBody() != null) {
                         Logger.log("CheckIODialogFragment", response.body().toString());
                     } else {
-                        PrefsStore.put(t(), "myWalletWithPointType",
+                        CacheStore.put(getContext(), "myWalletWithPointType",
                                 new Gson().toJson(response.body()));
                         populateWallets(response.body());
                     }
@@ -212,17 +212,17 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                     if (!response.isSuccessful()) {
                     }
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
 
     private void populateWallets(MemberCardInfo data) {
-        if (data.getWallets() != null) {
+        if (data.getPassCardInfoList() != null) {
             ticketItems = new ArrayList<>();
-            for (CourseDetail accountDetailItem : data.getWallets()) {
+            for (CourseDetail accountDetailItem : data.getPassCardInfoList()) {
                 PassCardAdapter.PassCard ticket = new PassCardAdapter.PassCard();
-                switch (accountDetailItem.getUsageType()) {
+                switch (accountDetailItem.getPassType()) {
                     case 1:
                         ticket.setUsageType(PassCardAdapter.PassCard.UsageType.POINTS);
                         break;
@@ -233,55 +233,55 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                         ticket.setUsageType(PassCardAdapter.PassCard.UsageType.MONTH);
                         break;
                 }
-                ticket.setId(accountDetailItem.getId());
-                ticket.setCategoryName(accountDetailItem.getCategory() != null ? accountDetailItem.getCategory().getName() : null);
+                ticket.setCardId(accountDetailItem.getCardId());
+                ticket.setInfo(accountDetailItem.getInfo());
                 ticket.setTitle(accountDetailItem.getTitle());
-                if (!TextUtils.isEmpty(accountDetailItem.getDescription())) {
-                    ticket.setDescription(accountDetailItem.getDescription());
+                if (!TextUtils.isEmpty(accountDetailItem.getImageUrl())) {
+                    ticket.setImageUrl(accountDetailItem.getImageUrl());
                 }
-                if (!TextUtils.isEmpty(accountDetailItem.getExpireAt())) {
-                    Date d = DateUtil.parse(accountDetailItem.getExpireAt(), DateUtil.SERVER_FORMAT);
-                    ticket.setExpireDate(DateUtil.format(d, DateUtil.DATE_FORMAT));
-                    ticket.setExpireShortDate(DateUtil.format(d, DateUtil.MONTH_FORMAT) + "."
+                if (!TextUtils.isEmpty(accountDetailItem.getStartTime())) {
+                    Date d = DateUtil.parse(accountDetailItem.getStartTime(), DateUtil.SERVER_FORMAT);
+                    ticket.setContent(DateUtil.format(d, DateUtil.DATE_FORMAT));
+                    ticket.setSubtitle(DateUtil.format(d, DateUtil.MONTH_FORMAT) + "."
                             + DateUtil.format(d, DateUtil.DAY_FORMAT));
                 } else {
-                    ticket.setExpireDate(accountDetailItem.getDisplayText());
-                    ticket.setExpireShortDate("");
+                    ticket.setContent(accountDetailItem.getContent());
+                    ticket.setSubtitle("");
                 }
-                ticket.setRemaining(accountDetailItem.getRemaining());
-                ticket.setTotal(accountDetailItem.getTotal());
-                ticket.setUnit(accountDetailItem.getUnit());
-                ticket.setStatus(accountDetailItem.getStatus());
+                ticket.setCount(accountDetailItem.getCount());
+                ticket.setSuffix(accountDetailItem.getSuffix());
+                ticket.setUnit(accountDetailItem.getBeacon() != null ? accountDetailItem.getBeacon().getUnit() : null);
+                ticket.setType(accountDetailItem.getCardType());
 
                 String programTitle = null;
-                if (!TextUtils.isEmpty(data.getSubtitle())) {
-                    programTitle = data.getSubtitle();
-                } else if (!TextUtils.isEmpty(accountDetailItem.getDisplayText())) {
-                    programTitle = accountDetailItem.getDisplayText();
+                if (!TextUtils.isEmpty(data.getPassCardNotice())) {
+                    programTitle = data.getPassCardNotice();
+                } else if (!TextUtils.isEmpty(accountDetailItem.getContent())) {
+                    programTitle = accountDetailItem.getContent();
                 }
-                ticket.setSubtitle(programTitle);
+                ticket.setNoticeText(programTitle);
 
                 String providerTitle = null;
-                if (!TextUtils.isEmpty(data.getProviderName())) {
-                    providerTitle = data.getProviderName();
-                } else if (!TextUtils.isEmpty(accountDetailItem.getProviderName())) {
-                    providerTitle = accountDetailItem.getProviderName();
+                if (!TextUtils.isEmpty(data.getPassCardHint())) {
+                    providerTitle = data.getPassCardHint();
+                } else if (!TextUtils.isEmpty(accountDetailItem.getDetailText())) {
+                    providerTitle = accountDetailItem.getDetailText();
                 }
-                ticket.setProviderName(providerTitle);
-                ticket.setNote(accountDetailItem.getNote());
-                ticket.setCardStyle(!TextUtils.isEmpty(accountDetailItem.getCardStyle()) ? PassCardAdapter.PassCard.CardStyle.valueOf(accountDetailItem.getCardStyle())
+                ticket.setDetailText(providerTitle);
+                ticket.setExtraText(accountDetailItem.getExtraText());
+                ticket.setStyle(!TextUtils.isEmpty(accountDetailItem.getStyleName()) ? PassCardAdapter.PassCard.CardStyle.valueOf(accountDetailItem.getStyleName())
                         : PassCardAdapter.PassCard.CardStyle.A);
-                ticket.setTextColor(Color.parseColor(accountDetailItem.getTextColor()));
-                ticket.setSubTextColor(Color.parseColor(accountDetailItem.getSubTextColor()));
+                ticket.setTitleColor(Color.parseColor(accountDetailItem.getTitleColor()));
+                ticket.setSubtitleColor(Color.parseColor(accountDetailItem.getSubtitleColor()));
                 ticket.setBackgroundColor(Color.parseColor(accountDetailItem.getBackgroundColor()));
-                ticket.setBackgroundEndColor(Color.parseColor(accountDetailItem.getBackgroundEndColor()));
-                ticket.setBorderColor(Color.parseColor(accountDetailItem.getBorderColor()));
-                ticket.setIconColor(Color.parseColor(accountDetailItem.getIconColor()));
+                ticket.setTagColor(Color.parseColor(accountDetailItem.getTagColor()));
+                ticket.setInfoColor(Color.parseColor(accountDetailItem.getInfoColor()));
+                ticket.setContentColor(Color.parseColor(accountDetailItem.getContentColor()));
                 ticketItems.add(ticket);
             }
             ticketAdapter.setItems(ticketItems);
-            if (data.getWallets().size() > 0) {
-                lastTicketId = data.getWallets().get(0).getId();
+            if (data.getPassCardInfoList().size() > 0) {
+                lastTicketId = data.getPassCardInfoList().get(0).getCardId();
             }
         }
     }
@@ -301,35 +301,35 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
         int defaultTextColor = Color.parseColor(AppConfig.themeColor);
         cancelFab = view.findViewById(R.id.img_cancel);
         cancelFab.setOnClickListener(clickListener);
-        ViewStyler.tintFab(cancelFab, defaultTextColor);
+        ViewStyler.setTint(cancelFab, defaultTextColor);
 
         entryButton = view.findViewById(R.id.btn_entry);
         entryButton.setOnClickListener(clickListener);
-        entryButton.setTextColor(DrawableFactory.createColorStateList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+        entryButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
 
-        ViewStyler.applyBackground(entryButton,
-                DrawableFactory.createRoundedBackground(10,
+        ViewStyler.setBackground(entryButton,
+                DrawableFactory.createFilledRoundedButton(10,
                         defaultTextColor,
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
 
         exitButton = view.findViewById(R.id.btn_exit);
         exitButton.setOnClickListener(clickListener);
-        exitButton.setTextColor(DrawableFactory.createColorStateList(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
+        exitButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
 
-        ViewStyler.applyBackground(exitButton,
-                DrawableFactory.createRoundedBackground(10,
+        ViewStyler.setBackground(exitButton,
+                DrawableFactory.createFilledRoundedButton(10,
                         defaultTextColor,
-                        t().getResources().getColor(R.color.color_disable_background)));
+                        getContext().getResources().getColor(R.color.color_disable_background)));
 
-        ticketAdapter = new PassCardAdapter(t(), s(), new ArrayList<>()) {
+        ticketAdapter = new PassCardAdapter(getContext(), getChildFragmentManager(), new ArrayList<>()) {
 
             @Override
             public boolean isHorizontalLayout() {
@@ -349,7 +349,7 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                     if (firstVisibleItemPosition != RecyclerView.NO_POSITION
                             && firstVisibleItemPosition < ticketItems.size()) {
                         PassCardAdapter.PassCard item = ticketItems.get(firstVisibleItemPosition);
-                        lastTicketId = item.getId();
+                        lastTicketId = item.getCardId();
                     }
 
                 }
@@ -365,12 +365,12 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onStop() {
+        super.onStop();
     }
 }

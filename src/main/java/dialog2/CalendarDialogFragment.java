@@ -20,9 +20,9 @@ import app.helper.DateUtil;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
 import cache.ResultRegistry;
-import calendar.CalendarDay;
-import calendar.OnDaySelectListener;
-import calendar.OnRangeSelectListener;
+import app.calendar.model.CalendarDay;
+import app.calendar.model.OnDaySelectListener;
+import app.calendar.model.OnRangeSelectListener;
 import config.AppConfig;
 import dialog.BaseDialogFragment;
 
@@ -64,13 +64,13 @@ public class CalendarDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_calendar, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
-        TextView textTitle = view.findViewById(com.youth.banner.R.id.title);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        TextView textTitle = view.findViewById(R.id.title);
 
         //日历适配器
         CalendarAdapter adapter = new CalendarAdapter("CalendarDialogFragment");
@@ -80,14 +80,14 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         Calendar farCalendar = Calendar.getInstance();
         nowCalendar.setTime(endDate);
         if (!rangeDates.isEmpty()) {
-            nowCalendar.setTime(DateUtil.parseDate(rangeDates.get(0), DateUtil.dateFormat));
-            farCalendar.setTime(DateUtil.parseDate(rangeDates.get(rangeDates.size() - 1), DateUtil.dateFormat));
+            nowCalendar.setTime(DateUtil.parse(rangeDates.get(0), DateUtil.dayFormat));
+            farCalendar.setTime(DateUtil.parse(rangeDates.get(rangeDates.size() - 1), DateUtil.dayFormat));
         }
         adapter.setDateRange("CalendarDialogFragment", nowCalendar, farCalendar);
         List<CalendarDay> firstDays = new ArrayList<>();
         List<String> calendarPickingDates = new ArrayList<>();
-        for (String key : ResultRegistry.getInstance().getResult("CalendarDialogFragment").getKeys()) {
-            List<CalendarDay> pickerCalendarDays = ResultRegistry.getInstance().getResult("CalendarDialogFragment").getDayMap().get(key);
+        for (String key : ResultRegistry.getInstance().get("CalendarDialogFragment").getMonthKeys()) {
+            List<CalendarDay> pickerCalendarDays = ResultRegistry.getInstance().get("CalendarDialogFragment").getDaysByMonth().get(key);
             firstDays.addAll(pickerCalendarDays);
         }
         for (CalendarDay firstDay : firstDays) {
@@ -104,17 +104,17 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         adapter.groupSelectedDates(confirmedDates);
 
         //设置日历文字颜色
-        adapter.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_calendar_day_disable),
-                t().getResources().getColor(R.color.color_calendar_day_select),
-                t().getResources().getColor(R.color.color_calendar_day_select),
-                Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_calendar_day_content)));
+        adapter.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_calendar_day_disable),
+                getContext().getResources().getColor(R.color.color_calendar_day_select),
+                getContext().getResources().getColor(R.color.color_calendar_day_select),
+                Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_calendar_day_content)));
 
         //设置日期背景形状
         adapter.setBackground(DrawableFactory.createOvalButton(1, 0, Color.parseColor(AppConfig.themeColor)));
         //监听日历滚动
         adapter.setDateListener(new OnDaySelectListener() {
             @Override
-            public void onPageChanged(Calendar date, String weekDate, int position) {
+            public void onDaySelected(Calendar date, String weekDate, int position) {
                 currentPage = position;
                 prevButton.setEnabled(position != 0);
                 nextButton.setEnabled(position != adapter.getItemCount() - 1);
@@ -124,7 +124,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         //监听日期选择
         adapter.setSelectionListener(new OnRangeSelectListener() {
             @Override
-            public void onSelected(Calendar calendar, String first, String second, String third, String selectedDate) {
+            public void onRangeSelected(int year, int month, int day, String weekday, String selectedDate) {
                 if (adapter.isMultiSelect()) {
                     if (pendingDates.contains(selectedDate)) {
                         pendingDates.remove(selectedDate);
@@ -180,7 +180,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
                             listener.onConfirm(confirmedDates);
                         }
                         //关闭
-                        G1();
+                        dismiss();
                         break;
                 }
             }
@@ -190,20 +190,20 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         prevButton = view.findViewById(R.id.pre_month);
         prevButton.setEnabled(!(adapter.getItemCount() == 1 || currentPage == 0));
         prevButton.setOnClickListener(clickListener);
-        ViewStyler.setTint(prevButton, DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
+        ViewStyler.setTint(prevButton, DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
 
         nextButton = view.findViewById(R.id.next_month);
         nextButton.setEnabled(!(adapter.getItemCount() == 1 || currentPage == adapter.getItemCount() - 1));
         nextButton.setOnClickListener(clickListener);
-        ViewStyler.setTint(nextButton, DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
+        ViewStyler.setTint(nextButton, DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
 
         TextView textToday = view.findViewById(R.id.txt_today);
         textToday.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -218,7 +218,7 @@ public class CalendarDialogFragment extends BaseDialogFragment {
         Button btnConfirm = view.findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(clickListener);
         ViewStyler.setBackground(btnConfirm, DrawableFactory.createFilledRoundedButton(10,Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
     }
 

@@ -19,6 +19,7 @@ import com.bookfastpos.yolofit.R;
 import app.helper.DrawableFactory;
 import config.AppConfig;
 import dialog.BaseDialogFragment;
+import phone.PhoneDialer;
 
 public class CallPhoneDialogFragment extends BaseDialogFragment {
 
@@ -47,7 +48,7 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_confirm:
                 case R.id.btn_cancel:
-                    G1();
+                    dismiss();
                     break;
             }
         }
@@ -59,16 +60,14 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     private View.OnClickListener callListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            G1();
-            Intent intent = new Intent(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + phoneNumber));
-            context.startActivity(intent);
+            dismiss();
+            PhoneDialer.getInstance().call(context, phoneNumber);
         }
     };
 
     @Override
-    public void i0(Context context) {
-        super.i0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
@@ -83,30 +82,30 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_none_no_title, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //标题分割线
         dividerView = view.findViewById(R.id.divide_title);
 
         //内容
         contentView = view.findViewById(R.id.txt_content);
-        contentView.setText(O(R.string.dialog_call_phone_message, phoneNumber));
+        contentView.setText(getString(R.string.dialog_call_phone_message, phoneNumber));
 
         //确定按钮
         confirmButton = view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_confirm) : confirmText);
-        confirmButton.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_confirm) : confirmText);
+        confirmButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         confirmButton.setOnClickListener(callListener == null ? dismissListener2 : callListener);
 
         //取消按钮
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_cancel) : cancelText);
-        cancelButton.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        cancelButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_cancel) : cancelText);
+        cancelButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         cancelButton.setOnClickListener(cancelListener == null ? dismissListener2 : cancelListener);
 

@@ -31,7 +31,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
             switch (view.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
                 default:
                     break;
@@ -41,12 +41,12 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_none, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         divider = view.findViewById(R.id.divide_title);
 
         titleView = (TextView) view.findViewById(R.id.txt_title);
@@ -58,11 +58,11 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         contentView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
 
         confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_confirm) : confirmText);
+        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_confirm) : confirmText);
 
 
         confirmButton.setTextColor(
-                DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+                DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -71,10 +71,10 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         confirmButton.setOnClickListener(confirmListener == null ? defaultListener : confirmListener);
 
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_cancel) : cancelText);
+        cancelButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_cancel) : cancelText);
 
         cancelButton.setTextColor(
-                DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+                DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),

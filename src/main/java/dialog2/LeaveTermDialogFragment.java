@@ -50,19 +50,19 @@ public class LeaveTermDialogFragment extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_confirm:
                 case R.id.btn_cancel:
-                    G1();
+                    dismiss();
                     break;
             }
         }
     };
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_leave_term, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //标题分割线
         dividerView = view.findViewById(R.id.divide_title);
 
@@ -78,15 +78,15 @@ public class LeaveTermDialogFragment extends BaseDialogFragment {
 
         //确定按钮
         confirmButton = view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_confirm) : confirmText);
-        confirmButton.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_confirm) : confirmText);
+        confirmButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         confirmButton.setOnClickListener(confirmListener == null ? dismissListener3 : confirmListener);
 
         //取消按钮
         cancelButton = view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_cancel) : cancelText);
-        cancelButton.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+        cancelButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_cancel) : cancelText);
+        cancelButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         cancelButton.setOnClickListener(cancelListener == null ? dismissListener3 : cancelListener);
     }

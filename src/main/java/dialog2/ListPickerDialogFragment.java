@@ -39,7 +39,7 @@ public class ListPickerDialogFragment<O extends SelectableListAdapter.Selectable
             switch (view.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    dialog2.ListPickerDialogFragment.this.G1();
+                    dialog2.ListPickerDialogFragment.this.dismiss();
                     break;
                 default:
                     break;
@@ -49,12 +49,12 @@ public class ListPickerDialogFragment<O extends SelectableListAdapter.Selectable
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_text_list, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         divider = view.findViewById(R.id.divide_title);
         if (selectedValues.size() == 1) {
             divider.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public class ListPickerDialogFragment<O extends SelectableListAdapter.Selectable
         list.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
 
         confirmButton = (Button) view.findViewById(R.id.btn_confirm);
-        confirmButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_confirm) : confirmText);
+        confirmButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_confirm) : confirmText);
 
 
         confirmButton.setTextColor(
-                DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+                DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -114,10 +114,10 @@ public class ListPickerDialogFragment<O extends SelectableListAdapter.Selectable
         confirmButton.setEnabled(!selectedValues.isEmpty());
 
         cancelButton = (Button) view.findViewById(R.id.btn_cancel);
-        cancelButton.setText(TextUtils.isEmpty(confirmText) ? N(R.string.default_text_cancel) : cancelText);
+        cancelButton.setText(TextUtils.isEmpty(confirmText) ? getString(R.string.default_text_cancel) : cancelText);
 
         cancelButton.setTextColor(
-                DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_button_disable),
+                DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
                         Color.parseColor(AppConfig.themeColor),
@@ -154,8 +154,8 @@ public class ListPickerDialogFragment<O extends SelectableListAdapter.Selectable
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.items.clear();
         this.selectedKeys.clear();
         selectedValues.clear();

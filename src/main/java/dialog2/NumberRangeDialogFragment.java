@@ -58,7 +58,7 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
             switch (v.getId()) {
                 case R.id.btn_cancel:
                 case R.id.btn_confirm:
-                    G1();
+                    dismiss();
                     break;
                 case R.id.textview_all_select:
                     currentValue = maxValue;
@@ -93,12 +93,12 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_digital_range, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //标题
         titleView = view.findViewById(R.id.txt_title);
         titleView.setText(title);
@@ -115,12 +115,12 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
         minusButton = view.findViewById(R.id.imageview_minus);
         minusButton.setOnClickListener(clickListener);
         minusButton.setEnabled(!(currentValue == payNowValue));
-        ViewStyler.setTint(minusButton, DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewStyler.setTint(minusButton, DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         plusButton = view.findViewById(R.id.imageview_plus);
         plusButton.setOnClickListener(clickListener);
         plusButton.setEnabled(!(currentValue == maxValue));
-        ViewStyler.setTint(plusButton, DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewStyler.setTint(plusButton, DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         payNowView = view.findViewById(R.id.textview_pay_now);
         payNowView.setText(String.valueOf(payNowValue));
@@ -130,7 +130,7 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
         selectAllView.setOnClickListener(clickListener);
         selectAllView.setTextColor(Color.parseColor(AppConfig.themeColor));
         ViewStyler.setBackground(selectAllView, DrawableFactory.createRoundedStrokeButton(10, 2,
-                Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+                Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         //确定按钮
         Button confirmButton = view.findViewById(R.id.btn_confirm);
@@ -162,8 +162,8 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         currentValue = 1;
         payNowValue = 1;
         maxValue = 1;

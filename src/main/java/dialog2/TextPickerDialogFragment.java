@@ -21,12 +21,12 @@ public class TextPickerDialogFragment extends BaseDialogFragment {
     private int selectedIndex;
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_text, container, false);
     }
 
     @Override
-    public void K0(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         final BaseNumberPicker picker = (BaseNumberPicker) view.findViewById(R.id.item_picker);
         picker.setDisplayedValues(items);
         picker.setMinValue(0);
@@ -34,21 +34,21 @@ public class TextPickerDialogFragment extends BaseDialogFragment {
         picker.setValue(selectedIndex);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         picker.setWrapSelectorWheel(false);
-        picker.setNumberPickerDividerColor(t().getResources().getColor(R.color.color_number_picker_line));
+        picker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.picker_cancel:
-                        TextPickerDialogFragment.this.G1();
+                        TextPickerDialogFragment.this.dismiss();
                         break;
                     case R.id.picker_confirm:
                         selectedIndex = picker.getValue();
                         if (listener != null) {
                             listener.onItemPicked(selectedIndex, items[selectedIndex]);
                         }
-                        G1();
+                        dismiss();
                         break;
                 }
             }

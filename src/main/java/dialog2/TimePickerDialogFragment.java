@@ -50,17 +50,17 @@ public class TimePickerDialogFragment extends BaseDialogFragment {
     private int hourIndex = 0, minuteIndex = 0;
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_picker_time, container, false);
     }
 
     @Override
-    public void K0(final View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         final BaseNumberPicker hourPicker = (BaseNumberPicker) view.findViewById(R.id.left_item_picker);
         hourPicker.setDisplayedValues(hours);
         hourPicker.setMinValue(0);
         hourPicker.setMaxValue(hours.length - 1);
-        hourPicker.setNumberPickerDividerColor(t().getResources().getColor(R.color.color_number_picker_line));
+        hourPicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
         hourPicker.setValue(Arrays.asList(hours).indexOf(selectedHour));
         // keep the index in step with the preselected value shown by the picker
         hourIndex = hourPicker.getValue();
@@ -78,7 +78,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment {
         minutePicker.setDisplayedValues(minutes);
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(minutes.length - 1);
-        minutePicker.setNumberPickerDividerColor(t().getResources().getColor(R.color.color_number_picker_line));
+        minutePicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
         minutePicker.setValue(minuteIndex = Arrays.asList(minutes).indexOf(selectedMinute));
 
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -95,7 +95,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.picker_cancel:
-                        TimePickerDialogFragment.this.G1();
+                        TimePickerDialogFragment.this.dismiss();
                         break;
                     case R.id.picker_confirm:
                         selectedHour = hours[hourIndex];
@@ -103,7 +103,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment {
                         if (listener != null) {
                             listener.onTimePicked(selectedHour, selectedMinute);
                         }
-                        G1();
+                        dismiss();
                         break;
                 }
             }

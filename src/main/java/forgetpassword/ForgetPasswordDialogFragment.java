@@ -8,9 +8,9 @@ import com.bookfastpos.yolofit.R;
 import com.google.gson.Gson;
 import com.galdetia.doraemon.command.API_command;
 
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
-import app.helper.PasswordEncoder;
+import app.helper.HashUtil;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
@@ -18,7 +18,7 @@ import analytics.AnalyticsEvent;
 import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
 
-import dialer.PhoneDialer;
+import phone.PhoneDialer;
 
 import api.ApiClient;
 
@@ -37,7 +37,7 @@ import request.CheckCodeRequest;
 import request.ForgetPasswordPasswdRequest;
 import request.ForgetPasswordPhoneRequest;
 
-import response.ForgetPasswordPhoneResponse;
+import login.ForgetPasswordPhoneResponse;
 
 import java.io.IOException;
 
@@ -52,7 +52,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         ApiClient.init();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("ForgetPasswordDialogFragment", "ForgetPasswordCheckAPI");
-        api.ForgetPasswordCheck(AppConfig.apiKey, new CheckCodeRequest(getPrimaryValue(), getSecondaryValue())).enqueue(new Callback<Object>() {
+        api.ForgetPasswordCheck(AppConfig.brandId, new CheckCodeRequest(getPrimaryValue(), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordCheckAPI", "", "", t.getMessage());
@@ -60,7 +60,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
                 new ApiErrorHandler(getContext(), getActivity()) {
                     @Override
-                    public void handle(String action, String message) {
+                    public void onAction(String action, String message) {
                     }
                 }.handleFailure(call.request().method(), t);
                 hideLoading();
@@ -97,7 +97,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
                     if (!response.isSuccessful()) {
                         new ApiErrorHandler(getContext(), getActivity()) {
                             @Override
-                            public void handle(String action, String message) {
+                            public void onAction(String action, String message) {
                             }
                         }.handleResponse(response, "ForgetPasswordCheckAPI");
                     }
@@ -115,7 +115,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         ApiClient.init();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("ForgetPasswordDialogFragment", "ForgetPasswordPasswdAPI");
-        api.ForgetPasswordPasswd(AppConfig.apiKey, new ForgetPasswordPasswdRequest(getPrimaryValue(), PasswordEncoder.encode(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
+        api.ForgetPasswordPasswd(AppConfig.brandId, new ForgetPasswordPasswdRequest(getPrimaryValue(), HashUtil.hash(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordPasswdAPI", "", "", t.getMessage());
@@ -123,7 +123,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
                 new ApiErrorHandler(getContext(), getActivity()) {
                     @Override
-                    public void handle(String action, String message) {
+                    public void onAction(String action, String message) {
                     }
                 }.handleFailure(call.request().method(), t);
                 hideLoading();
@@ -164,7 +164,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
                         new ApiErrorHandler(getContext(), getActivity()) {
                             @Override
-                            public void handle(String action, String message) {
+                            public void onAction(String action, String message) {
                             }
                         }.handleResponse(response, "ForgetPasswordPasswdAPI");
 
@@ -183,7 +183,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         ApiClient.init();
         API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("ForgetPasswordDialogFragment", "ForgetPasswordPhoneAPI");
-        api.ForgetPasswordPhone(AppConfig.apiKey, new ForgetPasswordPhoneRequest(getPrimaryValue())).enqueue(new Callback<ForgetPasswordPhoneResponse>() {
+        api.ForgetPasswordPhone(AppConfig.brandId, new ForgetPasswordPhoneRequest(getPrimaryValue())).enqueue(new Callback<ForgetPasswordPhoneResponse>() {
             @Override
             public void onFailure(Call<ForgetPasswordPhoneResponse> call, Throwable t) {
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordPhoneAPI", "", "", t.getMessage());
@@ -191,7 +191,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
                 new ApiErrorHandler(getContext(), getActivity()) {
                     @Override
-                    public void handle(String action, String message) {
+                    public void onAction(String action, String message) {
                     }
                 }.handleFailure(call.request().method(), t);
                 hideLoading();
@@ -230,17 +230,17 @@ public class ForgetPasswordDialogFragment extends StepFragment {
                     if (!response.isSuccessful()) {
                         new ApiErrorHandler(getContext(), getActivity()) {
                             @Override
-                            public void handle(String action, String message) {
+                            public void onAction(String action, String message) {
                                 switch (action) {
                                     case "DETAILS":
                                         ForgetPasswordDialogFragment.this.dismiss();
                                         if (listener != null) {
-                                            AppConfig.detailsAcknowledged = true;
+                                            AppConfig.needLogin = true;
                                             listener.onCancel();
                                         }
                                         break;
                                     case "CALL":
-                                        PhoneDialer.getInstance().dial(ForgetPasswordDialogFragment.this.getActivity(), AppConfig.callNumber);
+                                        PhoneDialer.getInstance().call(ForgetPasswordDialogFragment.this.getActivity(), AppConfig.servicePhone);
                                         break;
                                 }
                             }
@@ -316,7 +316,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
                 }
             }
         });
-        negativeButton.setTextColor(Color.parseColor(AppConfig.buttonColor));
+        negativeButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.setButton("CANCEL", negativeButton);
 
         DialogButton positiveButton = new DialogButton(getContext().getString(R.string.default_text_determine), 0, new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
                 dismiss();
             }
         });
-        positiveButton.setTextColor(Color.parseColor(AppConfig.buttonColor));
+        positiveButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.setButton("CONFIRM", positiveButton);
         dialog.show(getFragmentManager(), "ForgetPasswordDialogFragment");
 

@@ -18,14 +18,14 @@ import com.bookfastpos.yolofit.R;
 import com.google.gson.Gson;
 import com.galdetia.doraemon.command.API_command;
 
-import api.client.ApiClient;
+import api.ApiClient;
 import api.model.ApiError;
-import api.request.ChangePasswordRequest;
+import request.ChangePasswordRequest;
 
-import app.alert.AlertDialogHelper;
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
-import app.config.AppConfig;
+import dialog.AlertDialogHelper;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
+import config.AppConfig;
 
 import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
@@ -36,7 +36,7 @@ import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
-import app.helper.PasswordEncoder;
+import app.helper.HashUtil;
 import app.helper.ViewStyler;
 
 import app.step.InputCallback;
@@ -112,13 +112,13 @@ public class PasswordChangeDialog extends BaseDialogFragment {
 
     private ActionCallback dialogCallback = new ActionCallback() {
         @Override
-        public void onClose() {
+        public void onCancel() {
 
         }
 
         @Override
-        public void onButtonClick(Object dialog, Object event) {
-            new ItemClickHandler(t(), (AlertDialogHelper) dialog,
+        public void onAction(Object dialog, Object event) {
+            new ItemClickHandler(getContext(), (AlertDialogHelper) dialog,
                     ((TextView) event).getTag(R.id.tag_first),
                     ((TextView) event).getTag(R.id.tag_second));
         }
@@ -126,7 +126,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Login);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.Login);
         return inflater.inflate(R.layout.dialog_fragment_change_password, container, false);
     }
 
@@ -156,7 +156,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
         ViewStyler.setTint(cancelButton, btnColor);
         saveButton = view.findViewById(R.id.edit_passwd_save);
         saveButton.setOnClickListener(clickListener);
-        saveButton.setTextColor(DrawableFactory.createRippleColorStateList(t().getResources().getColor(R.color.color_textView_disable),btnColor, btnColor, btnColor, btnColor));
+        saveButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_textView_disable),btnColor, btnColor, btnColor, btnColor));
         oldPasswordInput = view.findViewById(R.id.editText_old_password);
         oldPasswordInput.addTextChangedListener(textWatcher);
         oldPasswordInput.setOnKeyListener(keyListener);
@@ -173,13 +173,13 @@ public class PasswordChangeDialog extends BaseDialogFragment {
 
 
     private void submitChange() {
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
         saveButton.setEnabled(false);
         ApiClient.init();
-        String s = AppConfig.accessToken;
+        String s = AppConfig.brandId;
 
         API_command  api_command = ApiClient.retrofit.create(API_command.class);
 
@@ -188,8 +188,8 @@ public class PasswordChangeDialog extends BaseDialogFragment {
 
         ApiClient.logRequest("ChangePasswordDialogFragment", "ChangePasswordAPI");
         Call<ApiError> call = api_command.ChangePassword(s, new ChangePasswordRequest(
-                PasswordEncoder.encode(oldPasswordInput.getText().toString()),
-                PasswordEncoder.encode(newPasswordInput.getText().toString())
+                HashUtil.hash(oldPasswordInput.getText().toString()),
+                HashUtil.hash(newPasswordInput.getText().toString())
         ));
         call.enqueue(new Callback<ApiError>() {
             @Override
@@ -218,9 +218,9 @@ public class PasswordChangeDialog extends BaseDialogFragment {
                                 response.raw().request().url().toString(),
                                 String.valueOf(response.code()), responseText);
                         //Analytics
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ChangePassword_Save);
-                        Toast.makeText(t(), N(R.string.fragment_my_edit_password_changed), Toast.LENGTH_SHORT).show();
-                        G1();
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ChangePassword_Save);
+                        Toast.makeText(getContext(), getString(R.string.fragment_my_edit_password_changed), Toast.LENGTH_SHORT).show();
+                        dismiss();
                         if (callback != null) {
                             callback.onSubmit(null, null);
                         }
@@ -237,9 +237,9 @@ public class PasswordChangeDialog extends BaseDialogFragment {
                             response.raw().request().url().toString(),
                             String.valueOf(response.code()), responseText);
                     if (response.code() == 400 || response.code() == 401 || response.code() == 403){
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), responseText, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), responseText, 0);
                     }else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                     }
                 }
                 saveButton.setEnabled(true);
@@ -251,11 +251,11 @@ public class PasswordChangeDialog extends BaseDialogFragment {
                 Logger.info(tag, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {  //連線逾時
                     new ErrorDialog(
-                            PasswordChangeDialog.this.t(),
+                            PasswordChangeDialog.this.getContext(),
                             dialogCallback, false, false, null, 2);
                 } else {
                     new ErrorDialog(
-                            PasswordChangeDialog.this.t(),
+                            PasswordChangeDialog.this.getContext(),
                             dialogCallback, false, false, null, 1);
                 }
                 saveButton.setEnabled(true);
@@ -268,29 +268,29 @@ public class PasswordChangeDialog extends BaseDialogFragment {
     private void onCancelClicked(View v) {
         v.setEnabled(false);
         //Analytics
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ChangePassword_Close);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.ChangePassword_Close);
         if (TextUtils.isEmpty(oldPasswordInput.getText().toString()) &&
                 TextUtils.isEmpty(newPasswordInput.getText().toString())) {
             v.setEnabled(true);
-            G1();
+            dismiss();
             if (callback != null) {
                 callback.onCancel();
             }
         } else {
             final WarnDialog warnDialog = new WarnDialog();
             warnDialog.selectView(v);
-            warnDialog.setMessage(N(R.string.fragment_my_dialog_context_03));
-            DialogButton cancelButton = new DialogButton(N(R.string.default_text_cancel));
+            warnDialog.setMessage(getString(R.string.fragment_my_dialog_context_03));
+            DialogButton cancelButton = new DialogButton(getString(R.string.default_text_cancel));
             cancelButton .setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CANCEL", cancelButton);
-            DialogButton confirmButton = new DialogButton(N(R.string.default_text_determine),
+            DialogButton confirmButton = new DialogButton(getString(R.string.default_text_determine),
                     0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    warnDialog.G1();
+                    warnDialog.dismiss();
                     oldPasswordInput.setText("");
                     newPasswordInput.setText("");
-                    G1();
+                    dismiss();
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -298,7 +298,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
             });
             confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CONFIRM", confirmButton);
-            warnDialog.O1(s(), "ChangePasswordDialogFragment");
+            warnDialog.show(getChildFragmentManager(), "ChangePasswordDialogFragment");
         }
     }
 

@@ -20,17 +20,17 @@ public class KeyboardHideFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (KeyboardHideFragment.this.m().getCurrentFocus() != null) {
-                    ((InputMethodManager) KeyboardHideFragment.this.m().getSystemService(Activity.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(KeyboardHideFragment.this.m().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (KeyboardHideFragment.this.getActivity().getCurrentFocus() != null) {
+                    ((InputMethodManager) KeyboardHideFragment.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE))
+                            .hideSoftInputFromWindow(KeyboardHideFragment.this.getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }).start();
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         keyboardHidden = false;
     }
 

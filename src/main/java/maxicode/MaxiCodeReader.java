@@ -1,73 +1,73 @@
 package maxicode;
 
-import a6.d_2;
-import a6.e_2;
-import a6.h_2;
-import a6.m_2;
-import a6.o_2;
-import a6.q_2;
-import a6.r_2;
-import a6.s_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import h6.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import p6.c_2;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 public final class MaxiCodeReader
-  implements o_2
+  implements Reader
 {
-  private static final s_2[] NO_POINTS = new s_2[0];
-  private final c_2 decoder = new c_2();
+  private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
+  private final Decoder decoder = new Decoder();
 
 
   // Samples the 30x33 module grid inside the enclosing rectangle; odd rows are shifted by half a module.
-  private static b_2 extractBits(b_2 image) throws m_2 {
-    int[] enclosingRectangle = image.h();
+  private static BitMatrix extractBits(BitMatrix image) throws NotFoundException {
+    int[] enclosingRectangle = image.getEnclosingRectangle();
     if (enclosingRectangle == null)
-      throw m_2.a();
+      throw NotFoundException.getNotFoundInstance();
     int left = enclosingRectangle[0];
     int top = enclosingRectangle[1];
     int width = enclosingRectangle[2];
     int height = enclosingRectangle[3];
-    b_2 bits = new b_2(30, 33);
+    BitMatrix bits = new BitMatrix(30, 33);
     for (int y = 0; y < 33; y++) {
       int iy = (y * height + height / 2) / 33 + top;
       for (int x = 0; x < 30; x++)
-        if (image.e((x * width + width / 2 + (y & 0x1) * width / 2) / 30 + left, iy))
-          bits.o(x, y);
+        if (image.get((x * width + width / 2 + (y & 0x1) * width / 2) / 30 + left, iy))
+          bits.set(x, y);
     }
     return bits;
   }
 
   @Override
-  public q_2 b(a6.c_2 image, Map<e_2, ?> hints)
-    throws m_2, d_2, h_2
+  public Result decode(com.google.zxing.BinaryBitmap image, Map<DecodeHintType, ?> hints)
+    throws NotFoundException, ChecksumException, FormatException
   {
-    if ((hints != null) && (hints.containsKey(e_2.PURE_BARCODE))) {
-      b_2 bits = extractBits(image.a());
-      h6.e_2 decoderResult = this.decoder.b(bits, hints);
-      q_2 result = new q_2(decoderResult.h(), decoderResult.e(), NO_POINTS, a6.a_2.MAXICODE);
+    if ((hints != null) && (hints.containsKey(DecodeHintType.PURE_BARCODE))) {
+      BitMatrix bits = extractBits(image.getBlackMatrix());
+      com.google.zxing.common.DecoderResult decoderResult = this.decoder.decode(bits, hints);
+      Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, com.google.zxing.BarcodeFormat.MAXICODE);
 
-      String ecLevel = decoderResult.b();
+      String ecLevel = decoderResult.getECLevel();
       if (ecLevel != null)
-        result.h(r_2.ERROR_CORRECTION_LEVEL, ecLevel
+        result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel
         );
       return result;
     }
-    throw m_2.a();
+    throw NotFoundException.getNotFoundInstance();
   }
 
   @Override
-  public void a()
+  public void reset()
   {
   }
 
   @Override
-  public q_2 c(a6.c_2 image)
-    throws m_2, d_2, h_2
+  public Result decode(com.google.zxing.BinaryBitmap image)
+    throws NotFoundException, ChecksumException, FormatException
   {
-    return b(image, null);
+    return decode(image, null);
   }
 }

@@ -14,7 +14,7 @@ import app.adapter.RecordListAdapter;
 
 import keyboard.KeyboardHideFragment;
 
-import detail.DecreaseRecordPresenter;
+import record.DecreaseRecordList;
 
 import ui.recycler.DefaultDividerEmptyAdapter;
 
@@ -24,20 +24,20 @@ public class PasscardDecreaseFragment extends KeyboardHideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_passcard_decrease, container, false);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setRefreshing(false);
                 ((PasscardRecordFragment) getParentFragment()).loadHistory();
             }
         });
         final DefaultDividerEmptyAdapter defaultDividerEmptyAdapter =
                 new RecordListAdapter(((PasscardRecordFragment) getParentFragment()).getDecreaseRecords()) {
-                    private DecreaseRecordPresenter presenter = new DecreaseRecordPresenter();
+                    private DecreaseRecordList presenter = new DecreaseRecordList();
 
                     @Override
-                    public void onItemClick(RecordItem recordItem) {
-                        presenter.setRecord(recordItem);
+                    public void onItemSelected(RecordItem recordItem) {
+                        presenter.setItem(recordItem);
                         presenter.show(getFragmentManager(),
                                 "ListAdapter_TicketRecord");
                     }

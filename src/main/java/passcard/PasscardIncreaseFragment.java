@@ -14,7 +14,7 @@ import app.adapter.RecordListAdapter;
 
 import keyboard.KeyboardHideFragment;
 
-import detail.IncreaseRecordPresenter;
+import record.IncreaseRecordList;
 
 import ui.recycler.DefaultDividerEmptyAdapter;
 
@@ -24,20 +24,20 @@ public class PasscardIncreaseFragment extends KeyboardHideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_passcard_increase, container, false);
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setRefreshing(false);
                 ((PasscardRecordFragment)getParentFragment()).loadHistory();
             }
         });
         final DefaultDividerEmptyAdapter defaultDividerEmptyAdapter =
                 new RecordListAdapter(((PasscardRecordFragment) getParentFragment()).getIncreaseRecords()) {
-                    private IncreaseRecordPresenter presenter = new IncreaseRecordPresenter();
+                    private IncreaseRecordList presenter = new IncreaseRecordList();
 
             @Override
-            public void onItemClick(RecordItem recordItem) {
-                presenter.setRecord(recordItem);
+            public void onItemSelected(RecordItem recordItem) {
+                presenter.setItem(recordItem);
                 presenter.show(getFragmentManager(),
                         "ListAdapter_TicketRecord");
             }

@@ -31,17 +31,17 @@ import app.helper.ViewStyler;
 
 import ui.recycler.FragmentListPagerAdapter;
 
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 import api.model.CategorySection;
 import api.model.ChangeRecords;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import event.DataObserver;
 import event.EventBus;
 
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 
 import analytics.Analytics;
@@ -147,12 +147,12 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
             API_command apiService = ApiClient.retrofit.create(API_command.class);
 
             ApiClient.logRequest("PasscardRecordFragment", "MyPasscardHistoryAPI");
-            Call<ChangeRecords> call = apiService.MyPasscardHistory(AppConfig.userId, AppConfig.shopId);
+            Call<ChangeRecords> call = apiService.MyPasscardHistory(AppConfig.brandId, AppConfig.userId);
 
             call.enqueue(new Callback<ChangeRecords>() {
                 private ActionCallback callback = new ActionCallback() {
                     @Override
-                    public void onConfirm(Object objs, Object value) {
+                    public void onAction(Object objs, Object value) {
                         AlertDialogHelper dialog = (AlertDialogHelper) objs;
                         TextView btn = (TextView) value;
                         new ItemClickHandler(getContext(), dialog, btn.getTag(R.id.tag_first), btn.getTag(R.id.tag_second));
@@ -259,7 +259,7 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
                 getActivity().onBackPressed();
             }
         });
-        ViewStyler.applyTint(imgCancel, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(imgCancel, Color.parseColor(AppConfig.themeColor));
         pagerAdapter = new FragmentListPagerAdapter(getFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
@@ -274,38 +274,38 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) view.findViewById(R.id.layout_tab);
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
-        tabLayout.H(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
+        tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 trackTab(tab, true);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 trackTab(tab, false);
             }
 
-            private void trackTab(TabLayout.g_2 tab, boolean noChange) {
-                if (tab.f().toString().equals(getString(R.string.fragment_passcard_record_increase_title))) {
+            private void trackTab(TabLayout.Tab tab, boolean noChange) {
+                if (tab.getText().toString().equals(getString(R.string.fragment_passcard_record_increase_title))) {
                     if (!noChange) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Increase);
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLogIncrease);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Increase);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLogIncrease);
                     } else {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
                     }
-                } else if (tab.f().toString().equals(getString(R.string.fragment_passcard_record_decrease_title))){
+                } else if (tab.getText().toString().equals(getString(R.string.fragment_passcard_record_decrease_title))){
                     if (!noChange) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Decrease);
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLogDecrease);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Decrease);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLogDecrease);
                     } else {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.ActivityLog_Tab_Decrease_NoC);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.ActivityLog_Tab_Decrease_NoC);
                     }
                 }
 

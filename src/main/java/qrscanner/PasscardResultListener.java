@@ -2,11 +2,11 @@ package qrscanner;
 
 import java.util.List;
 
-import scan.ScanCallback;
-import scan.ScanCallbacks;
-import scan.ScanResult;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
-public final class PasscardResultListener implements ScanCallback {
+public final class PasscardResultListener implements BarcodeCallback {
     public final PasscardScannerFragment fragment;
 
     public PasscardResultListener(PasscardScannerFragment fragment) {
@@ -14,12 +14,12 @@ public final class PasscardResultListener implements ScanCallback {
     }
 
     @Override
-    public final void onScanResult(ScanResult result) {
+    public final void barcodeResult(BarcodeResult result) {
         PasscardScannerFragment.deliverResult(this.fragment, result);
     }
 
     @Override
-    public void onScanResults(List list) {
-        ScanCallbacks.onScanResults(this, list);
+    public void possibleResultPoints(List<ResultPoint> list) {
+        BarcodeCallback.super.possibleResultPoints(list);
     }
 }

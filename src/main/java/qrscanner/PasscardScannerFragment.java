@@ -19,11 +19,11 @@ import app.adapter.CardAdapter;
 import app.adapter.PassCardAdapter;
 import app.course.CourseHomeFragment;
 
-import a6.a_2;
+import com.google.zxing.BarcodeFormat;
 
-import la.b_2;
-import la.d_2;
-import la.l_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,14 +43,14 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
     private ViewfinderView viewFinder;
     protected boolean handled = false;
     String resultText = null;
-    private b_2 resultListener = new PasscardResultListener(this);
+    private BarcodeCallback resultListener = new PasscardResultListener(this);
 
     public PasscardScannerFragment(Boolean singleMode, ArrayList<PassCardAdapter.PassCard> cards) {
         this.singleMode = singleMode;
         this.cards = cards;
     }
 
-    private void onScanResult(d_2 result) {
+    private void onScanResult(BarcodeResult result) {
         Log.e("TEST", selectedCode + " | " + dataId);
         // Only accept a scan while the selected card is the one shown in the banner
         if(!selectedCode.equals(dataId)){
@@ -64,7 +64,7 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
         if (singleMode)
             resultText = "2";
         else
-            resultText = TextUtils.isEmpty(result.e()) ? "" : result.e();
+            resultText = TextUtils.isEmpty(result.getText()) ? "" : result.getText();
 
         sendResult(resultText);
     }
@@ -82,16 +82,16 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
 
 
     @Override
-    public void B0() {
-        super.B0();
-        barcodeView.f();
+    public void onPause() {
+        super.onPause();
+        barcodeView.pause();
         handled = false;
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        barcodeView.h();
+    public void onResume() {
+        super.onResume();
+        barcodeView.resume();
     }
 
     @Override
@@ -105,17 +105,17 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
 
 
         barcodeView = v.findViewById(R.id.barcode_scanner);
-        List<a_2> formats = Arrays.asList(a_2.QR_CODE, a_2.CODE_39);
-        barcodeView.getBarcodeView().setDecoderFactory(new l_2(formats));
-        barcodeView.e(m().getIntent());
-        barcodeView.b(resultListener);
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        barcodeView.initializeFromIntent(getActivity().getIntent());
+        barcodeView.decodeContinuous(resultListener);
         barcodeView.setStatusText("");
         viewFinder = barcodeView.getViewFinder();
         viewFinder.setVisibility(View.INVISIBLE);
 
         boolean adapterCreated = false;
         if (adapter == null) {
-            adapter = new CardAdapter(t(), s()) {
+            adapter = new CardAdapter(getContext(), getChildFragmentManager()) {
                 @Override
                 public void onCardSelected(PassCardAdapter.PassCard card, int selectedIndex) {
                     selectedCode = card.getCardId();
@@ -127,10 +127,10 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
 
         RecyclerView recyclerCardBanner = v.findViewById(R.id.recycler_card_banner);
         recyclerCardBanner.setAdapter(adapter);
-        recyclerCardBanner.addOnScrollListener(new RecyclerView.t_2() {
+        recyclerCardBanner.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int centerPosition = layoutManager.findFirstVisibleItemPosition();
@@ -170,7 +170,7 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
         } else {
             this.handled = true;
             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -180,7 +180,7 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
         this.context = context;
     }
 
-    public static void deliverResult(PasscardScannerFragment fragment, d_2 result) {
+    public static void deliverResult(PasscardScannerFragment fragment, BarcodeResult result) {
         fragment.onScanResult(result);
     }
 

@@ -61,7 +61,7 @@ public class QrBitmapFragment extends Fragment {
 
         PasscardQrAdapter adapter = new PasscardQrAdapter(getContext(), getFragmentManager(), cardList) {
             @Override
-            public void onItemClick(PassCardAdapter.PassCard card, int position) {
+            public void onItemAction(PassCardAdapter.PassCard card, int position) {
             }
         };
 

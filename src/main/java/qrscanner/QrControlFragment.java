@@ -99,7 +99,7 @@ public class QrControlFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_qr_control, container, false);
-        titleView = view.findViewById(com.youth.banner.R.id.title);
+        titleView = view.findViewById(R.id.title);
 
         ImageView buttonCancel = view.findViewById(R.id.img_cancel);
         buttonCancel.setOnClickListener(new View.OnClickListener() {

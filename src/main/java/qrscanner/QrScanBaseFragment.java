@@ -1,5 +1,6 @@
 package qrscanner;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -19,25 +20,25 @@ import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 import config.AppConfig;
 import app.course.dialog.DialogButton;
 import app.course.dialog.HintDialog;
 import app.helper.ActionCallback;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 import keyboard.KeyboardHideFragment;
-import network.ApiClient;
+import api.ApiClient;
 import permission.PermissionCallback;
-import permission.PhoneDialer;
+import phone.PhoneDialer;
 import request.EntryRequest;
 import request.ExitRequest;
 import request.QRCodeCheckInRequest;
 import app.booking.model.ContractErrorResponse;
-import store.CurrentStoreResponse;
+import capacity.CurrentStoreResponse;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -130,7 +131,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
 
         String caller = "QRScannerFragment";
         ApiClient.logRequest(caller, "getCurrentStoreID");
-        Call<CurrentStoreResponse> getCurrentStoreID_call = api.getCurrentStoreID(AppConfig.authToken, storeId);
+        Call<CurrentStoreResponse> getCurrentStoreID_call = api.getCurrentStoreID(AppConfig.brandId, storeId);
         getCurrentStoreID_call.enqueue(new Callback<CurrentStoreResponse>() {
             @Override
             public void onResponse(Call<CurrentStoreResponse> call, Response<CurrentStoreResponse> response) {
@@ -147,12 +148,12 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                         String response_url = response.raw().request().url().toString();
                         String response_code = String.valueOf(response.code());
                         ApiClient.logResponse(caller, "Response", "getCurrentStoreID", response_url, response_code, response_json);
-                        Logger.logDebug(caller, response_json);
+                        Logger.log(caller, response_json);
                     } else {
                         //檢查資料
                         if (response.body() == null) {
                             String msg = "response.body() == null";
-                            Logger.logDebug(caller, msg);
+                            Logger.log(caller, msg);
                         } else {
                             if (response.body() != null) {
                                 try {
@@ -181,7 +182,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                     String response_url = response.raw().request().url().toString();
                     String response_code = String.valueOf(response.code());
                     ApiClient.logResponse(caller, "Response", "getCurrentStoreID", response_url, response_code, response_json);
-                    Logger.logDebug(caller, response.message().toString());
+                    Logger.log(caller, response.message().toString());
                 }
             }
             @Override
@@ -217,7 +218,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                             clickView.getTag(R.id.tag_second));
                 }
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
                 }
             };
 
@@ -238,7 +239,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                         String response_url = response.raw().request().url().toString();
                         String response_code = String.valueOf(response.code());
                         ApiClient.logResponse(caller, "Response", "QRCodeCheckAPI", response_url, response_code, response_json);
-                        Logger.logInfo(caller, response_json);
+                        Logger.info(caller, response_json);
                     } else {
                         //檢查資料
                         if (response.errorBody() != null) return;
@@ -310,7 +311,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                 String response_code = "";
                 String response_json = t.getMessage();
                 ApiClient.logResponse(caller, "Response", "QRCodeCheckAPI", response_url, response_code, response_json);
-                Logger.logInfo(caller, "onFailure " + t.getMessage());
+                Logger.info(caller, "onFailure " + t.getMessage());
                 if(t instanceof SocketTimeoutException) {
                     new ErrorDialog(getContext(),actionCallback,false,false,null,2);
                 }
@@ -328,24 +329,24 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
         Call<ContractErrorResponse> QRCodeCheck_call;
         switch (actionMode) {
             case TYPE_ENTRY:
-                QRCodeCheck_call = api.QRCodeEntry(AppConfig.authToken, AppConfig.clientId,
+                QRCodeCheck_call = api.QRCodeEntry(AppConfig.brandId, AppConfig.userId,
                         new EntryRequest(code, dataId, dataCount));
                 break;
             case TYPE_EXIT:
-                QRCodeCheck_call = api.QRCodeExit(AppConfig.authToken, AppConfig.clientId,
+                QRCodeCheck_call = api.QRCodeExit(AppConfig.brandId, AppConfig.userId,
                         new ExitRequest(code, dataId, ""));
                 break;
             case TYPE_CHECK_IN:
                 if (checkIds != null && checkIds.size() != 0)
-                    QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.authToken,
+                    QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.brandId,
                             new QRCodeCheckInRequest(code, dataId, dataCount, checkIds));
                 else {
-                    QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.authToken,
+                    QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.brandId,
                             new QRCodeCheckInRequest(code, dataId, dataCount, null));
                 }
                 break;
             default:
-                QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.authToken,
+                QRCodeCheck_call = api.QRCodeCheckIn(AppConfig.brandId,
                         new QRCodeCheckInRequest(code, dataId, dataCount, checkIds));
                 break;
         }
@@ -439,7 +440,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
     public void onResume() {
         super.onResume();
         PhoneDialer.getInstance()
-                .refresh();
+                .request(getContext(), Manifest.permission.CAMERA);
     }
 
     /**
@@ -465,8 +466,8 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
         }
 
         PhoneDialer.getInstance()
-                .getPermissionRegistry()
-                .add(dialogListener);
+                .getCallbackRegistry()
+                .register(dialogListener);
     }
 
     @Override
@@ -474,8 +475,8 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
         super.onDestroy();
 
         PhoneDialer.getInstance()
-                .getPermissionRegistry()
-                .remove(dialogListener);
+                .getCallbackRegistry()
+                .unregister(dialogListener);
     }
 
     @Override

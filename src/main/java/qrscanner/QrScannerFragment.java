@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.bookfastpos.yolofit.R;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import a6.a_2;
+import com.google.zxing.BarcodeFormat;
 
 import app.course.CourseHomeFragment;
 
-import la.b_2;
-import la.d_2;
-import la.l_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,14 +27,14 @@ public class QrScannerFragment extends QrScanBaseFragment {
     private DecoratedBarcodeView barcodeView;
     protected boolean handled = false;
     String resultText = null;
-    private b_2 resultListener = new ScanResultRelay(this);
+    private BarcodeCallback resultListener = new ScanResultRelay(this);
 
     public QrScannerFragment(Boolean singleMode, Boolean finishOnResult) {
         this.singleMode = singleMode;
         this.finishOnResult = finishOnResult;
     }
 
-    private void handleResult(d_2 result) {
+    private void handleResult(BarcodeResult result) {
         if (handled) {
             return;
         }
@@ -42,21 +42,21 @@ public class QrScannerFragment extends QrScanBaseFragment {
         if (finishOnResult)
             resultText = "2";
         else
-            resultText = TextUtils.isEmpty(result.e()) ? "" : result.e();
+            resultText = TextUtils.isEmpty(result.getText()) ? "" : result.getText();
 
         sendResult(resultText);
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        barcodeView.f();
+    public void onPause() {
+        super.onPause();
+        barcodeView.pause();
     }
 
     @Override
-    public void G0() {
-        super.G0();
-        barcodeView.h();
+    public void onResume() {
+        super.onResume();
+        barcodeView.resume();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class QrScannerFragment extends QrScanBaseFragment {
         super.onViewCreated(v, savedInstanceState);
 
         barcodeView = v.findViewById(R.id.barcode_scanner);
-        List<a_2> formats = Arrays.asList(a_2.QR_CODE, a_2.CODE_39);
-        barcodeView.getBarcodeView().setDecoderFactory(new l_2(formats));
-        barcodeView.e(m().getIntent());
-        barcodeView.b(resultListener);
+        List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
+        barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        barcodeView.initializeFromIntent(getActivity().getIntent());
+        barcodeView.decodeContinuous(resultListener);
         barcodeView.setStatusText("");
         int visValue = singleMode ? View.VISIBLE : View.INVISIBLE;
         ((TextView)v.findViewById(R.id.txt_top_description2)).setVisibility(visValue);
@@ -86,11 +86,11 @@ public class QrScannerFragment extends QrScanBaseFragment {
         } else {
             this.handled = true;
             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
-    public static void deliverResult(QrScannerFragment fragment, d_2 result) {
+    public static void deliverResult(QrScannerFragment fragment, BarcodeResult result) {
         fragment.handleResult(result);
     }
 

@@ -2,11 +2,11 @@ package qrscanner;
 
 import java.util.List;
 
-import la.a_2;
-import la.b_2;
-import la.d_2;
+import com.google.zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
-public final class ScanResultRelay implements b_2 {
+public final class ScanResultRelay implements BarcodeCallback {
     public final QrScannerFragment owner;
 
     public ScanResultRelay(final QrScannerFragment owner) {
@@ -14,13 +14,13 @@ public final class ScanResultRelay implements b_2 {
     }
 
     @Override
-    public final void a(final d_2 scanResult) {
+    public final void barcodeResult(final BarcodeResult scanResult) {
         QrScannerFragment.deliverResult(this.owner, scanResult);
     }
 
     // Falls back to the callback interface's default handling of result points
     @Override
-    public void b(final List list) {
-        a_2.a(this, list);
+    public void possibleResultPoints(final List<ResultPoint> list) {
+        BarcodeCallback.super.possibleResultPoints(list);
     }
 }

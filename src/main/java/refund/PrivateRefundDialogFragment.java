@@ -13,7 +13,7 @@ import com.bookfastpos.yolofit.R;
 import com.google.gson.Gson;
 import com.galdetia.doraemon.command.API_command;
 
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 
 import app.booking.model.PaymentErrorResponse;
@@ -25,7 +25,7 @@ import app.fragments.my.AppointmentRecordFragment;
 import phone.PhoneDialer;
 import dialog2.LeaveTermDialogFragment;
 import api.ApiClient;
-import handler.ApiErrorHandler;
+import errors.ApiErrorHandler;
 import loading.LoadingPickerFragment;
 import config.AppConfig;
 import request.CancelBookingRequest;
@@ -40,19 +40,19 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
 
     private void onConfirmClicked(View v) {
 
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-        dialog.G1();
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
+        dialog.dismiss();
 
         if (info.getCanRefund()) {
             cancelReservation(info.getCourseId(), 1,null);
         }else{
-            PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+            PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
         }
     }
     private void onKeepClicked(View v) {
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-        dialog.G1();
-        G1();
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
+        dialog.dismiss();
+        dismiss();
     }
 
 
@@ -61,7 +61,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtn);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtn);
         String title = "";
         String content = "";
         if (info.getCanRefund()) {
@@ -75,7 +75,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
         dialog.setContentText(content);
         dialog.setConfirmListener(this::onConfirmClicked);
         dialog.setCancelListener(this::onKeepClicked);
-        dialog.show(s(), "RefundDialogFragment");
+        dialog.show(getChildFragmentManager(), "RefundDialogFragment");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
     }
 
     public void cancelReservation(String courseId, Integer count, List<String> items) {
-        if (!NetworkUtils.checkNetwork(t(), 1)) return;
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) return;
         showLoading();
         ApiClient.init();
         API_command apisv3 = ApiClient.retrofit.create(API_command.class);
@@ -110,7 +110,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        Logger.debug("RefundDialogFragment", result);
+                        Logger.log("RefundDialogFragment", result);
                     } else if (response.errorBody() == null) {
                         String result = "";
                         if (response.body() != null) {
@@ -124,42 +124,42 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                         CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                         CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                        Toast.makeText(t(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
 
                         if (callback != null) {
                             callback.onSuccess();
                         }
                         hideLoading();
-                        G1();
+                        dismiss();
                     }
 
                 } else if (!response.isSuccessful()) {
-                    new ApiErrorHandler(t(), y()) {
+                    new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String action, String data) {
                             switch (action) {
                                 case "CALL":
-                                    PhoneDialer.getInstance().showCallDialog(PrivateRefundDialogFragment.this.y(), PrivateRefundDialogFragment.this.info.getCourseName());
+                                    PhoneDialer.getInstance().showCallDialog(PrivateRefundDialogFragment.this.getFragmentManager(), PrivateRefundDialogFragment.this.info.getCourseName());
                                     break;
                                 default:
                             }
                         }
-                    }.handleError(response, "CancelReservationCourseAPI");
+                    }.handleResponse(response, "CancelReservationCourseAPI");
 
                     if (callback != null) {
                         callback.onFailure();
                     }
                     hideLoading();
-                    G1();
+                    dismiss();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<PaymentErrorResponse> call, Throwable t) {
                 ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", "", "", t.getMessage());
-                Logger.debug("RefundDialogFragment", "onFailure " + t.getMessage());
+                Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
 
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String action, String data) {
 
@@ -170,7 +170,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                     callback.onFailure();
                 }
                 hideLoading();
-                G1();
+                dismiss();
             }
         });
     }

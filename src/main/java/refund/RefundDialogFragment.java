@@ -18,7 +18,7 @@ import com.bookfastpos.yolofit.R;
 import com.google.gson.Gson;
 import com.galdetia.doraemon.command.API_command;
 
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 
 import app.booking.model.BookingInfo;
@@ -34,7 +34,7 @@ import dialog2.ConfirmDialogFragment;
 import dialog2.ListPickerDialogFragment;
 import dialog2.NumberRangeDialogFragment;
 import api.ApiClient;
-import handler.ApiErrorHandler;
+import errors.ApiErrorHandler;
 import loading.LoadingPickerFragment;
 import config.AppConfig;
 import request.CancelBookingRequest;
@@ -56,22 +56,22 @@ public class RefundDialogFragment extends LoadingPickerFragment {
 
 
     private void onCourseConfirmClicked(String courseType, int courseStatusCode, View v) {
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-        simpleDialog.G1();
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
+        simpleDialog.dismiss();
         if (!courseType.equals("PrivateCourse")){
             if(courseStatusCode == 0){
-                PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+                PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
             }else{
                 cancelReservation(info.getCourseId(), 1,null);
             }
         }else{
-            PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+            PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
         }
     }
     private void onKeepClicked(View v) {
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-        simpleDialog.G1();
-        G1();
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
+        simpleDialog.dismiss();
+        dismiss();
     }
 
     // Closes this dialog when the dismiss action is broadcast.
@@ -79,21 +79,21 @@ public class RefundDialogFragment extends LoadingPickerFragment {
         cancelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.debug("RefundDialogFragment", "[Receive MSG][gogo] : " + intent.getAction());
+                Logger.log("RefundDialogFragment", "[Receive MSG][gogo] : " + intent.getAction());
                 if (intent.getAction().equals(dismissAction)) {
-                    G1();
+                    dismiss();
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(dismissAction);
-        t().registerReceiver(cancelReceiver, intentFilter);
+        getContext().registerReceiver(cancelReceiver, intentFilter);
     }
 
     private void unregisterReceiver2() {
         if (cancelReceiver != null) {
             try {
-                t().unregisterReceiver(cancelReceiver);
+                getContext().unregisterReceiver(cancelReceiver);
             } catch (Exception e) {
                 Logger.error("RefundDialogFragment", "[EXCEPTION] e : " + e.getMessage());
             }
@@ -101,13 +101,13 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver2();
     }
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         registerReceiver2();
 
     }
@@ -115,8 +115,8 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtn);
-        fragmentManager = s();
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtn);
+        fragmentManager = getChildFragmentManager();
         String title = "";
         String content = "";
         String courseType = info.getCourseType();
@@ -148,7 +148,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
             simpleDialog.setContent(content);
             simpleDialog.setConfirmListener(v -> onCourseConfirmClicked(courseType, courseStatusCode, v));
             simpleDialog.setCancelListener(v -> onKeepClicked(v));
-            simpleDialog.show(s(), "RefundDialogFragment");
+            simpleDialog.show(getChildFragmentManager(), "RefundDialogFragment");
         } else if (info.getMultipleBookings()) {
             ArrayList<SelectableItem> items = new ArrayList<>();
 
@@ -167,17 +167,17 @@ public class RefundDialogFragment extends LoadingPickerFragment {
             listDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-                    listDialog.G1();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
+                    listDialog.dismiss();
 
                     if (!courseType.equals("PrivateCourse")){
                         if(courseStatusCode == 0){
-                            PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+                            PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
                         }else{
                             cancelReservation(info.getCourseId(), listDialog.getSelectedValues().size(), listDialog.getSelectedValues());
                         }
                     }else{
-                        PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+                        PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
                     }
 
 
@@ -186,12 +186,12 @@ public class RefundDialogFragment extends LoadingPickerFragment {
             listDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-                    listDialog.G1();
-                    G1();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
+                    listDialog.dismiss();
+                    dismiss();
                 }
             });
-            listDialog.show(s(), "RefundDialogFragment");
+            listDialog.show(getChildFragmentManager(), "RefundDialogFragment");
         } else {
             detailDialog.setTitle(title);
             detailDialog.setContent(content);
@@ -200,30 +200,30 @@ public class RefundDialogFragment extends LoadingPickerFragment {
             detailDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
-                    detailDialog.G1();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnY);
+                    detailDialog.dismiss();
                     if (!courseType.equals("PrivateCourse")){
                         if(courseStatusCode == 0){
                             PhoneDialer.getInstance().setDismissAction(dismissAction);
-                            PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+                            PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
                         }else{
                             cancelReservation(info.getCourseId(), detailDialog.getCurrentValue(),null);
                         }
                     }else{
                         PhoneDialer.getInstance().setDismissAction(dismissAction);
-                        PhoneDialer.getInstance().showCallDialog(s(),info.getCourseName());
+                        PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(),info.getCourseName());
                     }
                 }
             });
             detailDialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
-                    detailDialog.G1();
-                    G1();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtnN);
+                    detailDialog.dismiss();
+                    dismiss();
                 }
             });
-            detailDialog.show(s(), "RefundDialogFragment");
+            detailDialog.show(getChildFragmentManager(), "RefundDialogFragment");
         }
     }
 
@@ -240,7 +240,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     }
 
     public void cancelReservation(String courseId, Integer count, List<String> items) {
-        if (!NetworkUtils.checkNetwork(t(), 1)) return;
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) return;
         showLoading();
         ApiClient.init();
         API_command apisv3 = ApiClient.retrofit.create(API_command.class);
@@ -259,7 +259,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        Logger.debug("RefundDialogFragment", result);
+                        Logger.log("RefundDialogFragment", result);
                     } else if (response.errorBody() == null) {
                         String result = "";
                         if (response.body() != null) {
@@ -270,20 +270,20 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             }
                         }
                         ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        if(response.body().getCode()  == -10083){
+                        if(response.body().getErrorCode()  == -10083){
                             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                             AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                            Toast.makeText(t(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
                             hideLoading();
-                            G1();
+                            dismiss();
                         }else{
                             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                             AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                            Toast.makeText(t(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
                             hideLoading();
-                            G1();
+                            dismiss();
                         }
 
 
@@ -294,32 +294,32 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                     }
 
                 } else if (!response.isSuccessful()) {
-                    new ApiErrorHandler(t(), y()) {
+                    new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String action, String data) {
                             switch (action) {
                                 case "CALL":
-                                    PhoneDialer.getInstance().showCallDialog(RefundDialogFragment.this.s(),RefundDialogFragment.this.info.getCourseName());
+                                    PhoneDialer.getInstance().showCallDialog(RefundDialogFragment.this.getChildFragmentManager(),RefundDialogFragment.this.info.getCourseName());
                                     break;
                                 default:
                             }
                         }
-                    }.handleError(response, "CancelReservationCourseAPI");
+                    }.handleResponse(response, "CancelReservationCourseAPI");
 
                     if (callback != null) {
                         callback.onFailure();
                     }
                     hideLoading();
-                    G1();
+                    dismiss();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<PaymentErrorResponse> call, Throwable t) {
                 ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", "", "", t.getMessage());
-                Logger.debug("RefundDialogFragment", "onFailure " + t.getMessage());
+                Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
 
-                new ApiErrorHandler(t(), y()) {
+                new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String action, String data) {
 
@@ -330,7 +330,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                     callback.onFailure();
                 }
                 hideLoading();
-                G1();
+                dismiss();
             }
         });
     }

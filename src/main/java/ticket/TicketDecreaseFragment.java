@@ -21,7 +21,7 @@ import record.DecreaseRecordList;
 public  class TicketDecreaseFragment extends KeyboardHideFragment
 {
     @Override
-    public View p0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate (R.layout.fragment_ticket_decrease, container, false);
 
@@ -32,24 +32,24 @@ public  class TicketDecreaseFragment extends KeyboardHideFragment
             public void onRefresh ()
             {
                 refreshLayout.setRefreshing(false);
-                ( ( TicketRecordFragment )TicketDecreaseFragment.this.E () ).fetchWalletHistory ();
+                ( ( TicketRecordFragment )TicketDecreaseFragment.this.getParentFragment () ).fetchWalletHistory ();
             }
         } );
 
 
         DefaultDividerEmptyAdapter
-                adapter = new RecordListAdapter( ( ( TicketRecordFragment )E () ).getDecreaseItems () )
+                adapter = new RecordListAdapter( ( ( TicketRecordFragment )getParentFragment () ).getDecreaseItems () )
                 {
                     private DecreaseRecordList records = new DecreaseRecordList ();
 
                     @Override
-                    public void onItemClick (RecordItem item)
+                    public void onItemSelected (RecordItem item)
                     {
                         records.setItem (item);
-                        records.O1( TicketDecreaseFragment.this.s (), "ListAdapter_TicketRecord");
+                        records.show( TicketDecreaseFragment.this.getChildFragmentManager (), "ListAdapter_TicketRecord");
                     }
                 };
-        adapter.setText (N (R.string.fragment_ticket_record_decrease_no_data));
+        adapter.setText (getString (R.string.fragment_ticket_record_decrease_no_data));
 
         RecyclerView list = (RecyclerView)view.findViewById (R.id.ticket_decrease_list);
         list.setAdapter (adapter);

@@ -21,7 +21,7 @@ import record.IncreaseRecordList;
 public  class TicketIncreaseFragment extends KeyboardHideFragment
 {
     @Override
-    public View p0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate (R.layout.fragment_ticket_increase, container, false);
 
@@ -32,23 +32,23 @@ public  class TicketIncreaseFragment extends KeyboardHideFragment
             public void onRefresh ()
             {
                 refreshLayout.setRefreshing(false);
-                ( ( TicketRecordFragment )TicketIncreaseFragment.this.E () ).fetchWalletHistory ();
+                ( ( TicketRecordFragment )TicketIncreaseFragment.this.getParentFragment () ).fetchWalletHistory ();
             }
         } );
 
         DefaultDividerEmptyAdapter
-                adapter = new RecordListAdapter( ( ( TicketRecordFragment )E () ).getIncreaseItems () )
+                adapter = new RecordListAdapter( ( ( TicketRecordFragment )getParentFragment () ).getIncreaseItems () )
                 {
                     private IncreaseRecordList records = new IncreaseRecordList ();
 
                     @Override
-                    public void onItemClick (RecordItem item)
+                    public void onItemSelected (RecordItem item)
                     {
                         records.setItem (item);
-                        records.O1( TicketIncreaseFragment.this.s (), "ListAdapter_TicketRecord");
+                        records.show( TicketIncreaseFragment.this.getChildFragmentManager (), "ListAdapter_TicketRecord");
                     }
                 };
-        adapter.setText (N (R.string.fragment_ticket_record_increase_no_data));
+        adapter.setText (getString (R.string.fragment_ticket_record_increase_no_data));
 
         RecyclerView list = (RecyclerView)view.findViewById (R.id.ticket_increase_list);
         list.setAdapter (adapter);

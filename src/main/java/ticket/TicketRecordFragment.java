@@ -38,13 +38,13 @@ import keyboard.KeyboardHideFragment;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import event.DataObserver;
 import event.EventBus;
 
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import api.model.CategorySection;
 import api.model.ChangeRecords;
@@ -79,7 +79,7 @@ public  class TicketRecordFragment extends KeyboardHideFragment
             buildDecreaseItems (history.getSub ());
         }
 
-        pagerAdapter.j ();
+        pagerAdapter.notifyDataSetChanged ();
     }
 
     private void buildDecreaseItems (List <CategorySection> lstCategories)
@@ -126,31 +126,31 @@ public  class TicketRecordFragment extends KeyboardHideFragment
     }
 
     @Override
-    public void B0 ()
+    public void onPause ()
     {
-        super.B0 ();
+        super.onPause ();
         EventBus.getInstance ().deleteObserver (observer);
     }
 
     public void fetchWalletHistory ()
     {
-        if (!NetworkUtils.isAvailable (t (), 0))
+        if (!NetworkUtils.isAvailable (getContext (), 0))
         {
             applyHistory( new Gson ().fromJson (
-                            CacheStore.get ( t () , "myWalletHistory" ) ,
+                            CacheStore.get ( getContext () , "myWalletHistory" ) ,
                             new TypeToken<ChangeRecords>() {}.getType ()
                             )
                 );
             return;
         }
-        ((MainActivity) m ()).showLoading ();
+        ((MainActivity) getActivity ()).showLoading ();
 
         ApiClient.init ();
         API_command apiCmd = ApiClient.retrofit.create (API_command.class);
 
         String name = "MyWalletHistoryAPI";
         ApiClient.logRequest (TAG, name);
-        Call<ChangeRecords> apiCall = apiCmd.MyWalletHistory( AppConfig.accessToken, AppConfig.memberId);
+        Call<ChangeRecords> apiCall = apiCmd.MyWalletHistory( AppConfig.brandId, AppConfig.userId);
         apiCall.enqueue ( new Callback<ChangeRecords>()
         {
             private ActionCallback actionCallback = new ActionCallback () {
@@ -164,7 +164,7 @@ public  class TicketRecordFragment extends KeyboardHideFragment
                 public void onAction (Object arg1, Object param) {
                     AlertDialogHelper dialog = (AlertDialogHelper)arg1;
                     TextView view = (TextView)param;
-                    new ItemClickHandler( TicketRecordFragment.this.t () , dialog
+                    new ItemClickHandler( TicketRecordFragment.this.getContext () , dialog
                             , view.getTag (R.id.tag_first) , view.getTag (R.id.tag_second) );
                 }
             };
@@ -204,7 +204,7 @@ public  class TicketRecordFragment extends KeyboardHideFragment
                         }
                         String url = response.raw ().request ().url ().toString (), code = String.valueOf (response.code ());
                         ApiClient.logResponse (TAG, "Response", name, url , code , mBody);
-                        CacheStore.put ( TicketRecordFragment.this.t () , "myWalletHistory" , new Gson ().toJson( response.body ()) );
+                        CacheStore.put ( TicketRecordFragment.this.getContext () , "myWalletHistory" , new Gson ().toJson( response.body ()) );
 
                         applyHistory (response.body ());
                     }
@@ -223,18 +223,18 @@ public  class TicketRecordFragment extends KeyboardHideFragment
                     ApiClient.logResponse (TAG, "Response", name , url , code , mErrorBody);
 
                     if ( response.code () == 400 || response.code () == 401 || response.code () == 403 )
-                        new ErrorDialog( TicketRecordFragment.this.t () , this.actionCallback , true, response.isSuccessful (), mErrorBody , 0);
+                        new ErrorDialog( TicketRecordFragment.this.getContext () , this.actionCallback , true, response.isSuccessful (), mErrorBody , 0);
                     else
-                        new ErrorDialog( TicketRecordFragment.this.t () , this.actionCallback , false, false, null , 0);
+                        new ErrorDialog( TicketRecordFragment.this.getContext () , this.actionCallback , false, false, null , 0);
 
                     applyHistory( new Gson ().fromJson (
-                                    CacheStore.get ( TicketRecordFragment.this.t () , "myWalletHistory" ) ,
+                                    CacheStore.get ( TicketRecordFragment.this.getContext () , "myWalletHistory" ) ,
                                     new TypeToken<ChangeRecords>() {}.getType ()
                                     )
                     );
                 }
 
-                ((MainActivity) TicketRecordFragment.this.m ()).hideLoading();
+                ((MainActivity) TicketRecordFragment.this.getActivity ()).hideLoading();
             }
 
             @Override
@@ -245,16 +245,16 @@ public  class TicketRecordFragment extends KeyboardHideFragment
 
                 Logger.log( TAG, "onFailure " + t.getMessage ());
 
-                new ErrorDialog( TicketRecordFragment.this.t () , this.actionCallback , false, false, null , 0);
+                new ErrorDialog( TicketRecordFragment.this.getContext () , this.actionCallback , false, false, null , 0);
 
 
                 applyHistory( new Gson ().fromJson (
-                                CacheStore.get ( TicketRecordFragment.this.t () , "myWalletHistory" ) ,
+                                CacheStore.get ( TicketRecordFragment.this.getContext () , "myWalletHistory" ) ,
                                 new TypeToken<ChangeRecords>() {}.getType ()
                                 )
                 );
 
-                ((MainActivity) TicketRecordFragment.this.m ()).hideLoading();
+                ((MainActivity) TicketRecordFragment.this.getActivity ()).hideLoading();
             }
         });
     }
@@ -267,8 +267,8 @@ public  class TicketRecordFragment extends KeyboardHideFragment
         {
             super.update(o, arg);
             EventMessage mData = ((EventMessage)arg);
-            Log.i(TAG, "mData---->>" + mData.getCommand());
-            if (mData.getCommand() == 500)
+            Log.i(TAG, "mData---->>" + mData.getCode());
+            if (mData.getCode() == 500)
             {
                 TicketRecordFragment.this.fetchWalletHistory ();
             }
@@ -276,17 +276,17 @@ public  class TicketRecordFragment extends KeyboardHideFragment
     };
 
     @Override
-    public void G0()
+    public void onResume()
     {
-        super.G0();
+        super.onResume();
 
         EventBus.getInstance ().addObserver(observer);
     }
 
     @Override
-    public void i0(Context context)
+    public void onAttach(Context context)
     {
-        super.i0(context);
+        super.onAttach(context);
 
         ((MainActivity) context).actionButton.setOnClickListener(new View.OnClickListener()
         {
@@ -300,7 +300,7 @@ public  class TicketRecordFragment extends KeyboardHideFragment
     }
 
     @Override
-    public View p0 (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate (R.layout.fragment_ticket_record, container, false);
 
@@ -310,15 +310,15 @@ public  class TicketRecordFragment extends KeyboardHideFragment
             @Override
             public void onClick(View v)
             {
-                TicketRecordFragment.this.m ().onBackPressed ();
+                TicketRecordFragment.this.getActivity ().onBackPressed ();
             }
         });
-        ViewStyler.tint( cancelView , Color.parseColor( AppConfig.themeColor ) );
+        ViewStyler.setTint( cancelView , Color.parseColor( AppConfig.themeColor ) );
 
-        pagerAdapter = new FragmentListPagerAdapter(s ()) {
+        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager ()) {
             @Override
-            public CharSequence f (int position) {
-                String [] tabs = TicketRecordFragment.this.t ().getResources ().getStringArray (R.array.fragment_ticket_record_tabs);
+            public CharSequence getPageTitle (int position) {
+                String [] tabs = TicketRecordFragment.this.getContext ().getResources ().getStringArray (R.array.fragment_ticket_record_tabs);
                 return tabs[position];
             }
         };
@@ -333,54 +333,54 @@ public  class TicketRecordFragment extends KeyboardHideFragment
         tabLayout = ( TabLayout )view.findViewById (R.id.layout_tab);
 
         tabLayout.setSelectedTabIndicatorColor( Color.parseColor( AppConfig.themeColor ) );
-        tabLayout.H
+        tabLayout.setTabTextColors
         (
-                t ().getResources ().getColor (R.color.color_tab_textView_content),
+                getContext ().getResources ().getColor (R.color.color_tab_textView_content),
                 Color.parseColor( AppConfig.themeColor )
         );
         tabLayout.setupWithViewPager (layoutPager);
 
-        tabLayout.b ( new TabLayout.d_2()
+        tabLayout.addOnTabSelectedListener ( new TabLayout.OnTabSelectedListener()
         {
-                private void trackTabEvent(TabLayout.g_2 tab, boolean reSelected)
+                private void trackTabEvent(TabLayout.Tab tab, boolean reSelected)
                 {
-                    if( tab.f ().toString().equals(TicketRecordFragment.this.N (R.string.fragment_ticket_record_increase_title)) ) /* check increase tab */
+                    if( tab.getText ().toString().equals(TicketRecordFragment.this.getString (R.string.fragment_ticket_record_increase_title)) ) /* check increase tab */
                     {
                         if (!reSelected)
                         {
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLog_Tab_Increase );
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLogIncrease );
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLog_Tab_Increase );
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLogIncrease );
                         }
                         else
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLog_Tab_Increase_NoC);
 
                     }
-                    else if (tab.f ().toString().equals(TicketRecordFragment.this.N (R.string.fragment_ticket_record_decrease_title))) /* check decrease tab */
+                    else if (tab.getText ().toString().equals(TicketRecordFragment.this.getString (R.string.fragment_ticket_record_decrease_title))) /* check decrease tab */
                     {
                         if (!reSelected)
                         {
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLog_Tab_Decrease );
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLogDecrease );
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLog_Tab_Decrease );
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLogDecrease );
                         }
                         else
-                            Analytics.getInstance().getTracker().logEvent( AnalyticsEvent.ActivityLog_Tab_Decrease_NoC);
+                            Analytics.getInstance().getTracker().track( AnalyticsEvent.ActivityLog_Tab_Decrease_NoC);
                     }
                 }
 
 
                 @Override
-                public void a (TabLayout.g_2 tab)
+                public void onTabReselected (TabLayout.Tab tab)
                 {
                     trackTabEvent(tab, true);
                 }
 
                 @Override
-                public void b (TabLayout.g_2 tab)
+                public void onTabSelected (TabLayout.Tab tab)
                 {
                 }
 
                 @Override
-                public void c (TabLayout.g_2 tab)
+                public void onTabUnselected (TabLayout.Tab tab)
                 {
                     trackTabEvent(tab, false);
                 }

@@ -30,7 +30,7 @@ import event.DataObserver;
 import event.EventBus;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 
 import keyboard.KeyboardHideFragment;
@@ -130,10 +130,10 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
             if(showProgress){
                 ((MainActivity)getActivity()).showLoading();
             }
-            ApiClient.initialize();
+            ApiClient.init();
             API_command cmd = ApiClient.retrofit.create(API_command.class);
             ApiClient.logRequest("FragmentAboutTeacher","InfoTeacherAPI");
-            Call<InfoTeacherResponse> call = cmd.TeacherInformations(AppConfig.token,filterIds.get(filterPicker.getSelectedIndex()));
+            Call<InfoTeacherResponse> call = cmd.TeacherInformations(AppConfig.brandId,filterIds.get(filterPicker.getSelectedIndex()));
             call.enqueue(new Callback<InfoTeacherResponse>() {
                 @Override
                 public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
@@ -196,10 +196,10 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
             return;
         }
         ((MainActivity)getActivity()).showLoading();
-        ApiClient.initialize();
+        ApiClient.init();
         API_command cmd = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutTeacher","InfoTeacherAPI");
-        Call<InfoTeacherResponse> call = cmd.TeacherInformations(AppConfig.token, teacherId, filterIds.get(filterPicker.getSelectedIndex()));
+        Call<InfoTeacherResponse> call = cmd.TeacherInformations(AppConfig.brandId, teacherId, filterIds.get(filterPicker.getSelectedIndex()));
         call.enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
@@ -306,16 +306,16 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
         View view = inflater.inflate(R.layout.fragment_about_teacher, container, false);
 
         countView = view.findViewById(R.id.txt_counter);
-        countView.setVisibility(AppConfig.DEBUG_MODE ? View.VISIBLE : View.GONE);
+        countView.setVisibility(AppConfig.privateCoachModule ? View.VISIBLE : View.GONE);
 
         TextView filterView = view.findViewById(R.id.txt_filter);
-        ViewStyler.apply(filterView, DrawableFactory.createRoundedStrokeButton(50, 1, getResources().getColor(R.color.color_icon_tint), getResources().getColor(R.color.color_icon_tint)));
+        ViewStyler.setBackground(filterView, DrawableFactory.createRoundedStrokeButton(50, 1, getResources().getColor(R.color.color_icon_tint), getResources().getColor(R.color.color_icon_tint)));
         filterView.setTextColor(getResources().getColor(R.color.color_textView_content));
-        filterView.setVisibility(AppConfig.DEBUG_MODE ? View.VISIBLE : View.GONE);
+        filterView.setVisibility(AppConfig.privateCoachModule ? View.VISIBLE : View.GONE);
         filterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterPicker.show(s(), "PickerDialogFragment");
+                filterPicker.show(getChildFragmentManager(), "PickerDialogFragment");
             }
         });
 
@@ -323,7 +323,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Analytics.getInstance().getTracker().send(AnalyticsEvent.TrainerInfo_Reload);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.TrainerInfo_Reload);
                 refreshLayout.setRefreshing(false);
                 fetchTeacherInfo(true);
             }
@@ -332,7 +332,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
         teacherAdapter = new TeacherAdapter(new ArrayList<TeacherItem>()) {
             @Override
             public void onItemClick(TeacherItem item) {
-                Analytics.getInstance().getTracker().send(AnalyticsEvent.TrainerInfo_TrainerInfoCard);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.TrainerInfo_TrainerInfoCard);
                 ((MainActivity)getActivity()).openTeacherInfo(item.getTeacher().getTeacherId());
             }
         };

@@ -45,10 +45,10 @@ import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import event.DataObserver;
 import event.EventBus;
-import alert.AlertDialogHelper;
-import color.ColorHelper;
+import dialog.AlertDialogHelper;
+import androidx.core.graphics.ColorUtils;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.teacherId = bundle.getString("TEACHER_ID");
         }
@@ -130,8 +130,8 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
                 int red = 255 - (int) ((255 - this.startRed) * transparency),
                         green = 255 - (int) ((255 - this.startGreen) * transparency),
                         blue = 255 - (int) ((255 - this.startBlue) * transparency);
-                ViewStyler.tintIcon(TeacherInfoFragment.this.cancelButton, Color.argb(255, red, green, blue));
-                ViewStyler.setToolbarColor(toolbar, ColorHelper.withAlpha(t().getResources().getColor(R.color.color_toolbar_background), Math.round(255 * transparency)));
+                ViewStyler.setTint(TeacherInfoFragment.this.cancelButton, Color.argb(255, red, green, blue));
+                ViewStyler.setBackgroundColor(toolbar, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(255 * transparency)));
                 TeacherInfoFragment.this.titleText.setAlpha(transparency);
                 TeacherInfoFragment.this.nameText.setAlpha(1 - transparency);
                 TeacherInfoFragment.this.bodyLayout.setTranslationY(-(transparency * nameText.getHeight()));
@@ -151,8 +151,8 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
         this.memoText = (TextView) view.findViewById(R.id.textView_teacher_info_memo);
         this.allCoursesButton = (Button) view.findViewById(R.id.btn_check_teacher_all_courses);
         this.allCoursesButton.setOnClickListener(this.clickListener);
-        this.allCoursesButton.setTextColor(DrawableFactory.createTextColors(t().getResources().getColor(R.color.color_button_disable), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content), t().getResources().getColor(R.color.color_button_content)));
-        ViewStyler.applyButtonStyle(this.allCoursesButton, DrawableFactory.createBackground(0, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        this.allCoursesButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content), getContext().getResources().getColor(R.color.color_button_content)));
+        ViewStyler.setBackground(this.allCoursesButton, DrawableFactory.createFilledRoundedButton(0, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         this.loadTeacherDetails();
         return view;
     }
@@ -161,23 +161,23 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SingleInstructor_Close);
-                    m().onBackPressed();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_Close);
+                    getActivity().onBackPressed();
                     break;
                 case R.id.btn_check_teacher_all_courses:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SingleInstructor_SearchBtn);
-                    MainActivity mainActivity = (MainActivity) m();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.SingleInstructor_SearchBtn);
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     mainActivity.openDatePicker(SearchState.SearchType.TEACHER, teacherId, nameText.getText().toString(), null, null, null, null, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onItemSelected(CourseSearchAdapter.SearchItem item) {
-                            if (item.getDetail().getExternalLink().isEnabled()) {
+                            if (item.getDetail().getTypeTag().isEcCourse()) {
                                 WebDialogFragment webDialogFragment = new WebDialogFragment();
-                                webDialogFragment.setTitle(N(R.string.ec_title));
-                                webDialogFragment.setUrl(item.getDetail().getExternalLink().getUrl());
+                                webDialogFragment.setTitle(getString(R.string.ec_title));
+                                webDialogFragment.setUrl(item.getDetail().getTypeTag().getUrl());
                                 webDialogFragment.setShareVisible(true);
-                                webDialogFragment.O1(s(), TAG);
+                                webDialogFragment.show(getChildFragmentManager(), TAG);
                             } else {
-                                ((MainActivity) m()).openCourseReserve(item.getDetail().getCourseId());
+                                ((MainActivity) getActivity()).openCourseReserve(item.getDetail().getSubtitle());
                             }
                         }
                     });
@@ -190,7 +190,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
         if (!NetworkUtils.checkNetwork(MainActivity.appContext, 1)) {
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest(TAG, "InfoTeacherDetailsAPI");
@@ -229,25 +229,25 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
                     }
                     ApiClient.logResponse(TAG, "Response", "InfoTeacherDetailsAPI", response.raw().request().url().toString(), String.valueOf(response.code()), _resp);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<TeacherInfo> call, Throwable t) {
                 ApiClient.logResponse(TAG, "Response", "InfoTeacherDetailsAPI", "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), callback, false, false, null, 0);
-                ((MainActivity) m()).hideLoading();
+                new ErrorDialog(getContext(), callback, false, false, null, 0);
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             private ActionCallback callback = new ActionCallback() {
                 @Override
-                public void onItemClick(Object obj, Object views) {
-                    new ItemClickHandler(t(), (AlertDialogHelper) obj, ((TextView) views).getTag(R.id.tag_first), ((TextView) views).getTag(R.id.tag_second));
+                public void onAction(Object obj, Object views) {
+                    new ItemClickHandler(getContext(), (AlertDialogHelper) obj, ((TextView) views).getTag(R.id.tag_first), ((TextView) views).getTag(R.id.tag_second));
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
 
                 }
             };
@@ -262,7 +262,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
             this.storeIcon.setVisibility(teacherInfo.getStoreList().isEmpty() ? View.GONE : View.VISIBLE);
             this.storeTagAdapter.setItems(teacherInfo.getStoreList());
             List<String> teacherTypeList = new ArrayList<>();
-            String[] teacherTypeStrings = t().getResources().getStringArray(R.array.fragment_about_teacher_filter);
+            String[] teacherTypeStrings = getContext().getResources().getStringArray(R.array.fragment_about_teacher_filter);
             for (String type : teacherInfo.getTeacherTypeList()) {
                 if ("GroupTeacher".equals(type))
                     teacherTypeList.add(teacherTypeStrings[2]);
@@ -275,7 +275,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
                 this.memoText.setText(Html.fromHtml(teacherInfo.getDescription(), Html.FROM_HTML_MODE_COMPACT));
             else
                 this.memoText.setText(Html.fromHtml(teacherInfo.getDescription()));
-            this.allCoursesButton.setVisibility(!AppConfig.groupCoursesOnly || teacherTypeList.contains(teacherTypeStrings[2]) ? View.VISIBLE : View.GONE);
+            this.allCoursesButton.setVisibility(!AppConfig.privateCoachModule || teacherTypeList.contains(teacherTypeStrings[2]) ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -1,6 +1,6 @@
 package api.model;
 
-import beacon.BeaconInfo;
+import model.BeaconInfo;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.Manifest;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.yolofit.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
-import app.config.AppConfig;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
+import config.AppConfig;
 import app.course.dialog.DialogButton;
 import app.course.dialog.HintDialog;
 import app.course.dialog.WarnDialog;
@@ -26,8 +27,8 @@ import app.helper.CalendarHelper;
 import app.helper.DateUtil;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
-import app.permission.PermissionCallback;
-import app.permission.PhoneDialer;
+import permission.PermissionCallback;
+import phone.PhoneDialer;
 import ui.recycler.DefaultDividerEmptyAdapter;
 import ui.recycler.OnItemSelectedListener;
 
@@ -218,7 +219,7 @@ public abstract class AppointmentAdapter2
             calendarIcon = view.findViewById(R.id.item_calendar_image);
             String color = AppConfig.themeColor;
 
-            ViewStyler.setImageTint(calendarIcon, DrawableFactory.createColorStateList(
+            ViewStyler.setTint(calendarIcon, DrawableFactory.createRippleColorStateList(
                     view.getContext().getResources().getColor(R.color.color_icon_disable_tint),
                     Color.parseColor(color),
                     Color.parseColor(color),
@@ -254,7 +255,7 @@ public abstract class AppointmentAdapter2
             viewHolder.calendarIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.MyBooking_AddToCalendar);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_AddToCalendar);
 
                     PhoneDialer.getInstance().getCallbackRegistry().register(new PermissionCallback() {
                         private void showCalendarDialog() {
@@ -365,7 +366,7 @@ public abstract class AppointmentAdapter2
                         }
                     });
 
-                    PhoneDialer.getInstance().request();
+                    PhoneDialer.getInstance().request(view.getContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
                 }
             });
         }
@@ -380,7 +381,7 @@ public abstract class AppointmentAdapter2
             viewHolder.tag.setClickable(false);
 
             ViewStyler.setBackground(viewHolder.tag,
-                    DrawableFactory.createRoundedSelector(40,
+                    DrawableFactory.createFilledRoundedButton(40,
                             appointment.getAction().getColor2(),
                             appointment.getAction().getColor2()
                     )

@@ -76,7 +76,7 @@ public abstract class CourseSearchAdapter extends DefaultDividerEmptyAdapter
         courseViewHolder.typeTagView.setText(courseDetail.getTypeTag().getName());
         ViewStyler
                 .setBackground(courseViewHolder.typeTagView,
-                        DrawableFactory.createRoundRect(50, Color.parseColor(AppConfig.themeColor),
+                        DrawableFactory.createFilledRoundedButton(50, Color.parseColor(AppConfig.themeColor),
                                 Color.parseColor(AppConfig.themeColor)));
         courseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

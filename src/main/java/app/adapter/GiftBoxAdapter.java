@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
 import ui.recycler.DefaultDividerEmptyAdapter;
@@ -75,7 +75,7 @@ public abstract class GiftBoxAdapter extends DefaultDividerEmptyAdapter implemen
             duration = view.findViewById(R.id.txt_duration);
             receiveButton = view.findViewById(R.id.btn_receive);
 
-            ViewStyler.setBackground(receiveButton, DrawableFactory.createRoundedSelector(
+            ViewStyler.setBackground(receiveButton, DrawableFactory.createFilledRoundedButton(
                     10,
                     Color.parseColor(AppConfig.themeColor),
                     view.getContext().getResources().getColor(R.color.color_disable_background)
@@ -91,8 +91,8 @@ public abstract class GiftBoxAdapter extends DefaultDividerEmptyAdapter implemen
         final GiftItem item = items.get(position);
 
         viewHolder.name.setText(item.getTitle());
-        viewHolder.description.setText(item.getDuration());
-        viewHolder.duration.setText(item.getDescription());
+        viewHolder.description.setText(item.getDescription());
+        viewHolder.duration.setText(item.getDuration());
 
         if(item.getDiscount() != null) {
             viewHolder.receiveButton.setText(item.getDiscount().text);

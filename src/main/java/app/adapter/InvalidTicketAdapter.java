@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
@@ -22,9 +22,9 @@ import ui.recycler.DefaultDividerEmptyAdapter;
 
 public class InvalidTicketAdapter extends DefaultDividerEmptyAdapter {
     private ArrayList<InvalidTicketItem> tickets;
-    private final m_2 fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public InvalidTicketAdapter(m_2 fragmentManager, ArrayList<InvalidTicketItem> tickets) {
+    public InvalidTicketAdapter(FragmentManager fragmentManager, ArrayList<InvalidTicketItem> tickets) {
         this.fragmentManager = fragmentManager;
         this.tickets = tickets;
     }
@@ -34,7 +34,7 @@ public class InvalidTicketAdapter extends DefaultDividerEmptyAdapter {
         webDialogFragment.setTitle(viewHolder.itemView.getContext().getResources().getString(R.string.ec_title));
         webDialogFragment.setUrl(item.getAction());
         webDialogFragment.setShareVisible(Boolean.TRUE);
-        webDialogFragment.O1(fragmentManager, "ListAdapter_TicketInvalid");
+        webDialogFragment.show(fragmentManager, "ListAdapter_TicketInvalid");
     }
 
     private void bindTicket(InvalidTicketViewHolder invalidTicketViewHolder, int position) {
@@ -51,7 +51,7 @@ public class InvalidTicketAdapter extends DefaultDividerEmptyAdapter {
             invalidTicketViewHolder.tagView.setText(item.getTag());
             invalidTicketViewHolder.tagView.setTextColor(Color.parseColor(AppConfig.themeColor));
             ViewStyler.setBackground(invalidTicketViewHolder.tagView,
-                    DrawableFactory.createStrokedRoundRect(10, 2, Color.parseColor(AppConfig.themeColor),
+                    DrawableFactory.createRoundedStrokeButton(10, 2, Color.parseColor(AppConfig.themeColor),
                             invalidTicketViewHolder.tagView.getContext().getResources().getColor(R.color.color_disable_background)));
             invalidTicketViewHolder.tagView.setVisibility(TextUtils.isEmpty(item.getTag()) ? View.GONE : View.VISIBLE);
             invalidTicketViewHolder.tagView.setOnClickListener(v -> showInvalidInfo(invalidTicketViewHolder, item, v));

@@ -23,14 +23,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.course.CourseHomeFragment;
 import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
 import app.helper.DrawableFactory;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
-import app.passcard.PassCardDetailDialog;
+import passcarddetail.PassCardDetailDialog;
 import app.setting.WebDialogFragment;
 
 import com.bookfastpos.yolofit.R;
@@ -120,7 +120,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
                         }
                     }
                 });
-                otherButton.setTextColor(Color.parseColor(AppConfig.mainColor));
+                otherButton.setTextColor(Color.parseColor(AppConfig.themeColor));
 
                 dialog.setButton("OTHER", otherButton);
 
@@ -135,12 +135,12 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
                         detailDialog.show(fragmentManager, "ListAdapter_Ticket_Banner");
                     }
                 });
-                okButton.setTextColor(Color.parseColor(AppConfig.mainColor));
+                okButton.setTextColor(Color.parseColor(AppConfig.themeColor));
 
                 dialog.setButton("CONFIRM", okButton);
 
                 DialogButton cancelButton = new DialogButton(holder.itemView.getContext().getResources().getString(R.string.fragment_my_ticket_dialog_cancel));
-                cancelButton.setTextColor(Color.parseColor(AppConfig.mainColor));
+                cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
 
                 dialog.setButton("CANCEL", cancelButton);
 
@@ -148,7 +148,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
             }
         });
 
-        ViewStyler.applyBackgroundColor(holder.layout, item.getBackgroundColor());
+        ViewStyler.setBackgroundColor(holder.layout, item.getBackgroundColor());
 
         holder.tagView.setTextColor(item.getTagColor());
         holder.tagView.setBackgroundColor(item.getInfoColor());
@@ -190,7 +190,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
         holder.subtitleView.setText(item.getSubtitle());
         holder.subtitleView.setVisibility(!TextUtils.isEmpty(item.getSubtitle()) ? View.VISIBLE : View.GONE);
         holder.subtitleView.setTextColor(item.getSubtitleColor());
-        ViewStyler.applyBackground(holder.subtitleView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.subtitleView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -242,7 +242,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
         holder.subtitleView.setText(item.getSubtitle());
         holder.subtitleView.setVisibility(!TextUtils.isEmpty(item.getSubtitle()) ? View.VISIBLE : View.GONE);
         holder.subtitleView.setTextColor(item.getSubtitleColor());
-        ViewStyler.applyBackground(holder.subtitleView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.subtitleView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -281,8 +281,8 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
         builder.setSpan(new AbsoluteSizeSpan(14, true), builder.length() - suffix.length(), builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.contentView.setText(builder);
 
-        ViewStyler.applyBackground(holder.subtitleView, null);
-        ViewStyler.applyBackground(holder.infoLayout, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.subtitleView, null);
+        ViewStyler.setBackground(holder.infoLayout, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
 
         holder.infoLayout.setVisibility(holder.subtitleView.getVisibility() == View.GONE && holder.infoView.getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
         holder.dividerLine.setBackgroundColor(item.getSubtitleColor());
@@ -392,8 +392,8 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
                 recyclerView.setOnFlingListener(null);
             }
 
-            androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
-            snapHelper.b(recyclerView);
+            androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
         } else {
             super.onAttachedToRecyclerView(recyclerView);
         }
@@ -424,10 +424,10 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
 
                 setButtonText(holder.itemView.getContext().getString(R.string.fragment_passcard_info_goto));
 
-                setTextColors(ColorStateList.valueOf(Color.parseColor(AppConfig.mainColor)));
-                setButtonBackground(DrawableFactory.createRoundedStrokeButton(16, 2, Color.parseColor(AppConfig.mainColor), Color.parseColor(AppConfig.mainColor)));
+                setTextColors(ColorStateList.valueOf(Color.parseColor(AppConfig.themeColor)));
+                setButtonBackground(DrawableFactory.createRoundedStrokeButton(16, 2, Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
 
-                setButtonVisibility(AppConfig.ecEnabled ? View.VISIBLE : View.GONE);
+                setButtonVisibility(AppConfig.ecModule ? View.VISIBLE : View.GONE);
 
                 setButtonClickListener(new View.OnClickListener() {
                     @Override

@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.PassCardAdapter.PassCard;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
-import network.ApiClient;
-import dialog.PassCardDetailDialog;
+import api.ApiClient;
+import passcarddetail.PassCardDetailDialog;
 import config.AppConfig;
 import ui.recycler.OnItemActionListener;
 import ui.recycler.ScrollOnLayoutAdapter;
@@ -125,11 +125,11 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
     private List<PassCard> items = new ArrayList<>();
     private DisplayMetrics metrics;
     private Context context;
-    private androidx.fragment.app.m_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private String tokenPrefix;
     private int selectedPosition = -1;
 
-    public PasscardQrAdapter(@NonNull Context context, androidx.fragment.app.m_2 fragmentManager, List<PassCard> items) {
+    public PasscardQrAdapter(@NonNull Context context, androidx.fragment.app.FragmentManager fragmentManager, List<PassCard> items) {
         this(context);
         this.fragmentManager = fragmentManager;
         setItems(items);
@@ -150,7 +150,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         ApiClient.init();
         API_command service = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("ListAdapter_QRBitmap", "QRCodeTokenAPI");
-        Call<AuthToken> authTokenCall = service.QRCodeToken(AppConfig.accessToken, AppConfig.memberId);
+        Call<AuthToken> authTokenCall = service.QRCodeToken(AppConfig.brandId, AppConfig.userId);
         authTokenCall.enqueue(new Callback<AuthToken>() {
             @Override
             public void onResponse(Call<AuthToken> call, Response<AuthToken> response) {
@@ -190,7 +190,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         PassCardDetailDialog detailDialog = new PassCardDetailDialog();
         detailDialog.setTitle(context.getResources().getString(R.string.fragment_program_passcard_title));
         detailDialog.setCardId(item.getCardId());
-        detailDialog.O1(fragmentManager, "ListAdapter_QRBitmap");
+        detailDialog.show(fragmentManager, "ListAdapter_QRBitmap");
     }
 
     private static void showReloadOverlay(TicketViewHolder holder) {
@@ -216,7 +216,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         holder.deductionView.setText(item.getSubtitle());
         holder.deductionView.setVisibility(TextUtils.isEmpty(item.getSubtitle()) ? View.GONE : View.VISIBLE);
         holder.deductionView.setTextColor(item.getSubtitleColor());
-        ViewStyler.setBackground(holder.deductionView, DrawableFactory.createRoundedRect(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.deductionView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String content = item.getContent();
         String unit = "", desc = "";
@@ -262,7 +262,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         holder.deductionView.setText(item.getSubtitle());
         holder.deductionView.setVisibility(TextUtils.isEmpty(item.getSubtitle()) ? View.GONE : View.VISIBLE);
         holder.deductionView.setTextColor(item.getSubtitleColor());
-        ViewStyler.setBackground(holder.deductionView, DrawableFactory.createRoundedRect(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.deductionView, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String content = item.getContent();
         String unit = "", desc = "";
@@ -297,7 +297,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         holder.contentView.setText(ssb);
 
         ViewStyler.setBackground(holder.deductionView, null);
-        ViewStyler.setBackground(holder.infoLayout, DrawableFactory.createRoundedRect(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
+        ViewStyler.setBackground(holder.infoLayout, DrawableFactory.createRoundedStrokeButton(5, 2, item.getSubtitleColor(), item.getSubtitleColor()));
         holder.infoLayout.setVisibility(holder.deductionView.getVisibility() == View.GONE && holder.infoView.getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
         holder.dividerLine.setBackgroundColor(item.getSubtitleColor());
         holder.dividerLine.setVisibility(holder.deductionView.getVisibility() == View.VISIBLE && holder.infoView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -356,7 +356,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         holder.titleView.setText(item.getTitle());
         holder.imageView.setImageURI(item.getImageUrl());
         holder.statusView.setText(item.getDetailText());
-        ViewStyler.setBackground(holder.passcardDetailView, DrawableFactory.createRoundedRect(10, 2, Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
+        ViewStyler.setBackground(holder.passcardDetailView, DrawableFactory.createRoundedStrokeButton(10, 2, Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         holder.passcardDetailView.setTextColor(Color.parseColor(AppConfig.themeColor));
         holder.passcardDetailView.setOnClickListener(view -> showPasscardDialog(item, view));
         if (!TextUtils.isEmpty(item.getNoticeText())) {
@@ -376,9 +376,9 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         if (selectedPosition == position) {
             holder.qrImageView.setAlpha(1f);
             try {
-                String str = tokenPrefix + item.getCardId() + "_" + AppConfig.memberId;
-                la.c_2 bitmapFactory = new la.c_2();
-                Bitmap resultBitmap = bitmapFactory.c(str, a6.a_2.QR_CODE, 400, 400);
+                String str = tokenPrefix + item.getCardId() + "_" + AppConfig.userId;
+                com.journeyapps.barcodescanner.BarcodeEncoder bitmapFactory = new com.journeyapps.barcodescanner.BarcodeEncoder();
+                Bitmap resultBitmap = bitmapFactory.encodeBitmap(str, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
                 holder.qrImageView.setImageBitmap(resultBitmap);
                 // After 15 seconds the QR code is dimmed and the reload button shown
                 handler.postDelayed(() -> showReloadOverlay(holder), 15000);
@@ -453,8 +453,8 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
         if (recyclerView.getOnFlingListener() != null) {
             recyclerView.setOnFlingListener(null);
         }
-        androidx.recyclerview.widget.k_2 snapHelper = new androidx.recyclerview.widget.k_2();
-        snapHelper.b(recyclerView);
+        androidx.recyclerview.widget.PagerSnapHelper snapHelper = new androidx.recyclerview.widget.PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.bookfastpos.yolofit.R;
 
 import java.util.ArrayList;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
 import app.helper.DrawableFactory;
@@ -32,7 +32,7 @@ import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 import app.setting.WebDialogFragment;
 import app.ticket.program.TicketProgramFragment;
-import app.util.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import ui.recycler.DefaultDividerEmptyAdapter;
 
 public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
@@ -107,7 +107,7 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
             holder.tv_hint.setVisibility(View.GONE);
 
         } else {
-            ViewStyler.setImageTint(holder.img_warning, Color.parseColor(AppConfig.mainColor));
+            ViewStyler.setTint(holder.img_warning, Color.parseColor(AppConfig.themeColor));
             holder.tv_pay_due_time_text.setText(item.getPendingTitle());
             holder.tv_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -116,10 +116,10 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
                     f.setTitle(holder.itemView.getContext().getResources().getString(R.string.ec_title));
                     f.setUrl(item.getDetailUrl());
                     f.setShareVisible(true);
-                    f.O1(fragmentManager, "ListAdapter_TicketRecordDetail");
+                    f.show(fragmentManager, "ListAdapter_TicketRecordDetail");
                 }
             });
-            ViewStyler.setBackgroundTint(holder.tv_pay, Color.parseColor(AppConfig.mainColor));
+            ViewStyler.setBackgroundTint(holder.tv_pay, Color.parseColor(AppConfig.themeColor));
         }
     }
 
@@ -152,7 +152,7 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
                 TicketProgramFragment f = new TicketProgramFragment();
                 f.setTitle(holder.itemView.getContext().getString(R.string.fragment_program_term_title));
                 f.setTicketNo(item.getTermsUrl());
-                f.O1(fragmentManager, "ListAdapter_TicketRecordDetail");
+                f.show(fragmentManager, "ListAdapter_TicketRecordDetail");
             }
         });
 
@@ -221,17 +221,17 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
                     @Override
                     public void onClick(View v) {
                         String changeCardResult = holder.itemView.getContext().getString(R.string.fragment_program_card_change);
-                        String url = AppConfig.webBaseUrl + "/changeCard/" + item.getCardId();
+                        String url = AppConfig.ecUrl + "/changeCard/" + item.getCardId();
                         WebDialogFragment f = new WebDialogFragment();
                         f.setTitle(changeCardResult);
                         f.setUrl(url);
                         f.setShareVisible(true);
-                        f.O1(fragmentManager, "ListAdapter_TicketRecordDetail");
+                        f.show(fragmentManager, "ListAdapter_TicketRecordDetail");
                     }
                 });
-                clickButton.setTextColor(Color.parseColor(AppConfig.mainColor));
+                clickButton.setTextColor(Color.parseColor(AppConfig.themeColor));
                 d.setButton("CANCEL", clickButton);
-                d.O1(fragmentManager, "ListAdapter_TicketRecordDetail");
+                d.show(fragmentManager, "ListAdapter_TicketRecordDetail");
             }
         });
 
@@ -314,14 +314,14 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
 
             btn_card_change = itemView.findViewById(R.id.btn_card_change);
             btn_card_change.setTextColor(DrawableFactory.createRippleColorStateList(itemView.getContext().getResources().getColor(R.color.color_button_disable),
-                    Color.parseColor(AppConfig.mainColor), Color.parseColor(AppConfig.mainColor), Color.parseColor(AppConfig.mainColor), Color.parseColor(AppConfig.mainColor)));
-            ViewStyler.setBackground(btn_card_change, DrawableFactory.createRoundedStrokeButton(10, 2, Color.parseColor(AppConfig.mainColor), itemView.getContext().getResources().getColor(R.color.color_disable_background)));
+                    Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
+            ViewStyler.setBackground(btn_card_change, DrawableFactory.createRoundedStrokeButton(10, 2, Color.parseColor(AppConfig.themeColor), itemView.getContext().getResources().getColor(R.color.color_disable_background)));
             refundInfoLayout = itemView.findViewById(R.id.layout_refund_info);
             imageView_refund_info = itemView.findViewById(R.id.img_refund_info);
             refundContentView = itemView.findViewById(R.id.txt_refund_content);
 
-            int refundBgColor = ColorUtils.withAlpha(Color.parseColor(AppConfig.mainColor), 15);
-            int refundBorderColor = ColorUtils.withAlpha(itemView.getContext().getResources().getColor(R.color.color_FF000000), 30);
+            int refundBgColor = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 15);
+            int refundBorderColor = ColorUtils.setAlphaComponent(itemView.getContext().getResources().getColor(R.color.color_FF000000), 30);
             ViewStyler.setBackground(refundInfoLayout, DrawableFactory.createRoundedStrokeButton(20, 2, refundBorderColor, refundBorderColor));
             ViewStyler.setBackground(imageView_refund_info, DrawableFactory.createFilledRoundedButton(20, refundBgColor, refundBgColor));
 
@@ -329,8 +329,8 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
             SpannableString spannableString = new SpannableString(r);
             spannableString.setSpan(new URLSpan(refundTermsUrl), 63, 67, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new URLSpan(serviceTermsUrl), 68, 72, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.linkColor)), 63, 67, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.linkColor)), 68, 72, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.themeColor)), 63, 67, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(AppConfig.themeColor)), 68, 72, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             refundContentView.setMovementMethod(LinkMovementMethod.getInstance());
             refundContentView.setText(spannableString);
         }

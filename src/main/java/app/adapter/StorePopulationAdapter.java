@@ -16,7 +16,7 @@ import java.util.HashMap;
 import app.helper.Logger;
 import app.helper.ViewStyler;
 import config.AppConfig;
-import store.StoreListHost;
+import population.StoreListHost;
 
 public class StorePopulationAdapter extends BaseAdapter {
     LinearLayout populationLayout;
@@ -39,7 +39,7 @@ public class StorePopulationAdapter extends BaseAdapter {
 
     public StorePopulationAdapter(StoreListHost host, CharSequence[] listIds, CharSequence[] listNames, CharSequence[] listTotals,
                                   CharSequence[] listCounts, CharSequence[] listWarningThresholds, CharSequence[] listCriticalThresholds, CharSequence[] listFlagStates) {
-        inflater = LayoutInflater.from(host.t());
+        inflater = LayoutInflater.from(host.getContext());
         this.host = host;
         this.ids = listIds;
         this.names = listNames;
@@ -78,11 +78,11 @@ public class StorePopulationAdapter extends BaseAdapter {
 
         // Set count color.
         if ((count >= critical) && (critical != -1)) {
-            viewHolder.countNowView.setTextColor(host.H().getColor(R.color.color_FFFF0000));
+            viewHolder.countNowView.setTextColor(host.getResources().getColor(R.color.color_FFFF0000));
         } else if ((count >= warning) && (warning != -1)) {
-            viewHolder.countNowView.setTextColor(host.H().getColor(R.color.color_FFFF9100));
+            viewHolder.countNowView.setTextColor(host.getResources().getColor(R.color.color_FFFF9100));
         } else {
-            viewHolder.countNowView.setTextColor(host.H().getColor(R.color.color_textView_content));
+            viewHolder.countNowView.setTextColor(host.getResources().getColor(R.color.color_textView_content));
         }
 
         // The flag will not show if only one store.

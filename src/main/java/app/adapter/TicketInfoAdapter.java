@@ -63,14 +63,14 @@ public abstract class TicketInfoAdapter extends DefaultDividerEmptyAdapter imple
                 holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_textView_content));
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_tag_pending_textView_content));
-                ViewStyler.setBackground(holder.tagView, DrawableFactory.createRoundRect(10, holder.tagView.getContext().getResources().getColor(R.color.color_FFEF7087), holder.tagView.getContext().getResources().getColor(R.color.color_FFEF7087)));
+                ViewStyler.setBackground(holder.tagView, DrawableFactory.createFilledRoundedButton(10, holder.tagView.getContext().getResources().getColor(R.color.color_FFEF7087), holder.tagView.getContext().getResources().getColor(R.color.color_FFEF7087)));
 
                 break;
 
             case -1:
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_tag_textView_content));
-                ViewStyler.setBackground(holder.tagView, DrawableFactory.createRoundRect(10, holder.tagView.getContext().getResources().getColor(R.color.color_tag_layout_background), holder.tagView.getContext().getResources().getColor(R.color.color_tag_layout_background)));
+                ViewStyler.setBackground(holder.tagView, DrawableFactory.createFilledRoundedButton(10, holder.tagView.getContext().getResources().getColor(R.color.color_tag_layout_background), holder.tagView.getContext().getResources().getColor(R.color.color_tag_layout_background)));
 
                 break;
             case 0:     // Tag hide.
@@ -81,7 +81,7 @@ public abstract class TicketInfoAdapter extends DefaultDividerEmptyAdapter imple
                 holder.nameView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_textView_content));
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_tag_pending_textView_content));
-                ViewStyler.setBackground(holder.tagView, DrawableFactory.createRoundRect(10, holder.tagView.getContext().getResources().getColor(R.color.color_app), holder.tagView.getContext().getResources().getColor(R.color.color_app)));
+                ViewStyler.setBackground(holder.tagView, DrawableFactory.createFilledRoundedButton(10, holder.tagView.getContext().getResources().getColor(R.color.color_app), holder.tagView.getContext().getResources().getColor(R.color.color_app)));
 
                 break;
             case 2:     // Tag hide.

@@ -72,7 +72,7 @@ public abstract class  BannerCardAdapter extends BaseBannerAdapter   {
             params.setMargins(0, 0, 0, 0);
             holder.cardLayout.setLayoutParams(params);
         }
-        if(AppConfig.backgroundMode==3){
+        if(AppConfig.themeId==3){
             holder.cardLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         //вставка стиля через Fresco
@@ -120,7 +120,7 @@ public abstract class  BannerCardAdapter extends BaseBannerAdapter   {
         if(!"".equals(strokeColor)){
             gradientDrawable.setStroke(4, Color.parseColor(strokeColor));
         }
-        ViewStyler.applyBackground(holder.strokeView, gradientDrawable);
+        ViewStyler.setBackground(holder.strokeView, gradientDrawable);
 
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.calendar.model.CachedValue;
 import app.calendar.model.CalendarDay;
@@ -21,7 +21,7 @@ import app.helper.DateUtil;
 import app.month.MonthAdapter;
 import cache.ResultRegistry;
 import app.scroll.SnapScrollListener;
-import app.selector.CalendarSelector;
+import snap.SnapPositionListener;
 import ui.recycler.ScrollOnLayoutAdapter;
 
 import com.bookfastpos.yolofit.R;
@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public final class CalendarAdapter extends ScrollOnLayoutAdapter implements CalendarSelector {
+public final class CalendarAdapter extends ScrollOnLayoutAdapter implements SnapPositionListener {
 
     private ColorStateList textColor;
     private Handler handler;
@@ -176,7 +176,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
     }
 
     public String getMonthKey() {
-        return DateUtil.formatNow(DateUtil.DAY_PATTERN);
+        return DateUtil.formatNow(DateUtil.dayFormat);
     }
 
     public void clearAll() {
@@ -193,13 +193,13 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
                                             min.get(Calendar.MONTH),
                                             max.get(Calendar.YEAR),
                                             max.get(Calendar.MONTH),
-                                            DateUtil.MONTH_PATTERN);
+                                            DateUtil.monthFormat);
             ResultRegistry.getInstance().put(tag, calendarModel);
         }
     }
 
     @Override
-    public void onDaySelected(int position) {
+    public void onSnapPositionChanged(int position) {
         calendarModel.setCurrentPosition(position);
         if (dateListener != null)
             dateListener.onDaySelected(calendarModel.getCalendars().get(position), calendarModel.getMonthKeys().get(position), position);
@@ -209,7 +209,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        snapHelper.b(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
 
@@ -221,7 +221,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
                 switch(msg.what) {
                     case 0: {
                         recyclerView.scrollToPosition(calendarModel.getCurrentPosition());
-                        onDaySelected(calendarModel.getCurrentPosition());
+                        onSnapPositionChanged(calendarModel.getCurrentPosition());
                         break;
                     }
                     case 1: { // scroll previous
@@ -249,7 +249,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
                         break;
                     }
                     default: {
-                        View v = snapHelper.g(recyclerView.getLayoutManager());
+                        View v = snapHelper.findSnapView(recyclerView.getLayoutManager());
                         View view = recyclerView.findContainingItemView(v);
                         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
@@ -277,7 +277,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        snapHelper.b(null);
+        snapHelper.attachToRecyclerView(null);
         recyclerView.removeOnScrollListener(scrollListener);
     }
 
@@ -307,7 +307,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
 
     private OnRangeSelectListener selectionListener;
     private OnDaySelectListener dateListener;
-    private k_2 snapHelper = new k_2();
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private SnapScrollListener scrollListener = new SnapScrollListener(snapHelper, this) {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -331,8 +331,8 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
 
         this.selectedItems.clear();
         for (String str : selectedDates) {
-            Date d = DateUtil.parse(str, DateUtil.DATE_PATTERN);
-            String finalResult = DateUtil.format(d, DateUtil.MONTH_PATTERN);
+            Date d = DateUtil.parse(str, DateUtil.dayFormat);
+            String finalResult = DateUtil.format(d, DateUtil.monthFormat);
             if (selectedItems.containsKey(finalResult)) {
                 selectedItems.get(finalResult).add(str);
             } else {
@@ -349,8 +349,8 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Cale
         this.pendingDates.clear();
 
         for (String str : selectedDates) {
-            Date d = DateUtil.parse(str, DateUtil.DATE_PATTERN);
-            String finalResult = DateUtil.format(d, DateUtil.MONTH_PATTERN);
+            Date d = DateUtil.parse(str, DateUtil.dayFormat);
+            String finalResult = DateUtil.format(d, DateUtil.monthFormat);
             if (pendingDates.containsKey(finalResult)) {
                 pendingDates.get(finalResult).add(str);
             } else {

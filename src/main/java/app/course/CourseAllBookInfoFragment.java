@@ -40,7 +40,7 @@ public class CourseAllBookInfoFragment extends KeyboardHideFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             dayKey = bundle.getString("DAY", "");
         }
@@ -50,14 +50,14 @@ public class CourseAllBookInfoFragment extends KeyboardHideFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_all_bookinfo, container, false);
 
-        ScheduleListAdapter scheduleListAdapter = new ScheduleListAdapter(((CourseAllFragment) E()).getCoursesForDate(dayKey)) {
+        ScheduleListAdapter scheduleListAdapter = new ScheduleListAdapter(((CourseAllFragment) getParentFragment()).getCoursesForDate(dayKey)) {
             @Override
             public void onScheduleClick(EveryWeekCourseResponse.DataByListBean.ScheduleListBean scheduleListBean, int scheduleIndex) {
                 if(scheduleListBean.getCourseInfo() != null && scheduleListBean.getCourseInfo().isEcCourse()){
                     String url = "";
 
-                    storeId = PrefsUtils.read(t(), "pStoreID", "string");
-                    storePhone = PrefsUtils.read(t(), "pStorePhone", "string");
+                    storeId = PrefsUtils.getPreference(getContext(), "pStoreID", "string");
+                    storePhone = PrefsUtils.getPreference(getContext(), "pStorePhone", "string");
                     splitStoreInfo();
 
                     // Move the link's path onto the configured domain
@@ -69,13 +69,13 @@ public class CourseAllBookInfoFragment extends KeyboardHideFragment {
                         url = scheduleListBean.getCourseInfo().getUrl() + "&from=app";
                     }
                     WebDialogFragment webDialogFragment = new WebDialogFragment();
-                    webDialogFragment.setPageTitle(getString(R.string.ec_title));
+                    webDialogFragment.setTitle(getString(R.string.ec_title));
                     webDialogFragment.setUrl(url);
-                    webDialogFragment.setEcMode(true);
-                    webDialogFragment.O1(s(), "ListAdapter_CourseAll");
+                    webDialogFragment.setShareVisible(true);
+                    webDialogFragment.show(getChildFragmentManager(), "ListAdapter_CourseAll");
                 }
                 else{
-                    ((MainActivity) m()).openCourseReserve(scheduleListBean.getScheduleId());
+                    ((MainActivity) getActivity()).openCourseReserve(scheduleListBean.getScheduleId());
                 }
             }
         };

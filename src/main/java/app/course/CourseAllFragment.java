@@ -43,7 +43,7 @@ import app.helper.ActionCallback;
 import app.helper.CacheStore;
 import util.CoursePagerAdapter;
 import app.helper.ErrorDialog;
-import util.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.ViewStyler;
 
@@ -52,7 +52,7 @@ import week.WeekTabController;
 import keyboard.KeyboardHideFragment;
 
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
@@ -102,7 +102,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.txt_book_group_today:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_Today);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_Today);
                     weekView.scrollToToday();
                     break;
                 case R.id.txt_choose_store:
@@ -115,11 +115,11 @@ public class CourseAllFragment extends KeyboardHideFragment {
                             loadEveryWeekCourses();
                         }
                     });
-                    storePickerDialog.O1(s(), "PickerDialogFragment");
+                    storePickerDialog.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
                 case R.id.img_search:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_Search);
-                    ((MainActivity) m()).openInfoDialog();
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_Search);
+                    ((MainActivity) getActivity()).openInfoDialog();
                     break;
             }
         }
@@ -138,12 +138,12 @@ public class CourseAllFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<SearchFilterResponse>() {
             private ActionCallback errorCallback = new ActionCallback() {
                 @Override
-                public void onAction() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onResult(Object date, Object msg) {
+                public void onAction(Object date, Object msg) {
 
                 }
             };
@@ -192,7 +192,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentCourseAll", "Response", "SearchFilterAPI", response.raw().request().url().toString(), String.valueOf(response.code()), json);
                         Logger.info("FragmentCourseAll", response.body().toString());
-                        CacheStore.save(t(), "searchFilter", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "searchFilter", new Gson().toJson(response.body()));
 
                         applyStoreFilters(response.body());
                     }
@@ -207,16 +207,16 @@ public class CourseAllFragment extends KeyboardHideFragment {
                     }
                     ApiClient.logResponse("FragmentCourseAll", "Response", "SearchFilterAPI", response.raw().request().url().toString(), String.valueOf(response.code()), json);
                     if (response.code() == 400) {
-                        new ErrorDialog(t(), errorCallback, true, response.isSuccessful(), json, 1);
+                        new ErrorDialog(getContext(), errorCallback, true, response.isSuccessful(), json, 1);
                     } else if (response.code() == 401) {
-                        new ErrorDialog(t(), errorCallback, true, response.isSuccessful(), json, 1);
+                        new ErrorDialog(getContext(), errorCallback, true, response.isSuccessful(), json, 1);
                     } else if (response.code() == 403) {
-                        new ErrorDialog(t(), errorCallback, true, response.isSuccessful(), json, 1);
+                        new ErrorDialog(getContext(), errorCallback, true, response.isSuccessful(), json, 1);
                     } else {
-                        new ErrorDialog(t(), errorCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), errorCallback, false, false, null, 0);
                     }
 
-                    applyStoreFilters(new Gson().fromJson(CacheStore.load(t(), "searchFilter"), new TypeToken<SearchFilterResponse>(){}.getType()));
+                    applyStoreFilters(new Gson().fromJson(CacheStore.get(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>(){}.getType()));
                 }
             }
 
@@ -224,9 +224,9 @@ public class CourseAllFragment extends KeyboardHideFragment {
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
                 ApiClient.logResponse("FragmentCourseAll", "Response", "SearchFilterAPI", "", "", t.getMessage());
                 Logger.info("FragmentCourseAll", "onFailure " + t.getMessage());
-                new ErrorDialog(t(), errorCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), errorCallback, false, false, null, 0);
 
-                applyStoreFilters(new Gson().fromJson(CacheStore.load(t(), "searchFilter"), new TypeToken<SearchFilterResponse>(){}.getType()));
+                applyStoreFilters(new Gson().fromJson(CacheStore.get(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>(){}.getType()));
             }
         });
     }
@@ -253,8 +253,8 @@ public class CourseAllFragment extends KeyboardHideFragment {
                 Logger.info("FragmentCourseAll", "[Receive MSG] : " + intent.getAction());
 
                 if (intent.getAction().equals(updatePageHeightAction)) {
-                    if (AppConfig.tabBarStyle == 1 || AppConfig.tabBarStyle == 2 || AppConfig.tabBarStyle == 3) {
-                        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppConfig.tabBarHeight / 1));
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
+                        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppConfig.tabHeight / 1));
                         tabSpaceLayout.setLayoutParams(imgParams);
                     }
                 }
@@ -278,20 +278,20 @@ public class CourseAllFragment extends KeyboardHideFragment {
         }
     }
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         unregisterUpdateReceiver();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     public void loadEveryWeekCourses() {
         // Without a connection, fall back to the cached week
-        if(!NetworkUtils.checkNetwork(t(), 0)){
-            applyWeekCourses(new Gson().fromJson(CacheStore.load(t(), "everyWeekCourse"), new TypeToken<EveryWeekCourseResponse>(){}.getType()));
+        if(!NetworkUtils.checkNetwork(getContext(), 0)){
+            applyWeekCourses(new Gson().fromJson(CacheStore.get(getContext(), "everyWeekCourse"), new TypeToken<EveryWeekCourseResponse>(){}.getType()));
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
 
         API_command apiService = ApiClient.retrofit.create(API_command.class);
@@ -321,7 +321,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse("FragmentCourseAll", "Response", "EveryWeekCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), json);
-                        CacheStore.save(t(), "everyWeekCourse", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "everyWeekCourse", new Gson().toJson(response.body()));
                         applyWeekCourses(response.body());
                     }
                 } else if (!response.isSuccessful()) {
@@ -342,13 +342,13 @@ public class CourseAllFragment extends KeyboardHideFragment {
             public void onFailure(Call<EveryWeekCourseResponse> call, Throwable t) {
                 ApiClient.logResponse("FragmentCourseAll", "Response", "EveryWeekCourseAPI", "", "", t.getMessage());
                 Logger.info("FragmentCourseAll", "onFailure " + t.getMessage());
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         registerUpdateReceiver();
 
         EventBus.getInstance().addObserver(dataObserver);
@@ -361,14 +361,14 @@ public class CourseAllFragment extends KeyboardHideFragment {
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).reloadFromNetwork();
+                ((MainActivity) getActivity()).reloadFromNetwork();
             }
         });
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         messageHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -398,7 +398,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
 
         ImageView search = (ImageView) view.findViewById(R.id.img_search);
         search.setOnClickListener(clickListener);
-        ViewStyler.tint(search, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(search, Color.parseColor(AppConfig.themeColor));
 
         dateTextView = (TextView) view.findViewById(R.id.txt_book_group_choose_date);
         TextView today = (TextView) view.findViewById(R.id.txt_book_group_today);
@@ -407,7 +407,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
 
         ReboundScrollView scroller = (ReboundScrollView) view.findViewById(R.id.scroller);
         FragmentTabHost tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
-        tabHost.setup(t(), s(), android.R.id.tabcontent);
+        tabHost.setup(getContext(), getChildFragmentManager(), android.R.id.tabcontent);
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
@@ -415,17 +415,17 @@ public class CourseAllFragment extends KeyboardHideFragment {
                     return;
                 }
 
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_DateSelector);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_DateSelector);
                 dateTextView.setText(tabId);
             }
         });
 
-        pagerAdapter = new CoursePagerAdapter(s());
+        pagerAdapter = new CoursePagerAdapter(getChildFragmentManager());
 
         final ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setOffscreenPageLimit(7);
         pager.setAdapter(pagerAdapter);
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
@@ -436,36 +436,36 @@ public class CourseAllFragment extends KeyboardHideFragment {
 
             @Override
             public void onPageSelected(int position) {
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_CourseListView_Change);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_CourseListView_Change);
             }
         });
 
-        weekView = new WeekTabController(t(), scroller, tabHost, pager);
-        weekView.applyOption(AppConfig.weekOption);
+        weekView = new WeekTabController(getContext(), scroller, tabHost, pager);
+        weekView.applyOption(AppConfig.appScheduleDisplayDays);
         /*** 設定下拉刷新 ***/
         final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseList_Reload);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseList_Reload);
                 refreshLayout.setRefreshing(false);
                 loadEveryWeekCourses();
             }
         });
 
-        if (AppConfig.tabBarStyle == 0) {
-            pager.setPadding(0, 0, 0, AppConfig.tabBarHeight);
+        if (AppConfig.themeId == 0) {
+            pager.setPadding(0, 0, 0, AppConfig.tabHeight);
 
-        } else if (AppConfig.tabBarStyle == 1 || AppConfig.tabBarStyle == 2) {
-            pager.setPadding(0, 0, 0, AppConfig.tabBarHeight);
+        } else if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
+            pager.setPadding(0, 0, 0, AppConfig.tabHeight);
         }
 
         tabSpaceLayout = (LinearLayout) view.findViewById(R.id.tab_space);
-        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppConfig.tabBarHeight / 1));
+        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppConfig.tabHeight / 1));
         tabSpaceLayout.setLayoutParams(imgParams);
 
-        if(AppConfig.tabBarStyle != 0){
-            tabSpaceLayout.setBackgroundColor(t().getResources().getColor(R.color.color_tag_pending_layout_background));
+        if(AppConfig.themeId != 0){
+            tabSpaceLayout.setBackgroundColor(getContext().getResources().getColor(R.color.color_tag_pending_layout_background));
         }
 
 

@@ -23,14 +23,14 @@ import app.banner.BannerCardAdapter;
 import app.banner.BannerItem;
 import app.booking.model.StudentProfile;
 import app.helper.CacheStore;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 
 import adapters.CourseRecentAdapter;
 import api.model.PassCardResponse;
 import push.PushTokenManager;
-import network.ApiClient;
+import api.ApiClient;
 import store.CurrentPopulationItem;
 import store.StoreNoticeResponse;
 import keyboard.KeyboardHideFragment;

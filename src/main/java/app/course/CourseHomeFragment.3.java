@@ -29,12 +29,12 @@ import ui.custombtn.CustomButtonAdapter;
 import detail.CourseDetail;
 import app.helper.DateUtil;
 import app.helper.ErrorDialog;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import ibeacon.BeaconRecord;
 import ibeacon.StoreRecord;
 import keyboard.KeyboardHideFragment;
-import network.ApiClient;
+import api.ApiClient;
 import api.model.PassCardResponse;
 import population.CurrentPopulationItem;
 
@@ -296,9 +296,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 if (!TextUtils.isEmpty(courseDetail.getImageUrl()))
                     data.setImageUrl(courseDetail.getImageUrl());
                 if (!TextUtils.isEmpty(courseDetail.getStartTime())) {
-                    Date date = DateUtil.parseDate(courseDetail.getStartTime(), DateUtil.SOURCE_FORMAT);
-                    data.setContent(DateUtil.formatDate(date, DateUtil.DATE_FORMAT));
-                    data.setSubtitle(DateUtil.formatDate(date, DateUtil.TIME_FORMAT) + "." + DateUtil.formatDate(date, DateUtil.SECONDS_FORMAT));
+                    Date date = DateUtil.parse(courseDetail.getStartTime(), DateUtil.SERVER_FORMAT);
+                    data.setContent(DateUtil.format(date, DateUtil.DATE_FORMAT));
+                    data.setSubtitle(DateUtil.format(date, DateUtil.MONTH_FORMAT) + "." + DateUtil.format(date, DateUtil.DAY_FORMAT));
                 } else {
                     data.setContent(courseDetail.getContent());
                     data.setSubtitle("");
@@ -339,9 +339,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             if (curRecord.deviceId.equalsIgnoreCase(beaconList.get(i).getDeviceId())) {
                 beaconList.get(i).setLastUpdate(curRecord.lastUpdate);
                 beaconList.get(i).setRssi(String.valueOf(curRecord.rssi));
-                Logger.debug(TAG, "[iBC][UPDATE][" + curRecord.lastUpdate + "] " + curRecord.deviceId);
-                Logger.debug(TAG, "[iBC] MJ MI : " + String.valueOf(curRecord.major) + " , " + String.valueOf(curRecord.minor));
-                Logger.debug(TAG, "[iBC] RSSI  : " + String.valueOf(curRecord.rssi));
+                Logger.log(TAG, "[iBC][UPDATE][" + curRecord.lastUpdate + "] " + curRecord.deviceId);
+                Logger.log(TAG, "[iBC] MJ MI : " + String.valueOf(curRecord.major) + " , " + String.valueOf(curRecord.minor));
+                Logger.log(TAG, "[iBC] RSSI  : " + String.valueOf(curRecord.rssi));
                 return;
             }
         }
@@ -358,12 +358,12 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             StoreRecord beaconRecord = new StoreRecord(tmpRecord.uuid.toUpperCase(), String.valueOf(tmpRecord.major),
                     String.valueOf(tmpRecord.minor), String.valueOf(tmpRecord.rssi), String.valueOf(tmpRecord.power), tmpRecord.deviceId, tmpRecord.lastUpdate);
             beaconList.add(beaconRecord);
-            Logger.debug(TAG, "[iBC][ " + i + " ] " + tmpRecord.deviceId);
-            Logger.debug(TAG, "[iBC] update : " + tmpRecord.lastUpdate);
-            Logger.debug(TAG, "[iBC] UUID   : " + tmpRecord.uuid.toUpperCase());
-            Logger.debug(TAG, "[iBC] MJ MI  : " + String.valueOf(tmpRecord.major) + " , " + String.valueOf(tmpRecord.minor));
-            Logger.debug(TAG, "[iBC] RSSI   : " + String.valueOf(tmpRecord.rssi));
-            Logger.debug(TAG, "[iBC] POWER  : " + String.valueOf(tmpRecord.power));
+            Logger.log(TAG, "[iBC][ " + i + " ] " + tmpRecord.deviceId);
+            Logger.log(TAG, "[iBC] update : " + tmpRecord.lastUpdate);
+            Logger.log(TAG, "[iBC] UUID   : " + tmpRecord.uuid.toUpperCase());
+            Logger.log(TAG, "[iBC] MJ MI  : " + String.valueOf(tmpRecord.major) + " , " + String.valueOf(tmpRecord.minor));
+            Logger.log(TAG, "[iBC] RSSI   : " + String.valueOf(tmpRecord.rssi));
+            Logger.log(TAG, "[iBC] POWER  : " + String.valueOf(tmpRecord.power));
 
             checkBeaconMatch(tmpRecord.uuid.toUpperCase(), String.valueOf(tmpRecord.major), String.valueOf(tmpRecord.minor));
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.bookfastpos.yolofit.R;
 import com.galdetia.doraemon.MainActivity;
 import config.AppConfig;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 import keyboard.KeyboardHideFragment;
@@ -338,7 +338,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 				entryLayout.setVisibility(View.VISIBLE);
 				entryInfoLayout.setLayoutParams(cardParams);
 				entryInfoLayout.setOnClickListener(navClickListener);
-				ViewStyler.applyColor(couponCountView, themeColor);
+				ViewStyler.setTextColor(couponCountView, themeColor);
 				// 恢復預設寬度
 				entryNumLayout.setLayoutParams(defaultParams);
 
@@ -393,7 +393,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 				layoutList.setLayoutParams(defaultParams);
 				couponLayout.setVisibility(View.VISIBLE);
 				couponLayout.setOnClickListener(navClickListener);
-				ViewStyler.applyColor(entryInfoView, themeColor);
+				ViewStyler.setTextColor(entryInfoView, themeColor);
 
 
 
@@ -460,10 +460,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 				layoutList.setLayoutParams(cardSpacingParams);
 				layoutList.setOnClickListener(navClickListener);
 
-				ViewStyler.applyColor(entryCountDetailView, themeColor);
+				ViewStyler.setTextColor(entryCountDetailView, themeColor);
 				couponLayout.setVisibility(View.VISIBLE);
 				couponLayout.setOnClickListener(navClickListener);
-				ViewStyler.applyColor(entryInfoView, themeColor);
+				ViewStyler.setTextColor(entryInfoView, themeColor);
 
 			}
 
@@ -480,7 +480,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 				layoutList.setLayoutParams(cardParams);
 				layoutList.setOnClickListener(navClickListener);
 
-				ViewStyler.applyColor(entryCountDetailView, themeColor);
+				ViewStyler.setTextColor(entryCountDetailView, themeColor);
 				couponLayout.setVisibility(View.GONE);
 
 			}
@@ -529,7 +529,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 				layoutList.setLayoutParams(defaultParams);
 				couponLayout.setVisibility(View.VISIBLE);
 				couponLayout.setOnClickListener(navClickListener);
-				ViewStyler.applyColor(entryInfoView, themeColor);
+				ViewStyler.setTextColor(entryInfoView, themeColor);
 
 
 

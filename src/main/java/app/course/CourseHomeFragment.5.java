@@ -23,13 +23,13 @@ import adapters.AdAdapter;
 import adapters.CourseRecentAdapter;
 import app.banner.BannerAdapter;
 import app.banner.BannerCardAdapter;
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import config.AppConfig;
 import ui.custombtn.CustomButtonAdapter;
 import ui.custombtn.CustomButtonPageAdapter;
 import ui.custombtn.CustomButtonPagerAdapter;
 import app.helper.CacheStore;
-import helper.Logger;
+import app.helper.Logger;
 import keyboard.KeyboardHideFragment;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     this.bannerTitle.setVisibility(View.GONE);
                 } else {
                     this.bannerTitle.setText(bannerTitle);
-                    this.bannerTitle.setTextColor(ColorHelper.blend(Color.parseColor(AppConfig.mainColor), getContext().getResources().getColor(R.color.color_black_30), 0.5f));
+                    this.bannerTitle.setTextColor(ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), getContext().getResources().getColor(R.color.color_black_30), 0.5f));
                 }
             }
             // Place the page indicator by dot style and banner position
@@ -183,7 +183,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     adTitleView.setVisibility(View.GONE);
                 } else {
                     adTitleView.setText(adTitle);
-                    adTitleView.setTextColor(ColorHelper.blend(Color.parseColor(AppConfig.mainColor), getContext().getResources().getColor(R.color.color_black_30), 0.5f));
+                    adTitleView.setTextColor(ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), getContext().getResources().getColor(R.color.color_black_30), 0.5f));
                 }
             }
             adAdapter.setStyle(adFrameStyle, adFrameColor, adPosition, adBtnBackgroundColor, adBtnTitleColor);
@@ -221,7 +221,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     bookingTitleView.setVisibility(View.GONE);
                 } else {
                     bookingTitleView.setText(bookingTitle);
-                    bookingTitleView.setTextColor(ColorHelper.blend(Color.parseColor(AppConfig.mainColor), ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x4C), 0.5f));
+                    bookingTitleView.setTextColor(ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x4C), 0.5f));
                 }
             } else {
                 if (bookingStyle == 1) {
@@ -229,13 +229,13 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     bookingTitleView.setTextColor(getContext().getResources().getColor(R.color.color_FFFFFFFF));
                 } else if (bookingStyle == 2) {
                     bookingTitleView.setText(getContext().getResources().getString(R.string.multiui_recent_order));
-                    bookingTitleView.setTextColor(ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x8E));
+                    bookingTitleView.setTextColor(ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x8E));
                 } else if (bookingStyle == 3) {
                     bookingTitleView.setText(getContext().getResources().getString(R.string.multiui_recent_order));
-                    bookingTitleView.setTextColor(ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x8E));
+                    bookingTitleView.setTextColor(ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x8E));
                 } else {
                     bookingTitleView.setText(getContext().getResources().getString(R.string.multiui_recent_order));
-                    bookingTitleView.setTextColor(ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0xDD));
+                    bookingTitleView.setTextColor(ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0xDD));
                 }
             }
             if (bookingStyle == 1 || bookingStyle == 2) {
@@ -299,21 +299,21 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             }
             if (isCustomColorUse) {
                 if (bookingStyle == 1) {
-                    colorNoticeLeft = ColorHelper.blend(Color.parseColor(AppConfig.mainColor), ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
+                    colorNoticeLeft = ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
                     colorNoticeRight = colorNoticeLeft;
-                    colorHintLeft = ColorHelper.withAlpha(Color.parseColor(AppConfig.mainColor), 0x7F);
+                    colorHintLeft = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.mainColor), 0x7F);
                     colorHintRight = getContext().getResources().getColor(R.color.color_FF000000);
                     coachBorder = 7;
                 } else if (bookingStyle == 2) {
-                    colorNoticeLeft = ColorHelper.blend(Color.parseColor(AppConfig.mainColor), ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
+                    colorNoticeLeft = ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
                     colorNoticeRight = colorNoticeLeft;
-                    colorHintLeft = ColorHelper.withAlpha(Color.parseColor(AppConfig.mainColor), 0x66);
+                    colorHintLeft = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.mainColor), 0x66);
                     colorHintRight = getContext().getResources().getColor(R.color.color_FFFFFFFF);
                     coachBorder = 7;
                 } else if (bookingStyle == 3) {
-                    colorNoticeLeft = ColorHelper.blend(Color.parseColor(AppConfig.mainColor), ColorHelper.withAlpha(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
+                    colorNoticeLeft = ColorUtils.blendARGB(Color.parseColor(AppConfig.mainColor), ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 0x33), 0.5f);
                     colorNoticeRight = colorNoticeLeft;
-                    colorHintLeft = ColorHelper.withAlpha(Color.parseColor(AppConfig.mainColor), 0x66);
+                    colorHintLeft = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.mainColor), 0x66);
                     colorHintRight = getContext().getResources().getColor(R.color.color_FF000000);
                     coachBorder = 7;
                 } else {
@@ -325,8 +325,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             } else {
                 colorNoticeLeft = getContext().getResources().getColor(R.color.color_layout_background);
                 colorNoticeRight = colorNoticeLeft;
-                colorHintLeft = ColorHelper.withAlpha(Color.parseColor(AppConfig.mainColor), 0x80);
-                colorHintRight = ColorHelper.withAlpha(Color.parseColor(AppConfig.mainColor), 0x80);
+                colorHintLeft = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.mainColor), 0x80);
+                colorHintRight = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.mainColor), 0x80);
                 coachBorder = 7;
             }
             bookingAdapter.configure(bookingStyle, colorRadius, colorNoticeLeft, colorNoticeRight, 0, coachCornerRadius, colorHintLeft, colorHintRight, coachBorder, bookingBoxShadow, isCustomColorUse);
@@ -397,7 +397,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Logger.debug("FragmentCourseHome", "position : " + position);
+                                Logger.log("FragmentCourseHome", "position : " + position);
                             }
                         });
                         List<ThemeInfoResponse.customBtnBean.btnBean> btnlabel = new ArrayList<>();

@@ -17,13 +17,13 @@ import com.google.gson.reflect.TypeToken;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.data.response.course.InfoPromoteResponse$DataBean;
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
-import compat.FontCompat;
+import androidx.core.content.res.ResourcesCompat;
 import config.AppConfig;
 import ui.custombtn.CustomButtonAdapter;
 import dialog.CheckIODialogFragment;
 import event.EventBus;
 import app.helper.CacheStore;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import keyboard.KeyboardHideFragment;
 import app.promote.RecyclerPromoteInfoAdapter;
@@ -78,7 +78,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     public void stopPopulationTimer() {
         if (populationTimer != null) {
-            Logger.debug("FragmentCourseHome", "~ stopTimer_getCurrentPopulation ～ ");
+            Logger.log("FragmentCourseHome", "~ stopTimer_getCurrentPopulation ～ ");
             isLoading = false;
             populationTimer.cancel();
             populationTimer = null;
@@ -433,14 +433,14 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             else {
                 Typeface typeface = null;
                 if (entryBadgeCount == 1)
-                    typeface = FontCompat.getFont(t(), R.font.staatliches_regular);
+                    typeface = ResourcesCompat.getFont(t(), R.font.staatliches_regular);
                 else if (entryBadgeCount == 2)
-                    typeface = FontCompat.getFont(t(), R.font.notoseriftc_regular);
+                    typeface = ResourcesCompat.getFont(t(), R.font.notoseriftc_regular);
                 else if (entryBadgeCount == 3) {
                     typeface = null;
                     contentLayout.setBackgroundColor(Color.parseColor(response.getBaseBackgroundColor2()));
                 } else
-                    typeface = FontCompat.getFont(t(), R.font.notoseriftc_bold);
+                    typeface = ResourcesCompat.getFont(t(), R.font.notoseriftc_bold);
                 if (entryBadgeCount == 3) headerTitle.setTypeface(null, Typeface.BOLD);
                 else headerTitle.setTypeface(typeface);
                 headerTitle.setText(logoName);
@@ -510,7 +510,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             beaconReady = false;
             beaconDetected = false;
             beaconInRange = false;
-            clearBeaconData(); Logger.debug("FragmentCourseHome", "[iBC] \u505c \u6b62 \u6383 \u63cf Beacon");
+            clearBeaconData(); Logger.log("FragmentCourseHome", "[iBC] \u505c \u6b62 \u6383 \u63cf Beacon");
         }
     }
 

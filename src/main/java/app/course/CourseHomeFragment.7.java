@@ -22,15 +22,15 @@ import app.banner.BannerAdapter;
 import app.banner.BannerCardAdapter;
 import app.beacon.BeaconRecord;
 import app.beacon.StoreRecord;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.core.AppManager;
 import app.course.dialog.DeductFailDialog;
 import app.helper.CacheStore;
 import app.helper.ErrorDialog;
 import app.helper.Logger;
 import app.helper.PrefsUtils;
-import app.network.ApiClient;
-import app.observer.DataObservable;
+import api.ApiClient;
+import event.EventBus;
 import keyboard.KeyboardHideFragment;
 
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentCourseHome", "Response", "CoverRemindAPI",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorBodyString);
-                        Logger.e("FragmentCourseHome", errorBodyString);
+                        Logger.error("FragmentCourseHome", errorBodyString);
                     } else if (response.body() != null) {
                         String body = "";
                         try {
@@ -151,7 +151,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentCourseHome", "Response", "GetMemberInformationAPI",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorBodyString);
-                        Logger.e("FragmentCourseHome", errorBodyString);
+                        Logger.error("FragmentCourseHome", errorBodyString);
                     } else if (response.errorBody() == null) {
                         String body = "";
                         if (response.body() != null) {
@@ -194,7 +194,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<UserProfile> call, Throwable t) {
                 ApiClient.logResponse("FragmentCourseHome", "Response", "GetMemberInformationAPI", "", "", t.getMessage());
-                Logger.e("FragmentCourseHome", "onFailure " + t.getMessage());
+                Logger.error("FragmentCourseHome", "onFailure " + t.getMessage());
                 ErrorDialog dialog = new ErrorDialog(context, callbackHandler, false, false, null, 0);
             }
         });
@@ -209,7 +209,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             beaconRecords.removeAll(beaconRecords);
         }
 
-        Logger.i("FragmentCourseHome", "[iBC] clear Beacon Data");
+        Logger.info("FragmentCourseHome", "[iBC] clear Beacon Data");
 
     }
 

@@ -38,11 +38,11 @@ import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
 import com.galdetia.doraemon.service.ibeacon.ScannerService;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 import app.beacon.BeaconScanResult;
 import app.beacon.ScanStatus;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.helper.ButtonActionHandler;
 import app.helper.DrawableFactory;
 import app.helper.Logger;
@@ -51,7 +51,7 @@ import app.helper.ViewStyler;
 import app.banner.BannerAdapter;
 import app.banner.BannerCardAdapter;
 import app.banner.BannerItem;
-import app.phone.PhoneDialer;
+import phone.PhoneDialer;
 import adapters.AdAdapter;
 import adapters.CourseRecentAdapter;
 import adapters.CourseShortcutAdapter;
@@ -227,13 +227,13 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             FrameLayout layoutSearch = v.findViewById(R.id.layout_search);
             layoutSearch.setOnClickListener(navClickListener);
-            ViewStyler.setBackground(layoutSearch, DrawableFactory.createRoundedSelector(
+            ViewStyler.setBackground(layoutSearch, DrawableFactory.createFilledRoundedButton(
                     50,
                     t().getResources().getColor(R.color.color_search_background),
                     t().getResources().getColor(R.color.color_disable_background)));
 
             TextView textSearch = view.findViewById(R.id.txt_search);
-            textSearch.setTextColor(DrawableFactory.createColorStateList(
+            textSearch.setTextColor(DrawableFactory.createRippleColorStateList(
                     t().getResources().getColor(R.color.color_search_textView_content_disable),
                     t().getResources().getColor(R.color.color_search_textView_content),
                     t().getResources().getColor(R.color.color_search_textView_content),
@@ -284,37 +284,37 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             itemCheckAll.setOnClickListener(itemClickListener);
 
             headerIcon = view.findViewById(R.id.img_check_all);
-            ViewStyler.tintImage(headerIcon, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(headerIcon, Color.parseColor(AppConfig.textColor));
 
             footerBar = view.findViewById(R.id.item_intro_teacher1);
             footerBar.setOnClickListener(itemClickListener);
 
             imgIntroTeacher1 = view.findViewById(R.id.img_intro_teacher1);
-            ViewStyler.tintImage(imgIntroTeacher1, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgIntroTeacher1, Color.parseColor(AppConfig.textColor));
 
             itemIntroBrand = view.findViewById(R.id.item_intro_brand);
             itemIntroBrand.setOnClickListener(itemClickListener);
 
             imgIntroBrand = view.findViewById(R.id.img_intro_brand);
-            ViewStyler.tintImage(imgIntroBrand, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgIntroBrand, Color.parseColor(AppConfig.textColor));
 
             itemEntryInfo = view.findViewById(R.id.item_entry_info);
             itemEntryInfo.setOnClickListener(itemClickListener);
 
             imgEntryInfo = view.findViewById(R.id.img_entry_info);
-            ViewStyler.tintImage(imgEntryInfo, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgEntryInfo, Color.parseColor(AppConfig.textColor));
 
             cardLayout = view.findViewById(R.id.item_intro_teacher2);
             cardLayout.setOnClickListener(itemClickListener);
 
             cardIcon = view.findViewById(R.id.img_intro_teacher2);
-            ViewStyler.tintImage(cardIcon, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(cardIcon, Color.parseColor(AppConfig.textColor));
 
             itemEntry = view.findViewById(R.id.item_entry);
             itemEntry.setOnClickListener(itemClickListener);
 
             imgEntry = view.findViewById(R.id.img_entry);
-            ViewStyler.tintImage(imgEntry, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgEntry, Color.parseColor(AppConfig.textColor));
 
             imgSearchAndNews = view.findViewById(R.id.img_search_and_news);
             GradientDrawable border = new GradientDrawable();
@@ -323,7 +323,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             ViewStyler.setBackground(imgSearchAndNews, border);
 
             imgSearch = view.findViewById(R.id.img_search);
-            ViewStyler.tintImage(imgSearch, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgSearch, Color.parseColor(AppConfig.textColor));
             imgSearch.setOnClickListener(itemClickListener);
 
             loggedInPanel = view.findViewById(R.id.zone_activedays);
@@ -332,10 +332,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             levelVlaue.setTextColor(Color.parseColor(AppConfig.textColor));
 
             imgActiveDaysNum = view.findViewById(R.id.img_activedays_num);
-            ViewStyler.tintImage(imgActiveDaysNum, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(imgActiveDaysNum, Color.parseColor(AppConfig.textColor));
 
             backgroundImage = view.findViewById(R.id.img_news);
-            ViewStyler.tintImage(backgroundImage, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(backgroundImage, Color.parseColor(AppConfig.textColor));
             backgroundImage.setOnClickListener(itemClickListener);
 
             imgNewsRecv = view.findViewById(R.id.img_news_recv);
@@ -474,7 +474,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             dayText.setTextColor(Color.parseColor(AppConfig.primaryColor));
 
             activeDaysIcon = view.findViewById(R.id.zone_activedays_iv);
-            ViewStyler.tintImage(activeDaysIcon, Color.parseColor(AppConfig.primaryColor));
+            ViewStyler.setTint(activeDaysIcon, Color.parseColor(AppConfig.primaryColor));
 
             boldTextTab2 = view.findViewById(R.id.zone_activedays_tv);
             boldTextTab2.setTextColor(Color.parseColor(AppConfig.primaryColor));
@@ -485,7 +485,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             entryIcon = view.findViewById(R.id.item_search_iv);
             entryNumberText1 = view.findViewById(R.id.item_search_tv);
 
-            ViewStyler.tintImage(entryIcon, Color.parseColor(AppConfig.primaryColor));
+            ViewStyler.setTint(entryIcon, Color.parseColor(AppConfig.primaryColor));
             entryNumberText1.setTextColor(Color.parseColor(AppConfig.primaryColor));
 
             newsFrame = view.findViewById(R.id.item_news);
@@ -493,7 +493,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             newsText = view.findViewById(R.id.item_news_tv);
             entryNumIcon = view.findViewById(R.id.item_notice);
-            ViewStyler.tintImage(entryNumIcon, Color.parseColor(AppConfig.textColor));
+            ViewStyler.setTint(entryNumIcon, Color.parseColor(AppConfig.textColor));
             imgNewsRecv = view.findViewById(R.id.item_notice_recv);
 
             newsText.setTextColor(Color.parseColor(AppConfig.primaryColor));
@@ -758,7 +758,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             scannerService = ((ScannerService.ScannerBinder) service).getService();
             scannerService.setCallback(this);
             beaconReady = true;
-            Logger.debug("FragmentCourseHome", "[iBC] Service Connected");
+            Logger.log("FragmentCourseHome", "[iBC] Service Connected");
         }
 
         @Override
@@ -790,7 +790,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     public void startTimer() {
         populationTimer = new Timer();
         if (!this.isLoading) {
-            Logger.debug("FragmentCourseHome", "~ startTimer_getCurrentPopulation ～ ");
+            Logger.log("FragmentCourseHome", "~ startTimer_getCurrentPopulation ～ ");
             this.isLoading = true;
             schedulePopulationRefresh();
         }
@@ -805,7 +805,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         populationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger.debug("FragmentCourseHome", "~ 取容留資訊 ～ ");
+                Logger.log("FragmentCourseHome", "~ 取容留資訊 ～ ");
                 loadCurrentPopulation();
             }
         }, populationRefreshMillis, populationRefreshMillis);

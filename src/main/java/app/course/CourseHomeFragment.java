@@ -29,25 +29,25 @@ import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
 import com.galdetia.doraemon.service.ibeacon.ScannerService;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 import app.banner.BannerAdapter;
 import app.banner.BannerCardAdapter;
 import app.beacon.BeaconRecord;
 import app.beacon.StoreRecord;
 import app.booking.model.StudioConfig;
-import app.config.AppConfig;
-import app.config.EventMessage;
-import app.data.DataObserver;
-import app.dialog.AlertDialogHelper;
+import config.AppConfig;
+import common.EventMessage;
+import event.DataObserver;
+import dialog.AlertDialogHelper;
 import app.fragments.my.FragmentMyAccountInfo;
 import app.helper.ActionCallback;
 import app.helper.ItemClickHandler;
 import app.helper.Logger;
-import app.helper.PageHelper;
+import app.helper.ButtonActionHandler;
 import app.helper.PrefsUtils;
 import app.home.HomeAdapter;
-import app.network.ApiClient;
+import api.ApiClient;
 import app.promote.RecyclerPromoteInfoAdapter;
 import app.scan.BeaconScanResult;
 import app.scan.ScanStatus;
@@ -191,13 +191,13 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             void updateShortcutPage()
             {
                 if(PrefsUtils.getPreference(MainActivity.appContext, SESSION_ID_KEY, "string") != null){
-                    if(AppConfig.homeLayoutType != 1 && AppConfig.homeLayoutType != 2 && AppConfig.homeLayoutType != 3)
+                    if(AppConfig.themeId != 1 && AppConfig.themeId != 2 && AppConfig.themeId != 3)
                     {
                         headerAdapter.setPage(ShortcutAdapter.ShortcutItem.ShortcutPage.MY);
                         sessionContainer.setVisibility(View.VISIBLE);
                     }
                 }else{
-                    if(AppConfig.homeLayoutType != 1 && AppConfig.homeLayoutType != 2 && AppConfig.homeLayoutType != 3)
+                    if(AppConfig.themeId != 1 && AppConfig.themeId != 2 && AppConfig.themeId != 3)
                     {
                         headerAdapter.setPage(ShortcutAdapter.ShortcutItem.ShortcutPage.ABOUT);
                         sessionContainer.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         shortcutItem.setColor(item.getBackgroundColor());
                         shortcutList.add(shortcutItem);
                     }
-                    if(AppConfig.homeLayoutType != 1 && AppConfig.homeLayoutType != 2 && AppConfig.homeLayoutType != 3)
+                    if(AppConfig.themeId != 1 && AppConfig.themeId != 2 && AppConfig.themeId != 3)
                     {
                         customShortcutAdapter.setItems(shortcutList);
                         cardRecycler.setVisibility(!shortcutList.isEmpty() ? View.VISIBLE : View.GONE);
@@ -277,7 +277,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         adAdapter.setAd(new AdAdapter.AdItem(contactType, response.body().getContactText(), response.body().getContactImageUrl(), response.body().getContactConnectUrl()));
                         adsRecycler.setVisibility(TextUtils.isEmpty(response.body().getContactImageUrl())? View.GONE: View.VISIBLE);
                     }else{
-                        if(AppConfig.homeLayoutType == 2) adTitleView.setVisibility(View.GONE);
+                        if(AppConfig.themeId == 2) adTitleView.setVisibility(View.GONE);
                         adsRecycler.setVisibility(View.GONE);
                     }
                     // 熱門推薦
@@ -304,7 +304,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private Context context;
     private int refreshInterval = 180000;
     private LinearLayout headerContainer;
-    PageHelper pageHelper;
+    ButtonActionHandler pageHelper;
     private SimpleDraweeView logoView;
     ImageView imgGiftBox;
     private ImageView imgMessageCenter;
@@ -455,7 +455,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     break;
                 case R.id.img_news:
                 case R.id.item_news:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.NotificationCenter_Btn);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.NotificationCenter_Btn);
                     ((MainActivity) getActivity()).openMessageCenter();
                     break;
                 case R.id.item_intro_brand:
@@ -481,11 +481,11 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             switch (v.getId())
             {
                 case R.id.img_message_center:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.NotificationCenter_Btn);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.NotificationCenter_Btn);
                     ((MainActivity) getActivity()).openMessageCenter();
                     break;
                 case R.id.img_gift_box:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseMain_GiftBoxBtn);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseMain_GiftBoxBtn);
                     ((MainActivity) getActivity()).openGiftBox();
                     break;
                 case R.id.layout_search:
@@ -539,7 +539,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     };
     ActionCallback callbackHandler = new ActionCallback() {
         @Override
-        public void onResult(Object actions, Object object) {
+        public void onAction(Object actions, Object object) {
             AlertDialogHelper dialog = (AlertDialogHelper) actions;
             TextView text = (TextView) object;
             new ItemClickHandler(getContext(), dialog, text.getTag(R.id.tag_first),text.getTag(R.id.tag_second));

@@ -61,12 +61,12 @@ import tag.layout.TagLayoutType;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import phone.PhoneDialer;
-import events.DataObserver;
-import events.EventBus;
-import network.ApiClient;
-import alert.AlertDialogHelper;
+import event.DataObserver;
+import event.EventBus;
+import api.ApiClient;
+import dialog.AlertDialogHelper;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -122,9 +122,9 @@ public class CourseInfoFragment extends KeyboardHideFragment {
     private void loadCourseInfo() {
 
         //沒有網路時抓catch的資料
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             Gson gson = new Gson();
-            EveryWeekCourseInfoResponse courseInfoResponse = gson.fromJson(CacheStore.get(t(), "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
+            EveryWeekCourseInfoResponse courseInfoResponse = gson.fromJson(CacheStore.get(getContext(), "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
             }.getType());
             bindCourseInfo(courseInfoResponse);
             return;
@@ -133,14 +133,14 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         cancelImage.setEnabled(false);
         bookingButton.setEnabled(false);
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         API_command EveryWeekCourseInfo;
         ApiClient.init();
         EveryWeekCourseInfo = ApiClient.retrofit.create(API_command.class);
         String origin = "CourseInfoFragment";
         String method = "EveryWeekCourseInfoAPI";
         ApiClient.logRequest(origin, method);
-        Call<EveryWeekCourseInfoResponse> EveryWeekCourseInfoCall = EveryWeekCourseInfo.EveryWeekCourseInfo(AppConfig.token, scheduleId);
+        Call<EveryWeekCourseInfoResponse> EveryWeekCourseInfoCall = EveryWeekCourseInfo.EveryWeekCourseInfo(AppConfig.brandId, scheduleId);
         EveryWeekCourseInfoCall.enqueue(new Callback<EveryWeekCourseInfoResponse>() {
             @Override
             public void onResponse(@NotNull Call<EveryWeekCourseInfoResponse> call, @NotNull Response<EveryWeekCourseInfoResponse> response) {
@@ -168,7 +168,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
                         Gson gson = new Gson();
                         String courseInfo = gson.toJson(response.body());
-                        CacheStore.put(t(), "everyWeekCourseInfo" + scheduleId, courseInfo);
+                        CacheStore.put(getContext(), "everyWeekCourseInfo" + scheduleId, courseInfo);
 
                         bindCourseInfo(response.body());
 
@@ -187,22 +187,22 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                     if (response.code() == 400 ||
                             response.code() == 401 ||
                             response.code() == 403) {
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), result, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), result, 0);
 
                     } else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 0);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
                     }
 
                     {//失敗時抓handel的資料
                         Gson gson = new Gson();
-                        EveryWeekCourseInfoResponse courseInfoResponse = gson.fromJson(CacheStore.get(t(), "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
+                        EveryWeekCourseInfoResponse courseInfoResponse = gson.fromJson(CacheStore.get(getContext(), "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
                         }.getType());
                         bindCourseInfo(courseInfoResponse);
                     }
                 }
                 cancelImage.setEnabled(true);
                 bookingButton.setEnabled(true);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
 
@@ -210,7 +210,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
             public void onFailure(@NotNull Call<EveryWeekCourseInfoResponse> call, @NotNull Throwable t) {
                 ApiClient.logResponse(origin, "Response", method, "", "", t.getMessage());
                 Logger.log(origin, "onFailure " + t.getMessage());
-                new ErrorDialog(t(), dialogCallback, false, false, null, 0);
+                new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
                 {//失敗時抓handel的資料
                     Gson gson = new Gson();
                     EveryWeekCourseInfoResponse courseInfoResponse = gson.fromJson(CacheStore.get(MainActivity.appContext, "everyWeekCourseInfo" + scheduleId), new TypeToken<EveryWeekCourseInfoResponse>() {
@@ -220,7 +220,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
                 cancelImage.setEnabled(true);
                 bookingButton.setEnabled(true);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -231,19 +231,19 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         if (courseInfoResponse != null) {
             courseInfo = courseInfoResponse;
             if (courseInfoResponse.getPhotoList().size() > 0) {
-                pictureView.setImageURI(courseInfoResponse.getPhotoList().get(0).getImageUrl());
+                pictureView.setImageURI(courseInfoResponse.getPhotoList().get(0).getUrl());
             }
-            titleText.setText(courseInfoResponse.getTitle3());
-            titleText.setVisibility(!TextUtils.isEmpty(courseInfoResponse.getTitle3()) ? View.VISIBLE : View.GONE);
+            titleText.setText(courseInfoResponse.getTitle());
+            titleText.setVisibility(!TextUtils.isEmpty(courseInfoResponse.getTitle()) ? View.VISIBLE : View.GONE);
             subtitleText.setText(courseInfoResponse.getOpenTime().get(0) + " " + courseInfoResponse.getOpenTime().get(1));
             subtitleText.setVisibility(TextUtils.isEmpty(courseInfoResponse.getOpenTime().get(0)) && TextUtils.isEmpty(courseInfoResponse.getOpenTime().get(1)) ? View.GONE : View.VISIBLE);
-            nameText.setText(courseInfoResponse.getTitle3());
+            nameText.setText(courseInfoResponse.getTitle());
             openTitleText.setText(courseInfoResponse.getOpenTime().get(0));
             openTimeText.setText(courseInfoResponse.getOpenTime().get(1));
             payIcon.setVisibility(!courseInfoResponse.getPaymentTagList().isEmpty() ? View.VISIBLE : View.GONE);
             payTagAdapter.setItems(courseInfoResponse.getPaymentTagList());
 
-            storeNameText.setVisibility(AppConfig.showPayTag ? View.VISIBLE : View.GONE);
+            storeNameText.setVisibility(AppConfig.multiStore ? View.VISIBLE : View.GONE);
             storeNameText.setText(courseInfoResponse.getStoreName());
 
             classroomText.setText(courseInfoResponse.getClassroom());
@@ -275,18 +275,18 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
     private void bookCourse() {
 
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         API_command ChoosePayMethod;
         ApiClient.init();
         ChoosePayMethod = ApiClient.retrofit.create(API_command.class);
         String origin = "CourseInfoFragment";
         String method = "CancelFreeSeatNotificationAPI";
         ApiClient.logRequest(origin, method);
-        Call<ChoosePayMethodResponse> ChoosePayMethodCall = ChoosePayMethod.ChoosePayMethod(AppConfig.token, scheduleId, "1", "1");
+        Call<ChoosePayMethodResponse> ChoosePayMethodCall = ChoosePayMethod.ChoosePayMethod(AppConfig.brandId, scheduleId, "1", "1");
         ChoosePayMethodCall.enqueue(new Callback<ChoosePayMethodResponse>() {
             @Override
             public void onResponse(@NotNull Call<ChoosePayMethodResponse> call, @NotNull Response<ChoosePayMethodResponse> response) {
@@ -312,7 +312,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse(origin, "Response", method, response.raw().request().url().toString(), String.valueOf(response.code()), result);
 
-                        ((MainActivity) (m())).openCoursePay(scheduleId, courseInfo.getTitle3(), courseInfo.getStoreId(), courseInfo.getStoreHasInvoice());
+                        ((MainActivity) (getActivity())).openCoursePay(scheduleId, courseInfo.getTitle(), courseInfo.getStoreId(), courseInfo.getStoreHasInvoice());
                     }
                 } else if (!response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -327,12 +327,12 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                     if (response.code() == 400 ||
                             response.code() == 401 ||
                             response.code() == 403) {
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), result, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), result, 0);
 
                     } else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                     }
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
 
                 }
             }
@@ -342,11 +342,11 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 ApiClient.logResponse(origin, "Response", method, "", "", t.getMessage());
                 Logger.log(origin, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -375,18 +375,18 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
     public void cancelFreeSeatNotification(View b) {
 
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             return;
         }
         b.setEnabled(false);
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         API_command CancelFreeSeatNotification;
         ApiClient.init();
         CancelFreeSeatNotification = ApiClient.retrofit.create(API_command.class);
         String origin = "CourseInfoFragment";
         String method = "CancelFreeSeatNotificationAPI";
         ApiClient.logRequest(origin, method);
-        Call<CourseErrorResponse> cancelFreeSeatNotificationCall = CancelFreeSeatNotification.cancelFreeSeatNotification(AppConfig.token, scheduleId);
+        Call<CourseErrorResponse> cancelFreeSeatNotificationCall = CancelFreeSeatNotification.cancelFreeSeatNotification(AppConfig.brandId, scheduleId);
         cancelFreeSeatNotificationCall.enqueue(new Callback<CourseErrorResponse>() {
             @Override
             public void onResponse(@NotNull Call<CourseErrorResponse> call, @NotNull Response<CourseErrorResponse> response) {
@@ -411,7 +411,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse(origin, "Response", method, response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        Toast.makeText(t(), response.body().getStatus().getTitle(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
                         CourseAllFragment.messageHandler.sendEmptyMessage(-1);
 
                         loadCourseInfo();
@@ -429,16 +429,16 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                     if (response.code() == 400 ||
                             response.code() == 401 ||
                             response.code() == 403) {
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), result, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), result, 0);
 
                     } else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                     }
                 }
                 if (b != null) {
                     b.setEnabled(true);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -446,15 +446,15 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 ApiClient.logResponse(origin, "Response", method, "", "", t.getMessage());
                 Logger.log(origin, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                 }
 
                 if (b != null) {
                     b.setEnabled(true);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -472,9 +472,9 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 @Override
                 public void run() {
                     AppConfig.pendingClose = false;
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     Intent intent = new Intent(CourseHomeFragment.ACTION_ENTRY_COURSE_INFO);
-                    m().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent);
                 }
             }, 1000);
 
@@ -490,19 +490,19 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
     public void setFreeSeatNotification(View b) {
 
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
         if (b != null)
             b.setEnabled(false);
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         API_command SetFreeSeatNotification;
         ApiClient.init();
         SetFreeSeatNotification = ApiClient.retrofit.create(API_command.class);
         String origin = "CourseInfoFragment";
         String method = "SetFreeSeatNotificationAPI";
         ApiClient.logRequest(origin, method);
-        Call<TokenErrorResponse> setFreeSeatNotificationCall = SetFreeSeatNotification.SetFreeSeatNotification(AppConfig.token, scheduleId);
+        Call<TokenErrorResponse> setFreeSeatNotificationCall = SetFreeSeatNotification.SetFreeSeatNotification(AppConfig.brandId, scheduleId);
         setFreeSeatNotificationCall.enqueue(new Callback<TokenErrorResponse>() {
             @Override
             public void onResponse(@NotNull Call<TokenErrorResponse> call, @NotNull Response<TokenErrorResponse> response) {
@@ -527,7 +527,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse(origin, "Response", method, response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        Toast.makeText(t(), response.body().getStatus().getTitle(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.body().getMessage().getTitle(), Toast.LENGTH_SHORT).show();
 
 
                         loadCourseInfo();
@@ -545,16 +545,16 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                     if (response.code() == 400 ||
                             response.code() == 401 ||
                             response.code() == 403) {
-                        new ErrorDialog(t(), dialogCallback, true, response.isSuccessful(), result, 0);
+                        new ErrorDialog(getContext(), dialogCallback, true, response.isSuccessful(), result, 0);
 
                     } else {
-                        new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                        new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                     }
                 }
                 if (b != null) {
                     b.setEnabled(true);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -562,15 +562,15 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 ApiClient.logResponse(origin, "Response", method, "", "", t.getMessage());
                 Logger.log(origin, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 2);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 2);
                 } else {
-                    new ErrorDialog(t(), dialogCallback, false, false, null, 1);
+                    new ErrorDialog(getContext(), dialogCallback, false, false, null, 1);
                 }
 
                 if (b != null) {
                     b.setEnabled(true);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -587,14 +587,14 @@ public class CourseInfoFragment extends KeyboardHideFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             scheduleId = arguments.getString("SCHEDULE_ID", "");
         }
-        ((MainActivity) m()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
+        ((MainActivity) getActivity()).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) m()).reloadFromNetwork();
+                ((MainActivity) getActivity()).reloadFromNetwork();
             }
         });
     }
@@ -638,12 +638,12 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         courseTagAdapter = new TextAdapter(new ArrayList<>(), TagLayoutType.HORIZONTAL_LIN_UP) {
             @Override
             public ColorStateList getTextColor(Context context) {
-                return ColorStateList.valueOf(t().getResources().getColor(R.color.color_layout_background));
+                return ColorStateList.valueOf(getContext().getResources().getColor(R.color.color_layout_background));
             }
 
             @Override
             public StateListDrawable getButtonDrawable(Context context) {
-                return DrawableFactory.createFilledRoundedButton(50, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background));
+                return DrawableFactory.createFilledRoundedButton(50, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background));
             }
         };
         RecyclerView CourseTagList = v.findViewById(R.id.recycler_course_tag_list);
@@ -658,7 +658,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 CourseRefundInfo refundInfo = new CourseRefundInfo(item.getBookingOrderId());
                 refundInfo.setCourseType("GroupCourse");
                 refundInfo.setStatusCode(String.valueOf(item.getPointType()));
-                refundInfo.setDate(courseInfo.getTitle3());//課程名稱
+                refundInfo.setDate(courseInfo.getTitle());//課程名稱
                 refundInfo.setLocation(courseInfo.getScheduleDate());
                 refundInfo.setTime(courseInfo.getScheduleTime());
                 refundInfo.setCourseName(courseInfo.getStorePhone());
@@ -680,7 +680,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                         loadCourseInfo();
                     }
                 });
-                refundDialog.show(s(), "ListAdapter_CourseAppointment");
+                refundDialog.show(getChildFragmentManager(), "ListAdapter_CourseAppointment");
             }
 
         };
@@ -692,7 +692,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
         teacherNameText = v.findViewById(R.id.textview_teacher_name);
 
-        ViewStyler.setTextTint(teacherNameText, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTextColor(teacherNameText, Color.parseColor(AppConfig.themeColor));
         teacherNameText.setTextColor(Color.parseColor(AppConfig.themeColor));
         teacherNameText.setOnClickListener(clickListener);
         scheduleDateText = v.findViewById(R.id.textview_schedule_date);
@@ -700,13 +700,13 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         bookingButton = v.findViewById(R.id.btn_booking);
         bookingButton.setOnClickListener(clickListener);
         bookingButton.setTextColor(DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
-        ViewStyler.setButtonStyle(bookingButton, DrawableFactory.createFilledRoundedButton(0, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewStyler.setBackground(bookingButton, DrawableFactory.createFilledRoundedButton(0, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
         loadCourseInfo();
 
         return v;
@@ -726,10 +726,10 @@ public class CourseInfoFragment extends KeyboardHideFragment {
             int greenMapped = 255 - (int) ((255 - green) * percent);
             int blueMapped = 255 - (int) ((255 - blue) * percent);
 
-            ViewStyler.setIconTint(cancelImage, Color.argb(255, redMapped, greenMapped, blueMapped));
+            ViewStyler.setTint(cancelImage, Color.argb(255, redMapped, greenMapped, blueMapped));
 
-            ViewStyler.setToolbarBackground(toolbar, t.a_2.e(
-                    t().getResources().getColor(R.color.color_toolbar_background),
+            ViewStyler.setBackgroundColor(toolbar, androidx.core.graphics.ColorUtils.setAlphaComponent(
+                    getContext().getResources().getColor(R.color.color_toolbar_background),
                     Math.round(255 * percent))
             );
             titleText.setAlpha(percent);
@@ -750,10 +750,10 @@ public class CourseInfoFragment extends KeyboardHideFragment {
             switch (v.getId()) {
                 case R.id.textview_teacher_name:
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_Trainer);//GA
-                    ((MainActivity) m()).openDatePicker(SearchState.Type.TEACHER, courseInfo.getTeacherId(), teacherNameText.getText().toString(), null, null, null, null, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).openDatePicker(SearchState.SearchType.TEACHER, courseInfo.getTeacherId(), teacherNameText.getText().toString(), null, null, null, null, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onItemSelected(CourseSearchAdapter.SearchItem value) {
-                            scheduleId = value.getDetail().getScheduleId();
+                            scheduleId = value.getDetail().getSubtitle();
                             loadCourseInfo();
                         }
                     });
@@ -761,13 +761,13 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
                 case R.id.img_cancel:
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_Close);//GA
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.btn_booking:
                     v.setEnabled(false);
-                    PrefsUtils.putPreference(t(), "pCourseID", courseInfo.getCourseId(), "string");
+                    PrefsUtils.putPreference(getContext(), "pCourseID", courseInfo.getCourseId(), "string");
                     //判斷是否已登入
-                    if (PrefsUtils.getPreference(t(), "sessionId", "string") == null) {
+                    if (PrefsUtils.getPreference(getContext(), "sessionId", "string") == null) {
                         //點擊預約按鈕時未登入
                         Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_BookBtn_Login);//GA
                         loginDialog.selectView(v);
@@ -785,12 +785,12 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
                             }
                         });
-                        loginDialog.show(s(), "CourseInfoFragment");
+                        loginDialog.show(getChildFragmentManager(), "CourseInfoFragment");
                     } else {
                         String buttonType = courseInfo.getPageButton().getTargetView() == null ? "" : courseInfo.getPageButton().getTargetView().toString();
                         switch (buttonType) {
                             case "CallAlertView":
-                                PhoneDialer.getInstance().dial(s(), courseInfo.getStorePhone());
+                                PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(), courseInfo.getStorePhone());
                                 v.setEnabled(true);
                                 break;
                             case "FreeSeatNotificationAlertView":
@@ -803,15 +803,15 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                                 buttonName.add(getString(R.string.courseInfo_freeSeat_notification_cancel));
                                 buttonName.add(getString(R.string.courseInfo_freeSeat_notification_ok));
                                 AlertDialogHelper alertDialog = new AlertDialogHelper();
-                                alertDialog.show(m(), dialogCallback, title, message, buttonName);
-                                alertDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
+                                alertDialog.show(getActivity(), dialogCallback, title, message, buttonName);
+                                alertDialog.primaryButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v2) {
                                         alertDialog.dismiss();
                                         v.setEnabled(true);
                                     }
                                 });
-                                alertDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                                alertDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v2) {
                                         alertDialog.dismiss();
@@ -843,8 +843,8 @@ public class CourseInfoFragment extends KeyboardHideFragment {
 
     private ActionCallback dialogCallback = new ActionCallback() {
         @Override
-        public void onConfirm(Object alertDialog, Object target) {
-            ItemClickHandler itemClickHandler = new ItemClickHandler(t(), (AlertDialogHelper) alertDialog, ((TextView) target).getTag(R.id.tag_first), ((TextView) target).getTag(R.id.tag_second));
+        public void onAction(Object alertDialog, Object target) {
+            ItemClickHandler itemClickHandler = new ItemClickHandler(getContext(), (AlertDialogHelper) alertDialog, ((TextView) target).getTag(R.id.tag_first), ((TextView) target).getTag(R.id.tag_second));
         }
 
         @Override

@@ -6,7 +6,7 @@ import app.adapter.PayTypeAdapter;
 import api.ApiClient;
 import app.booking.model.BookingMessage;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 import app.course.dialog.HintDialog;
 import event.DataObserver;
 import event.EventBus;
@@ -14,7 +14,7 @@ import app.fragments.my.AppointmentRecordFragment;
 import app.helper.ActionCallback;
 import app.helper.CacheStore;
 import app.helper.ErrorDialog;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 import app.helper.DrawableFactory;
@@ -136,25 +136,25 @@ public class CoursePayFragment extends KeyboardHideFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Close);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Close);
                     getActivity().onBackPressed();
                     break;
 
                 case R.id.imageview_minus:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Minus);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Minus);
                     bookingCount--;
                     updateCount(bookingCount);
                     break;
 
                 case R.id.imageview_plus:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_Plus);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_Plus);
                     bookingCount++;
                     updateCount(bookingCount);
                     break;
 
                 case R.id.btn_pay:
                     view.setEnabled(false);
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_PayBtn);
                     payButtonView = view;
                     checkAvailablePayment();
                     break;
@@ -165,7 +165,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
             minusButton.setEnabled(count != maxCount);
             plusButton.setEnabled(count != maxPayable);
             payNowText.setText(String.valueOf(count));
-            partnerTagAdapter.setCount(count);
+            partnerTagAdapter.setMaxSelection(count);
             payTypeAdapter.setItems(pointListMap.get(count));
         }
     };
@@ -175,20 +175,20 @@ public class CoursePayFragment extends KeyboardHideFragment {
             try {
                 requireContext().unregisterReceiver(closeReceiver);
             } catch (Exception e) {
-                Logger.e("CoursePayFragment", "[EXCEPTION] e : " + e.getMessage());
+                Logger.error("CoursePayFragment", "[EXCEPTION] e : " + e.getMessage());
             }
         }
     }
 
     private void checkAvailablePayment() {
-        String apiKey = AppConfig.apiKey, urlKey = AppConfig.urlKey;
+        String apiKey = AppConfig.brandId, urlKey = AppConfig.userId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
             return;
         }
 
         String courseId = PrefsUtils.getPreference(requireContext(), "pCourseID", "string");
-        Logger.d("CoursePayFragment", "CustPointId : "+selectedPoint.getCustPointId()+"/ 人數 : " + Integer.valueOf(payNowText.getText().toString()) + " / PointType : " + selectedPoint.getPointType() + " / ScheduleId : " + scheduleId);
+        Logger.log("CoursePayFragment", "CustPointId : "+selectedPoint.getCustPointId()+"/ 人數 : " + Integer.valueOf(payNowText.getText().toString()) + " / PointType : " + selectedPoint.getPointType() + " / ScheduleId : " + scheduleId);
         ((MainActivity)getActivity()).showLoading();
         ApiClient.init();
         API_command apiservice = ApiClient.retrofit.create(API_command.class);
@@ -209,9 +209,9 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "CheckAvailablePaymentAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseError);
-                        Logger.e("CoursePayFragment", responseError);
+                        Logger.error("CoursePayFragment", responseError);
                     } else if (response.body() == null) {
-                        Logger.e("CoursePayFragment", "response.body() == null");
+                        Logger.error("CoursePayFragment", "response.body() == null");
                         handleAvailablePayments(response.body());
                     } else {
                         String responseBody = "";
@@ -227,7 +227,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             handleAvailablePayments(response.body());
                         }
                         else {
-                            Logger.e("CoursePayFragment", response.body().toString());
+                            Logger.error("CoursePayFragment", response.body().toString());
                         }
                     }
                 } else {
@@ -251,7 +251,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<ArrayList<CheckAvailablePaymentResponse.DataBean>> call, Throwable t) {
                 ApiClient.logResponse("CoursePayFragment", "Response", "CheckAvailablePaymentAPI", "", "", t.getMessage());
-                Logger.d( "CoursePayFragment", "onFailure " + t.getMessage());
+                Logger.log( "CoursePayFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(requireContext(), dialogCallback, false, false, null, 0);
                 ((MainActivity)getActivity()).hideLoading();
             }
@@ -286,10 +286,10 @@ public class CoursePayFragment extends KeyboardHideFragment {
     private void choosePayMethod() {
         int offset = 1;
         int limitSize = 100;
-        String apiKey = AppConfig.apiKey;
+        String apiKey = AppConfig.brandId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
-            showPayMethods(new Gson().fromJson(CacheStore.getCache(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
+            showPayMethods(new Gson().fromJson(CacheStore.get(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
             return;
         }
 
@@ -313,7 +313,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "ChoosePayMethodAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseError);
-                        Logger.d("CoursePayFragment", responseError);
+                        Logger.log("CoursePayFragment", responseError);
                     } else if (response.errorBody() == null) {
                         String responseBody = "";
                         if (response.body() != null) {
@@ -324,7 +324,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "ChoosePayMethodAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
-                        CacheStore.putCache(requireContext(), "choosePayMethod" + scheduleId, new Gson().toJson(response.body()));
+                        CacheStore.put(requireContext(), "choosePayMethod" + scheduleId, new Gson().toJson(response.body()));
                         showPayMethods(response.body());
                     }
                 } else {
@@ -341,7 +341,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         new ErrorDialog(requireContext(), dialogCallback, true, response.isSuccessful(), responseBody, 0);
                     else
                         new ErrorDialog(requireContext(), dialogCallback, false, false, null, 0);
-                    showPayMethods(new Gson().fromJson(CacheStore.getCache(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
+                    showPayMethods(new Gson().fromJson(CacheStore.get(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
                 }
                 ((MainActivity)getActivity()).hideLoading();
             }
@@ -349,16 +349,16 @@ public class CoursePayFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<ChoosePayMethodResponse> call, Throwable t) {
                 ApiClient.logResponse("CoursePayFragment", "Response", "ChoosePayMethodAPI", "", "", t.getMessage());
-                Logger.d( "CoursePayFragment", "onFailure " + t.getMessage());
+                Logger.log( "CoursePayFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(requireContext(), dialogCallback, false, false, null, 0);
-                showPayMethods(new Gson().fromJson(CacheStore.getCache(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
+                showPayMethods(new Gson().fromJson(CacheStore.get(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
                 ((MainActivity)getActivity()).hideLoading();
             }
         });
     }
 
     private void confirmRedsunPay() {
-        String apiKey = AppConfig.apiKey;
+        String apiKey = AppConfig.brandId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
             return;
@@ -380,7 +380,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "ReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseError);
-                        Logger.d("CoursePayFragment", responseError);
+                        Logger.log("CoursePayFragment", responseError);
                     } else if (response.errorBody() == null) {
                         String responseBody = "";
                         if (response.body() != null) {
@@ -414,7 +414,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                                             && view.getTag(R.id.tag_first).toString().equals("GOTO")) {
                                         EvreNiaInfoFragment achFragment = new EvreNiaInfoFragment();
                                         achFragment.setCourseBooking(new CourseBooking(scheduleId, courseName, storeId, Integer.valueOf(payNowText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()),
-                                                storeHasInvoice, AppConfig.storeId, selectedTagIds));
+                                                storeHasInvoice, AppConfig.einvoiceModule, selectedTagIds));
                                         achFragment.show(getParentFragmentManager(), "CoursePayFragment");
                                     }
                                     dialog.dismiss();
@@ -456,7 +456,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
     }
 
     private void reserveCourse(boolean isForcedBooking) {
-        String apiKey = AppConfig.apiKey;
+        String apiKey = AppConfig.brandId;
         ReservationCourseRequest request;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
@@ -484,7 +484,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                             e.printStackTrace();
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "ReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseError);
-                        Logger.d("CoursePayFragment", responseError);
+                        Logger.log("CoursePayFragment", responseError);
                     } else if (response.errorBody() == null) {
                         String responseBody = "";
                         if (response.body() != null) {
@@ -498,7 +498,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                         CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.Checkout_PayBtn_BookingRecord);
                         Toast.makeText(requireContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         payButton.setEnabled(true);
                         ((MainActivity)getActivity()).hideLoading();
@@ -528,7 +528,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<BookingMessage> call, Throwable t) {
                 ApiClient.logResponse("CoursePayFragment", "Response", "ReservationCourseAPI", "", "", t.getMessage());
-                Logger.d( "CoursePayFragment", "onFailure " + t.getMessage());
+                Logger.log( "CoursePayFragment", "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException)
                     new ErrorDialog(requireContext(), dialogCallback, false, false, null, 2);
                 else
@@ -555,7 +555,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                 }
             }
 
-            Logger.d("CoursePayFragment", "PointName : " + selectedPoint.getPointName());
+            Logger.log("CoursePayFragment", "PointName : " + selectedPoint.getPointName());
             if (isValidPayWay)
                 showPayCheckDialog();
             else
@@ -591,10 +591,10 @@ public class CoursePayFragment extends KeyboardHideFragment {
 
             bookingCount = 1;
             maxCount = 1;
-            maxPayable = response.getMaxBookingCount();
+            maxPayable = response.getMaxBooking();
             hasPartnerTags = (response.getPartnerList().size() != 0);
-            freeSeats = response.getFreeSeat();
-            partnerTagAdapter.setPartners(response.getPartnerList());
+            freeSeats = response.getAppFreeSeat();
+            partnerTagAdapter.setItems(response.getPartnerList());
         }
         minusButton.setEnabled(bookingCount != maxCount);
         plusButton.setEnabled(bookingCount != maxPayable);
@@ -614,21 +614,21 @@ public class CoursePayFragment extends KeyboardHideFragment {
         final ImageView cancelButton = v.findViewById(R.id.img_cancel);
 
         cancelButton.setOnClickListener(payButtonClickListener);
-        ViewStyler.setIconTint(cancelButton, iconColor);
+        ViewStyler.setTint(cancelButton, iconColor);
         freeSeatText = v.findViewById(R.id.textview_free_seat);
         payMethodTitleText = v.findViewById(R.id.pay_method_title);
         payMethodDescText = v.findViewById(R.id.pay_method_description);
         minusButton = v.findViewById(R.id.imageview_minus);
         minusButton.setOnClickListener(payButtonClickListener);
-        ViewStyler.setIconTintList(minusButton, DrawableFactory.createRippleColorStateList(requireContext().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewStyler.setTint(minusButton, DrawableFactory.createRippleColorStateList(requireContext().getResources().getColor(R.color.color_icon_disable_tint),
                 iconColor, iconColor, iconColor, iconColor));
         plusButton = v.findViewById(R.id.imageview_plus);
         plusButton.setOnClickListener(payButtonClickListener);
-        ViewStyler.setIconTintList(plusButton, DrawableFactory.createRippleColorStateList(requireContext().getResources().getColor(R.color.color_icon_disable_tint),
+        ViewStyler.setTint(plusButton, DrawableFactory.createRippleColorStateList(requireContext().getResources().getColor(R.color.color_icon_disable_tint),
                 iconColor, iconColor, iconColor, iconColor));
         partnerTagAdapter = new PayMethodAdapter(new ArrayList<>(), partnerTagCallback) {
             @Override
-            public void onSelect(ChoosePayMethodResponse.PartnerBean partnerTag) {
+            public void onItemSelected(ChoosePayMethodResponse.PartnerBean partnerTag) {
                 if(selectedTagIds.contains(partnerTag.getPartnerId())) {
                     selectedTagIds.remove(partnerTag.getPartnerId());
                 }
@@ -663,7 +663,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                     canPayMaxText.setText(String.format(requireContext().getResources().getString(R.string.fragment_coursepay_can_pay_max), bookingCount));
 
                     defaultIndex = findDefaultPointIndex();
-                    partnerTagAdapter.setCount(defaultIndex);
+                    partnerTagAdapter.setMaxSelection(defaultIndex);
                     payTypeAdapter.resetItems(pointListMap.get(1));
                     payTypeAdapter.setSelectedIndex(defaultIndex); // 紅日折抵後，自動 Default 為紅日點數
                 } else {
@@ -679,7 +679,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         payButton.setOnClickListener(payButtonClickListener);
         payButton.setTextColor(DrawableFactory.createRippleColorStateList(requireContext().getResources().getColor(R.color.color_button_disable), requireContext().getResources().getColor(R.color.color_button_content),
                 requireContext().getResources().getColor(R.color.color_button_content), requireContext().getResources().getColor(R.color.color_button_content), requireContext().getResources().getColor(R.color.color_button_content)));
-        ViewStyler.setButtonBackground(payButton, DrawableFactory.createFilledRoundedButton(0, iconColor,
+        ViewStyler.setBackground(payButton, DrawableFactory.createFilledRoundedButton(0, iconColor,
                 requireContext().getResources().getColor(R.color.color_disable_background)));
         choosePayMethod();
         return v;
@@ -795,16 +795,16 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         }
                     } else {
                         if (selectedPoint.getPointType() == 0) {
-                            String apiKey = AppConfig.apiKey, storeId = CoursePayFragment.this.storeId,
+                            String apiKey = AppConfig.brandId, storeId = CoursePayFragment.this.storeId,
                                     courseId = PrefsUtils.getPreference(requireContext(), "pCourseID", "string"), scheduleId = CoursePayFragment.this.scheduleId,
                                     userPhone = PrefsUtils.getPreference(requireContext(), "phone_number", "string"), userName = AppConfig.userName;
                             String webUrl;
-                            if (AppConfig.isSharedDomain)
-                                webUrl = AppConfig.sharedWebBaseUrl  + AppConfig.apiKey +
+                            if (AppConfig.useCustomDomain)
+                                webUrl = AppConfig.customDomain  + AppConfig.brandId +
                                         "/activity/" + storeId + "/" + courseId + "/checkout" +
                                         "?scheduleId=" + scheduleId + "&userPhone=" + userPhone + "&userName=" + userName + "&payWay=oneTimePayOff&from=app";
                             else
-                                webUrl = AppConfig.webBaseUrl +
+                                webUrl = AppConfig.ecUrl +
                                         "/activity/" + storeId + "/" + courseId + "/checkout" +
                                         "?scheduleId=" + scheduleId + "&userPhone=" + userPhone + "&userName=" + userName + "&payWay=oneTimePayOff&from=app";
                             WebDialogFragment fragment = new WebDialogFragment();
@@ -854,16 +854,16 @@ public class CoursePayFragment extends KeyboardHideFragment {
                 }
             } else {
                 if (selectedPoint.getPointType() == 0) {
-                    String apiKey = AppConfig.apiKey, storeId = CoursePayFragment.this.storeId,
+                    String apiKey = AppConfig.brandId, storeId = CoursePayFragment.this.storeId,
                             courseId = PrefsUtils.getPreference(requireContext(), "pCourseID", "string"), scheduleId = CoursePayFragment.this.scheduleId,
                             userPhone = PrefsUtils.getPreference(requireContext(), "phone_number", "string"), userName = AppConfig.userName;
                     String webUrl;
-                    if (AppConfig.isSharedDomain)
-                        webUrl = AppConfig.sharedWebBaseUrl  + AppConfig.apiKey +
+                    if (AppConfig.useCustomDomain)
+                        webUrl = AppConfig.customDomain  + AppConfig.brandId +
                                 "/activity/" + storeId + "/" + courseId + "/checkout" +
                                 "?scheduleId=" + scheduleId + "&userPhone=" + userPhone + "&userName=" + userName + "&payWay=oneTimePayOff&from=app";
                     else
-                        webUrl = AppConfig.webBaseUrl +
+                        webUrl = AppConfig.ecUrl +
                                 "/activity/" + storeId + "/" + courseId + "/checkout" +
                                 "?scheduleId=" + scheduleId + "&userPhone=" + userPhone + "&userName=" + userName + "&payWay=oneTimePayOff&from=app";
                     WebDialogFragment fragment = new WebDialogFragment();
@@ -883,7 +883,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         closeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Logger.d("CoursePayFragment", "[Receive MSG][gogogo] : " + intent.getAction());
+                Logger.log("CoursePayFragment", "[Receive MSG][gogogo] : " + intent.getAction());
                 if (intent.getAction().equals(ACTION_CLOSE_COURSE_PAY)) {
                     getActivity().onBackPressed();
                 }
@@ -923,7 +923,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
     @Override
     public void onPause() {
         super.onPause();
-        Logger.d("CoursePayFragment", "[gogogo] -  CoursePayFragment : onPause");
+        Logger.log("CoursePayFragment", "[gogogo] -  CoursePayFragment : onPause");
         EventBus.getInstance().deleteObserver(dataObserver);
         unregisterPayReceiver();
     }
@@ -931,7 +931,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.d("CoursePayFragment", "[gogogo] -  CoursePayFragment : onStart");
+        Logger.log("CoursePayFragment", "[gogogo] -  CoursePayFragment : onStart");
         EventBus.getInstance().addObserver(dataObserver);
         registerPayReceiver();
     }

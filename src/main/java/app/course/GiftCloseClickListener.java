@@ -18,7 +18,7 @@ class GiftCloseClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(final View view) {
-    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseMain_GiftCard_Close);
+    Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseMain_GiftCard_Close);
     this.popupWindow.dismiss();
   }
 }

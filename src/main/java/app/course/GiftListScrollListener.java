@@ -23,8 +23,8 @@ class GiftListScrollListener extends RecyclerView.OnScrollListener {
         this.callback.scrollPending = false;
     }
     else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-      final int fullCardWidth = (int)this.callback.fragment.t().getResources().getDimension(R.dimen.gift_card_width_with_margin);
-      final int localWidth = ((Activity)this.callback.fragment.t()).getWindowManager().getDefaultDisplay().getWidth();
+      final int fullCardWidth = (int)this.callback.fragment.getContext().getResources().getDimension(R.dimen.gift_card_width_with_margin);
+      final int localWidth = ((Activity)this.callback.fragment.getContext()).getWindowManager().getDefaultDisplay().getWidth();
       final int centeredOffset = (localWidth - fullCardWidth) / 2;
       final int dx = (giftList.computeHorizontalScrollOffset() > centeredOffset) ? fullCardWidth : centeredOffset;
       // position of the screen centre inside the card it falls on

@@ -22,13 +22,13 @@ import app.helper.Logger;
 
 import java.io.IOException;
 
-import compat.ColorTintHelper;
+import androidx.core.content.ContextCompat;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import network.ApiClient;
+import api.ApiClient;
 
 class GiftPopupCallback implements Callback<GiftPopupResponse> {
   final CourseHomeFragment fragment;
@@ -42,18 +42,18 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
   }
 
   private void showPopup(final GiftPopupResponse giftPopupInfo) {
-    final int n = this.fragment.t().getResources().getDisplayMetrics().widthPixels;
-    final int n2 = this.fragment.t().getResources().getDisplayMetrics().heightPixels;
-    final View inflate = LayoutInflater.from(this.fragment.t()).inflate(R.layout.popup_show_gift, null);
-    final PopupWindow popupWindow = new PopupWindow(this.fragment.t());
+    final int n = this.fragment.getContext().getResources().getDisplayMetrics().widthPixels;
+    final int n2 = this.fragment.getContext().getResources().getDisplayMetrics().heightPixels;
+    final View inflate = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.popup_show_gift, null);
+    final PopupWindow popupWindow = new PopupWindow(this.fragment.getContext());
     popupWindow.setContentView(inflate);
     popupWindow.setWidth(n);
     popupWindow.setHeight(n2);
     popupWindow.setFocusable(false);
     popupWindow.setOutsideTouchable(false);
-    popupWindow.setBackgroundDrawable(new ColorDrawable(ColorTintHelper.getColor(this.fragment.t(), R.color.color_26FFFFFF)));
+    popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.fragment.getContext(), R.color.color_26FFFFFF)));
     final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.gift_list);
-    final GiftPopupAdapter giftPopupAdapter = new GiftPopupAdapter((Activity)this.fragment.t(), popupWindow, giftPopupInfo);
+    final GiftPopupAdapter giftPopupAdapter = new GiftPopupAdapter((Activity)this.fragment.getContext(), popupWindow, giftPopupInfo);
     final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.appContext);
     layoutManager.setOrientation(0);
     recyclerView.setLayoutManager(layoutManager);
@@ -67,7 +67,7 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
   public void onFailure(final Call<GiftPopupResponse> call, final Throwable t) {
     ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, "", "", t.getMessage());
     Logger.log("FragmentCourseHome", "onFailure " + t.getMessage());
-    new ErrorDialog(this.fragment.t(), this.fragment.callbackHandler, false, false, null, 0);
+    new ErrorDialog(this.fragment.getContext(), this.fragment.callbackHandler, false, false, null, 0);
   }
 
   @Override

@@ -161,7 +161,7 @@ public class DrawableFactory {
         // 為選中狀態設置顏色，包括背景和邊框顏色
         normalSelected.setShape(GradientDrawable.RECTANGLE);
         normalSelected.setCornerRadius(cornerRadius);
-        int YellowColor = t.a_2.e(SelectedColor, 70);
+        int YellowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(SelectedColor, 70);
         normalSelected.setColor(YellowColor);
 
         normalSelected.setStroke(borderWidth, SelectedColor);

@@ -20,8 +20,8 @@ import java.util.List;
 
 import config.AppConfig;
 import dialog.AlertDialogHelper;
-import model.VersionCheckResponse;
-import network.ApiClient;
+import response.VersionCheckResponse;
+import api.ApiClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -35,7 +35,7 @@ public class NetworkUtils {
         API_command apiCommand = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("NetworkUtils","CheckVersionAPI");
         call = apiCommand.CheckVersion(
-                AppConfig.appId,
+                AppConfig.brandId,
                 "android",
                 "3.4.2"
         );
@@ -90,10 +90,10 @@ public class NetworkUtils {
                                 updata_t = context.getResources().getString(R.string.upgrade_title);
                                 updata_c = context.getResources().getString(R.string.upgrade_context);
 
-                                updateApp.show((Activity) context,updata_t,updata_c,lab);
+                                updateApp.show((Activity) context, null, updata_t,updata_c,lab);
 
                                 //建立按鈕的監聽
-                                updateApp.confirmButton.setOnClickListener(new View.OnClickListener() {
+                                updateApp.primaryButton.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         final String appPackageName = context.getPackageName(); // getPackageName() from Context or Activity object
                                         try {
@@ -175,11 +175,11 @@ public class NetworkUtils {
                 buttonLabels.clear();
                 buttonLabels.add(context.getResources().getString(R.string.custom_dialog_confirm));
                 final AlertDialogHelper dialog = new AlertDialogHelper();
-                dialog.show((Activity)context,   context.getResources().getString(R.string.custom_dialog_no_network_title), context.getResources().getString(R.string.custom_dialog_no_network_context), buttonLabels);
+                dialog.show((Activity)context, null, context.getResources().getString(R.string.custom_dialog_no_network_title), context.getResources().getString(R.string.custom_dialog_no_network_context), buttonLabels);
 
 
                 //建立按鈕的監聽
-                dialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                dialog.primaryButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
                     dialog.dismiss();

@@ -12,19 +12,19 @@ import com.galdetia.doraemon.command.API_command;
 
 import app.helper.ActionCallback;
 import app.helper.ErrorDialog;
-import util.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
-import app.helper.PasswordEncoder;
+import app.helper.HashUtil;
 import app.helper.PrefsUtils;
 import app.helper.ItemClickHandler;
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 
 import api.ApiClient;
-import push.DeviceTokenProvider;
+import push.PushTokenManager;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import config.AppConfig;
-import response.LoginResponse;
+import login.LoginResponse;
 import request.LoginRequest;
 
 import java.io.IOException;
@@ -65,10 +65,10 @@ public abstract class LoginCommand {
 
         String _android_id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String _fcm = DeviceTokenProvider.instance().token();
-        LoginRequest loginRequest = new LoginRequest(account, PasswordEncoder.encode(password), _android_id, _fcm, "3.4.2", "android", Build.VERSION.RELEASE, Build.MODEL);
+        String _fcm = PushTokenManager.getInstance().getToken();
+        LoginRequest loginRequest = new LoginRequest(account, HashUtil.hash(password), _android_id, _fcm, "3.4.2", "android", Build.VERSION.RELEASE, Build.MODEL);
 
-        Call<LoginResponse> call = api.Login(AppConfig.appKey, loginRequest);
+        Call<LoginResponse> call = api.Login(AppConfig.brandId, loginRequest);
         call.enqueue(new Callback<LoginResponse>() {
             private ActionCallback actionCallback = new ActionCallback() {
                 @Override
@@ -112,7 +112,7 @@ public abstract class LoginCommand {
 
                         ApiClient.logResponse(TAG, "Response", APINAME, response.raw().request().url().toString(), String.valueOf(response.code()), message);
 
-                        Analytics.instance().tracker().track(AnalyticsEvent.Login_StartNow_OK);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_StartNow_OK);
                         AppConfig.userId = response.body().getUserId();
                         AppConfig.sessionId = response.body().getSessionId();
                         AppConfig.accessToken = response.body().getAccessToken();

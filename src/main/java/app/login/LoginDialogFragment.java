@@ -24,8 +24,8 @@ import com.galdetia.doraemon.command.API_command;
 
 import dialog.BaseDialogFragment;
 import app.helper.DrawableFactory;
-import util.HashUtils;
-import util.Logger;
+import app.helper.HashUtil;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 
@@ -49,8 +49,8 @@ import app.register.RegisterAccountDialogFragment;
 import app.register.RegisterCallback;
 import app.register.RegisterCompleteDialogFragment;
 
-import verify.VerifyMemberCallback;
-import verify.VerifyMemberDialogFragment;
+import app.verify.VerifyStepCallback;
+import app.verify.VerifyMemberFragment;
 
 import forgetpassword.ForgetPasswordDialogFragment;
 
@@ -96,7 +96,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     //點擊監聽
     private View.OnClickListener clickListener = new View.OnClickListener() {
         final ForgetPasswordDialogFragment forgetPasswordDialog = new ForgetPasswordDialogFragment();
-        final VerifyMemberDialogFragment verifyMemberDialog = new VerifyMemberDialogFragment();
+        final VerifyMemberFragment verifyMemberDialog = new VerifyMemberFragment();
         final RegisterAccountDialogFragment registerDialog = new RegisterAccountDialogFragment();
         private MemberUpdateRequest memberRequest;
 
@@ -104,8 +104,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.txt_forgot_password:{
-                    Analytics.instance().tracker().track(AnalyticsEvent.Login_ForgotPassword);
-                    Analytics.instance().tracker().track(AnalyticsEvent.ForgotPasswordStep1);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_ForgotPassword);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.ForgotPasswordStep1);
                     forgetPasswordDialog.setListener(new InputCallback() {
                         @Override
                         public void onSubmit(String _phone, String _birth) { }
@@ -117,7 +117,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                 if (listener != null) {
                                     listener.onDismiss();
                                     MainActivity m = (MainActivity) getActivity();
-                                    m.showTab(MainActivity.TabType.INTRODUCTION, 2);
+                                    m.navigateToTab(MainActivity.TabType.INTRODUCTION, 2);
                                 }
                             }
                         }
@@ -127,15 +127,15 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     break;
                 }
                 case R.id.img_cancel:{
-                    Analytics.instance().tracker().track(AnalyticsEvent.Login_Close);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_Close);
                     dismiss();
                     if (listener != null) listener.onDismiss();
                     break;
                 }
                 case R.id.btn_certification_member: {
-                    Analytics.instance().tracker().track(AnalyticsEvent.Login_Member);
-                    Analytics.instance().tracker().track(AnalyticsEvent.LoginVerifyStep1);
-                    verifyMemberDialog.setListener(new VerifyMemberCallback() {
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_Member);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.LoginVerifyStep1);
+                    verifyMemberDialog.setListener(new VerifyStepCallback() {
                         @Override
                         public void onSubmit(String _phone, String _birth) {
                             accountEditText.setText(_phone);
@@ -144,7 +144,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         }
 
                         @Override
-                        public void onCreateAccount() {
+                        public void onBackRequested() {
                             createAccountButton.performClick();
                         }
 
@@ -156,7 +156,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                 if (listener != null) {
                                     listener.onDismiss();
                                     MainActivity m = (MainActivity) getActivity();
-                                    m.showTab(MainActivity.TabType.INTRODUCTION, 2);
+                                    m.navigateToTab(MainActivity.TabType.INTRODUCTION, 2);
                                 }
                             }
                         }
@@ -165,8 +165,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     break;
                 }
                 case R.id.btn_create_account:{
-                    Analytics.instance().tracker().track(AnalyticsEvent.Login_SignUp);
-                    Analytics.instance().tracker().track(AnalyticsEvent.SignUpStep1);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_SignUp);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.SignUpStep1);
                     registerDialog.setListener(new RegisterCallback() {
                         @Override
                         public void onSubmit(String _phone, String _birth) {
@@ -188,7 +188,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                 if (listener != null) {
                                     listener.onDismiss();
                                     MainActivity m = (MainActivity) getActivity();
-                                    m.showTab(MainActivity.TabType.INTRODUCTION, 2);
+                                    m.navigateToTab(MainActivity.TabType.INTRODUCTION, 2);
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     break;
                 }
                 case R.id.btn_start_use:{
-                    Analytics.instance().tracker().track(AnalyticsEvent.Login_StartNow);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_StartNow);
                     setInputsEnabled(true);
                     LoginCommand loginCommand = new LoginCommand(getContext()) {
                         @Override
@@ -237,7 +237,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                     }
 
                                     @Override
-                                    public void onError() {
+                                    public void onFailure() {
                                         memberRequest = null;
                                     }
 
@@ -246,7 +246,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                                         memberRequest = null;
                                     }
                                 };
-                                apiCallback.execute(memberRequest);
+                                apiCallback.updateMemberInfo(memberRequest);
                             }
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -269,7 +269,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            Analytics.instance().tracker().track(AnalyticsEvent.Login_RememberMe);
+            Analytics.getInstance().getTracker().track(AnalyticsEvent.Login_RememberMe);
         }
     };
 
@@ -281,7 +281,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         String APINAME = "emailVerifyAPI";
         ApiClient.logRequest(TAG, APINAME);
 
-        Call<Object> call = api.sendEmailToVerify(AppConfig.appKey, request);
+        Call<Object> call = api.sendEmailToVerify(AppConfig.brandId, request);
 
         call.enqueue(new Callback<Object>() {
             @Override
@@ -350,8 +350,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
         String countryCode = "886"; //Taiwan, local number without its leading 0
         String phoneResult = countryCode + _phone.substring(1,10) ;
 
-        String stringSignVerifyEmail = AppConfig.appKey + "_" + phoneResult + "_" + _email;
-        String hashVerifyEmail = HashUtils.hash(stringSignVerifyEmail);
+        String stringSignVerifyEmail = AppConfig.brandId + "_" + phoneResult + "_" + _email;
+        String hashVerifyEmail = HashUtil.hash(stringSignVerifyEmail);
         postEmailVerify(new EmailVerifyRequest(hashVerifyEmail, phoneResult));
     }
 
@@ -364,7 +364,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         rememberPwdCheckBox.setChecked(Boolean.valueOf(PrefsUtils.getPreference(getContext(), "remember_pwd", "boolean")));
         accountEditText.setText(rememberPwdCheckBox.isChecked() ? PrefsUtils.getPreference(getContext(), "member_account", "string") : "");
         passwordEditText.setText(rememberPwdCheckBox.isChecked() ? PrefsUtils.getPreference(getContext(), "member_password", "string") : "");
-        createAccountButton.setVisibility(AppConfig.showCreateAccount ? View.VISIBLE : View.GONE);
+        createAccountButton.setVisibility(AppConfig.appCanRegister ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -373,7 +373,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
         cancelButton = view.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
-        ViewStyler.applyTint(cancelButton, color);
+        ViewStyler.setTint(cancelButton, color);
 
         accountEditText = view.findViewById(R.id.edittext_account);
         accountEditText.addTextChangedListener(textWatcher);
@@ -405,7 +405,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 getContext().getResources().getColor(R.color.color_button_content),
                 getContext().getResources().getColor(R.color.color_button_content)
         ));
-        ViewStyler.applyBackground(startUseButton, DrawableFactory.createFilledRoundedButton(
+        ViewStyler.setBackground(startUseButton, DrawableFactory.createFilledRoundedButton(
                 10,
                 color,
                 getContext().getResources().getColor(R.color.color_disable_background)
@@ -418,7 +418,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 getContext().getResources().getColor(R.color.color_button_disable),
                 color, color, color, color
         ));
-        ViewStyler.applyBackground(createAccountButton, DrawableFactory.createRoundedStrokeButton(
+        ViewStyler.setBackground(createAccountButton, DrawableFactory.createRoundedStrokeButton(
                 10,
                 2,
                 color,
@@ -432,7 +432,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 getContext().getResources().getColor(R.color.color_button_disable),
                 color, color, color, color
         ));
-        ViewStyler.applyBackground(verifyMemberText, DrawableFactory.createRoundedStrokeButton(
+        ViewStyler.setBackground(verifyMemberText, DrawableFactory.createRoundedStrokeButton(
                 10,
                 2,
                 color,
@@ -442,7 +442,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Analytics.instance().tracker().track(AnalyticsEvent.Login);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.Login);
         return inflater.inflate(R.layout.dialog_fragment_login, container, false);
     }
 

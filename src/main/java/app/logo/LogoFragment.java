@@ -22,7 +22,7 @@ import com.galdetia.doraemon.data.response.theme.ThemeInfoResponse;
 
 import app.helper.CacheStore;
 import app.helper.DateUtil;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 
@@ -30,7 +30,7 @@ import api.ApiClient;
 import dialog.AlertDialogHelper;
 import keyboard.KeyboardHideFragment;
 import config.AppConfig;
-import version.VersionCheckResponse;
+import response.VersionCheckResponse;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -60,7 +60,7 @@ public class LogoFragment extends KeyboardHideFragment {
         API_command client = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest( "FragmentLogo", "CheckVersionAPI");
 
-        Call<VersionCheckResponse> call = client.CheckVersion(AppConfig.appToken,"android","3.4.2");
+        Call<VersionCheckResponse> call = client.CheckVersion(AppConfig.brandId,"android","3.4.2");
         call.enqueue(new Callback<VersionCheckResponse>() {
             @Override
             public void onResponse(Call<VersionCheckResponse> call, final Response<VersionCheckResponse> response) {
@@ -99,8 +99,8 @@ public class LogoFragment extends KeyboardHideFragment {
                                 }
                                 String title = getString(R.string.upgrade_title);
                                 String context = getString(R.string.upgrade_context);
-                                dialGetAnnouncement.show(getActivity(), title , context, buttons);
-                                dialGetAnnouncement.firstButton.setOnClickListener(new View.OnClickListener() {
+                                dialGetAnnouncement.show(getActivity(), null, title , context, buttons);
+                                dialGetAnnouncement.primaryButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (response.body().isForceUpdate()) {
@@ -117,7 +117,7 @@ public class LogoFragment extends KeyboardHideFragment {
                                         dialGetAnnouncement.dismiss();
                                     }
                                 });
-                                dialGetAnnouncement.secondButton.setOnClickListener(new View.OnClickListener() {
+                                dialGetAnnouncement.secondaryButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         final String app_package = getActivity().getPackageName();
@@ -154,7 +154,7 @@ public class LogoFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<VersionCheckResponse> call, Throwable t) {
                 ApiClient.logResponse( "FragmentLogo", "Response", "CheckVersionAPI","", "",t.getMessage());
-                Logger.debug( "FragmentLogo", "onFailure " + t.getMessage() );
+                Logger.log( "FragmentLogo", "onFailure " + t.getMessage() );
                 loadBaseSettings();
             }
         });
@@ -166,7 +166,7 @@ public class LogoFragment extends KeyboardHideFragment {
         API_command client = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest( "FragmentLogo", "BaseSettingAPI");
 
-        Call<StoreSettings> call = client.BaseSetting(AppConfig.appToken);
+        Call<StoreSettings> call = client.BaseSetting(AppConfig.brandId);
         call.enqueue(new Callback<StoreSettings>() {
             @Override
             public void onResponse(Call<StoreSettings> call, final Response<StoreSettings> response) {
@@ -183,31 +183,30 @@ public class LogoFragment extends KeyboardHideFragment {
 
                     AppConfig.currentStoreNumber = response.body().getCurrentStoreNumber();
                     AppConfig.appScheduleDisplayDays = response.body().getAppScheduleDisplayDays();
-                    AppConfig.multiStore = response.body().getMultiStore();
-                    AppConfig.appCanRegister = response.body().getAppCanRegister();
-                    AppConfig.privateCoachModule = response.body().getPrivateCoachModule();
-                    AppConfig.qrCodeSignInModule = response.body().getQrCodeSignInModule();
-                    AppConfig.ecModule = response.body().getEcModule();
+                    AppConfig.multiStore = response.body().isMultiStore();
+                    AppConfig.appCanRegister = response.body().isAppCanRegister();
+                    AppConfig.privateCoachModule = response.body().isPrivateCoachModule();
+                    AppConfig.qrCodeSignInModule = response.body().isQrCodeSignInModule();
+                    AppConfig.ecModule = response.body().isEcModule();
                     AppConfig.ecUrl = response.body().getEcUrl();
-                    AppConfig.einvoiceModule = response.body().getEinvoiceModule();
-                    String refundTerms = response.body().getRefundTerms();
-                    String serviceTerms = response.body().getServiceTerms();
+                    AppConfig.einvoiceModule = response.body().isEinvoiceModule();
+                    String refundTerms = response.body().getRefundTermsUrl();
+                    String serviceTerms = response.body().getServiceTermsUrl();
                     PrefsUtils.putPreference(getContext(), "newpos_refundTerms", refundTerms, "string");
                     PrefsUtils.putPreference(getContext(), "newpos_serviceTerms", serviceTerms, "string");
                     AppConfig.ecLastUpdateAt = PrefsUtils.getPreference(getContext(), "ecUpdateTime", "string");
                     SimpleDateFormat sdfIn = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss", Locale.getDefault());
-                    if (TextUtils.isEmpty( response.body().getEcUpdateTime())) {
+                    if (TextUtils.isEmpty( response.body().getEcLastUpdateAt())) {
                         AppConfig.ecUpdateRequired = false;
                     } else if (TextUtils.isEmpty( AppConfig.ecLastUpdateAt)) {
                         AppConfig.ecUpdateRequired = true;
                     } else {
-                        AppConfig.ecUpdateRequired = DateUtil.isAfter( response.body().getEcUpdateTime(), AppConfig.ecLastUpdateAt, sdfIn);
+                        AppConfig.ecUpdateRequired = DateUtil.isAfter( response.body().getEcLastUpdateAt(), AppConfig.ecLastUpdateAt, sdfIn);
                     }
-                    AppConfig.ecLastUpdateAt = response.body().getEcUpdateTime();
+                    AppConfig.ecLastUpdateAt = response.body().getEcLastUpdateAt();
 
                     AppConfig.baseBackgroundColor = response.body().getBaseBackgroundColor();
-                    AppConfig.baseBackgroundColor1 = response.body().getBaseBackgroundColor();
-                    PrefsUtils.putPreference(getContext(), "THEME_baseBackgroundColor1", AppConfig.baseBackgroundColor1, "string");
+                    PrefsUtils.putPreference(getContext(), "THEME_baseBackgroundColor1", AppConfig.baseBackgroundColor, "string");
 
                     Window window = getActivity().getWindow();
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -264,7 +263,7 @@ public class LogoFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command client = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentLogo", "getThemeInfo");
-        Call<ThemeInfoResponse> call = client.getThemeInfo(AppConfig.appToken);
+        Call<ThemeInfoResponse> call = client.getThemeInfo(AppConfig.brandId);
         call.enqueue(new Callback<ThemeInfoResponse>() {
             @Override
             public void onResponse(Call<ThemeInfoResponse> call, Response<ThemeInfoResponse> response) {
@@ -280,7 +279,7 @@ public class LogoFragment extends KeyboardHideFragment {
                         }
 
                         ApiClient.logResponse("FragmentLogo", "Response", "getThemeInfo", response.raw().request().url().toString(),String.valueOf(response.code()), result);
-                        Logger.debug("FragmentLogo", result);
+                        Logger.log("FragmentLogo", result);
                     } else if (response.errorBody()==null){
 
                         String resultRequest = "";
@@ -311,7 +310,7 @@ public class LogoFragment extends KeyboardHideFragment {
                         PrefsUtils.putPreference(getContext(), "THEME_baseBackgroundColor2", AppConfig.baseBackgroundColor2, "string");
                         PrefsUtils.putPreference(getContext(), "THEME_isTabbarTextVisible", String.valueOf(AppConfig.navigationIconWithTitle), "boolean");
 
-                        CacheStore.putString( getContext(), "THEME_DATA", new Gson().toJson(response.body()));
+                        CacheStore.put( getContext(), "THEME_DATA", new Gson().toJson(response.body()));
 
                         MainActivity.mainHandler.sendEmptyMessage(900);
                         MainActivity.mainHandler.sendEmptyMessage(901);

@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import helper.PrefUtils;
+import app.helper.PrefsUtils;
 
 import com.bookfastpos.yolofit.R;
 
@@ -25,7 +25,7 @@ public class BaseActivity extends AppCompatActivity {
     public static Handler handler;
 
     public boolean isLanguageChanged() {
-        String prefName = PrefUtils.getPreference(this, "LANGUAGE", "string");
+        String prefName = PrefsUtils.getPreference(this, "LANGUAGE", "string");
         return prefName != null && !prefName.equals(Locale.getDefault().getLanguage());
     }
 
@@ -57,12 +57,12 @@ public class BaseActivity extends AppCompatActivity {
                 msg.what = code;
                 switch (code) {
                     case 1:
-                        new AlertDialog.Builder(getApplicationContext()).l(title).g(content).d(false).j(getApplicationContext().getResources().getString(R.string.custom_dialog_confirm), new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getApplicationContext()).setTitle(title).setMessage(content).setCancelable(false).setPositiveButton(getApplicationContext().getResources().getString(R.string.custom_dialog_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).m();
+                        }).show();
                         break;
                 }
             }
@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
             case 1002:
             case 1003:
             case 1004:
-                PhoneDialer.getInstance().getPermissionHelper().onRequestPermissionsResult(permissions, grantResults);
+                PhoneDialer.getInstance().getCallbackRegistry().onRequestPermissionsResult(permissions, grantResults);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -97,8 +97,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void u() {
-        super.u();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         if (isLanguageChanged()) {
             Intent i = getPackageManager().getLaunchIntentForPackage(getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

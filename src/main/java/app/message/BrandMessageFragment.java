@@ -24,12 +24,12 @@ import app.adapter.BrandMessageAdapter;
 import app.helper.CacheStore;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
-import network.ApiClient;
+import api.ApiClient;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
     //  서버에서 브랜드정보를 읽어들인다.
     private void loadBrands() {
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
-            ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
+            ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
             showBrands(true, cacheData);
             return;
         } else {
@@ -116,7 +116,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
         final String TAG = "MessageBrandFragment";
         String api_String = "NotificationBrandAPI";
         ApiClient.logRequest(TAG, api_String);
-        Call<ArrayList<ChatMessage>> call = api.PullToRefreshBrand(AppConfig.token);
+        Call<ArrayList<ChatMessage>> call = api.PullToRefreshBrand(AppConfig.brandId);
         call.enqueue(new Callback<ArrayList<ChatMessage>>() {
             @Override public void onResponse(final Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
                 String responseBody = "";
@@ -139,7 +139,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
-                        CacheStore.write(getContext(), "notificationBrand", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "notificationBrand", new Gson().toJson(response.body()));
                         showBrands(true, response.body());
                     }
                 } else if (!response.isSuccessful()) {
@@ -152,7 +152,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
                         }
                     }
                     ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), errorString);
-                    ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
+                    ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
                     showBrands(true, cacheData);
                 }
                 ((MainActivity) getActivity()).hideLoading();
@@ -161,7 +161,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
             @Override public void onFailure(final Call<ArrayList<ChatMessage>> call, Throwable t) {
                 ApiClient.logResponse(TAG, "Response", api_String, "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
-                ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
+                ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
                 showBrands(true, cacheData);
                 ((MainActivity) getActivity()).hideLoading();
             }
@@ -179,7 +179,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
         final String TAG = "MessageBrandFragment";
         final String api_String = "NotificationBrandAPI";
         ApiClient.logRequest(TAG, api_String);
-        Call<ArrayList<ChatMessage>> call = api.LoadMoreBrand(AppConfig.token, lastId);
+        Call<ArrayList<ChatMessage>> call = api.LoadMoreBrand(AppConfig.brandId, lastId);
         call.enqueue(new Callback<ArrayList<ChatMessage>>() {
             @Override public void onResponse(Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
                 String responseBody = "";
@@ -203,7 +203,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
-                        CacheStore.write(getContext(), "notificationBrandMore", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "notificationBrandMore", new Gson().toJson(response.body()));
                         showBrands(false, response.body());
                         if (response.body().size() != 0) {
                             canLoadMore = true;

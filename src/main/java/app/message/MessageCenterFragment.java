@@ -21,7 +21,7 @@ import app.course.CourseHomeFragment;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import common.AppConfig;
+import config.AppConfig;
 
 import keyboard.KeyboardHideFragment;
 
@@ -37,7 +37,7 @@ public class MessageCenterFragment extends KeyboardHideFragment {
         //  Back Button
         ImageView backButton = view.findViewById(R.id.img_cancel);
         backButton.setOnClickListener(backClickListener);
-        ViewStyler.applyColor(backButton, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(backButton, Color.parseColor(AppConfig.themeColor));
 
         final FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager()) {
             @Override public CharSequence getPageTitle(int position) {

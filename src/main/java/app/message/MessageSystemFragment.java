@@ -24,18 +24,18 @@ import com.galdetia.doraemon.command.API_command;
 import app.adapter.SystemMessageAdapter;
 
 import app.helper.CacheStore;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 
 import keyboard.KeyboardHideFragment;
 
 import api.ApiClient;
 
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,20 +68,20 @@ public class MessageSystemFragment extends KeyboardHideFragment {
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(messageObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(messageObserver);
     }
 
     @Override
-    public void i0(final Context context) {
-        super.i0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,14 +121,14 @@ public class MessageSystemFragment extends KeyboardHideFragment {
      * 刷新推播訊息
      */
     private void refreshMessages() {
-        if (!NetworkUtils.checkNetwork(t(), 0)) {
-            ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.load(t(),
+        if (!NetworkUtils.checkNetwork(getContext(), 0)) {
+            ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.get(getContext(),
                     "notificationSystem"), new TypeToken<ArrayList<ReplyMessage>>() {
             }.getType());
             updateNotifications(true, messages);
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
@@ -139,11 +139,11 @@ public class MessageSystemFragment extends KeyboardHideFragment {
             public void onFailure(@androidx.annotation.NonNull Call<ArrayList<ReplyMessage>> call, @androidx.annotation.NonNull Throwable t) {
                 ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationPersonalAPI", "", "", t.getMessage());
                 Logger.log("MessagePersonalFragment", "onFailure " + t.getMessage());
-                ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.load(t(),
+                ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.get(getContext(),
                         "notificationSystem"), new TypeToken<ArrayList<ReplyMessage>>() {
                 }.getType());
                 updateNotifications(true, messages);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
                                 }
                             }
                             ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), bodyLog);
-                            CacheStore.save(t(), "notificationSystem", new Gson().toJson(response.body()));
+                            CacheStore.put(getContext(), "notificationSystem", new Gson().toJson(response.body()));
                             updateNotifications(true, response.body());
                         }
                     }
@@ -185,13 +185,13 @@ public class MessageSystemFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationPersonalAPI", response.raw().request().url().toString(), String.valueOf(response.code()), bodyLog);
 
-                        ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.load(t(),
+                        ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.get(getContext(),
                                 "notificationSystem"), new TypeToken<ArrayList<ReplyMessage>>() {
                         }.getType());
                         updateNotifications(true, messages);
                     }
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -202,7 +202,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
      * @param accountID 列表最後一筆訊息的ID
      */
     private void loadMoreMessages(final int accountID) {
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
@@ -242,12 +242,12 @@ public class MessageSystemFragment extends KeyboardHideFragment {
                                 }
                             }
                             ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationRepaasAPI", response.raw().request().url().toString(), String.valueOf(response.code()), bodyLog);
-                            CacheStore.save(t(), "notificationSystemMore", new Gson().toJson(response.body()));
+                            CacheStore.put(getContext(), "notificationSystemMore", new Gson().toJson(response.body()));
                             updateNotifications(false, response.body());
                             if (response.body().size() != 0) {
                                 canLoadMore = true;
                             } else {
-                                Toast.makeText(t(), N(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
                                 canLoadMore = false;
                             }
                         }
@@ -287,7 +287,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_message_system, container, false);
         SwipeRefreshLayout mSwipeRefreshLayout = view.findViewById(R.id.refreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -24,12 +24,12 @@ import app.adapter.PersonalMessageAdapter;
 import app.helper.CacheStore;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
-import network.ApiClient;
+import api.ApiClient;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
     //  서버에서 개인정보를 읽어들인다.
     private void loadPersonal() {
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
-            ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
+            ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
             showPersonal(true, cacheData);
             return;
         } else {
@@ -121,7 +121,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
         ApiClient.logRequest(TAG, api_String);
 
         String language = Locale.getDefault().getLanguage();
-        Call<ArrayList<NoticeMessage>> call = api.PullToRefreshPersonal(AppConfig.token, language);
+        Call<ArrayList<NoticeMessage>> call = api.PullToRefreshPersonal(AppConfig.brandId, language);
 
         call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
 
@@ -146,7 +146,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
-                        CacheStore.write(getContext(), "notificationPersonal", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "notificationPersonal", new Gson().toJson(response.body()));
                         showPersonal(true, response.body());
                     }
                 } else if (!response.isSuccessful()) {
@@ -159,7 +159,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
                         }
                     }
                     ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), errorString);
-                    ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
+                    ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
                     showPersonal(true, cacheData);
                 }
                 ((MainActivity) getActivity()).hideLoading();
@@ -168,7 +168,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
             @Override public void onFailure(final Call<ArrayList<NoticeMessage>> call, Throwable t) {
                 ApiClient.logResponse(TAG, "Response", api_String, "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
-                ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.read(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
+                ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
                 showPersonal(true, cacheData);
                 ((MainActivity) getActivity()).hideLoading();
             }
@@ -189,7 +189,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
         ApiClient.logRequest(TAG, api_String);
 
         String language = Locale.getDefault().getLanguage();
-        Call<ArrayList<NoticeMessage>> call = api.LoadMorePersonal(AppConfig.token, language, lastId);
+        Call<ArrayList<NoticeMessage>> call = api.LoadMorePersonal(AppConfig.brandId, language, lastId);
         call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
 
             @Override public void onResponse(Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {
@@ -214,7 +214,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
-                        CacheStore.write(getContext(), "notificationPersonalMore", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "notificationPersonalMore", new Gson().toJson(response.body()));
                         showPersonal(false, response.body());
                         if (response.body().size() != 0) {
                             canLoadMore = true;

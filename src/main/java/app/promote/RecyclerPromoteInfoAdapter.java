@@ -25,9 +25,9 @@ import search.ui.ItemSelectListener;
 import search.ui.SearchState;
 import ui.recycler.OnItemActionListener;
 import ui.recycler.ScrollOnLayoutAdapter;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import config.AppConfig;
-import text.DateFormatter;
+import android.text.Html;
 
 import java.util.ArrayList;
 
@@ -89,15 +89,15 @@ public abstract class RecyclerPromoteInfoAdapter extends ScrollOnLayoutAdapter i
 
         if(ids.size() > 3){
             ViewGroup.LayoutParams params = holder.layout.getLayoutParams();
-            double w2 = AppConfig.screenWidth / 10 * 8.5;
+            double w2 = AppConfig.tabWidth / 10 * 8.5;
             params.width = (int)w2;
         }else {
             ViewGroup.LayoutParams params = holder.layout.getLayoutParams();
-            params.width = AppConfig.screenWidth / 10 * 10;
+            params.width = AppConfig.tabWidth / 10 * 10;
         }
 
         // 邊框顏色
-        int strokeColor = ColorUtils.withAlpha (holder.itemView.getContext().getResources()
+        int strokeColor = ColorUtils.setAlphaComponent(holder.itemView.getContext().getResources()
                 .getColor(R.color.color_FF000000), 12);
 
         Corner = 23;
@@ -110,7 +110,7 @@ public abstract class RecyclerPromoteInfoAdapter extends ScrollOnLayoutAdapter i
         holder.image.setImageURI(imageUrls.get(position));
         holder.name.setText(names.get(position));
 
-        String descriptionText = DateFormatter.format(dates.get(position), 0).toString();
+        String descriptionText = Html.fromHtml(dates.get(position), 0).toString();
         holder.description.setText(descriptionText);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -119,45 +119,45 @@ public abstract class RecyclerPromoteInfoAdapter extends ScrollOnLayoutAdapter i
                 // 跳轉
                 switch (types.get(position)) {
                     case "ticket":
-                        Logger.debug(TAG, " [promote] click ticket  ");
+                        Logger.log(TAG, " [promote] click ticket  ");
 
-                        String ticketurl = AppConfig.webBaseUrl + "/point/" + ids.get(position) + "?" + "from=app";
+                        String ticketurl = AppConfig.ecUrl + "/point/" + ids.get(position) + "?" + "from=app";
                         WebDialogFragment dialogf = new WebDialogFragment();
                         dialogf.setTitle(holder.itemView.getContext().getString(R.string.ec_title));
                         dialogf.setUrl(ticketurl);
                         dialogf.setShareVisible(true);
-                        dialogf.O1(fragmentManager, "RecyclerPromoteInfoAdapter");
+                        dialogf.show(fragmentManager, "RecyclerPromoteInfoAdapter");
                         break;
                     case "passcard":
-                        Logger.debug(TAG, " [promote] click passcard  ");
+                        Logger.log(TAG, " [promote] click passcard  ");
                         // /passcard/{id}
-                        String passurl = AppConfig.webBaseUrl + "/passcard/" + ids.get(position) + "?" + "from=app";
+                        String passurl = AppConfig.ecUrl + "/passcard/" + ids.get(position) + "?" + "from=app";
                         WebDialogFragment dialogfp = new WebDialogFragment();
                         dialogfp.setTitle(holder.itemView.getContext().getString(R.string.ec_title));
                         dialogfp.setUrl(passurl);
                         dialogfp.setShareVisible(true);
-                        dialogfp.O1(fragmentManager, "RecyclerPromoteInfoAdapter");
+                        dialogfp.show(fragmentManager, "RecyclerPromoteInfoAdapter");
                         break;
                     case "course":
-                        Logger.debug(TAG, " [promote] click course  ");
+                        Logger.log(TAG, " [promote] click course  ");
                         ((MainActivity) (holder.itemView.getContext())).openDatePicker(SearchState.SearchType.COURSE, ids.get(position), names.get(position), null, null, null, null,  new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                             @Override
                             public void onItemSelected(CourseSearchAdapter.SearchItem item) {
-                                ((MainActivity) (holder.itemView.getContext())).openCourseReserve(item.getDetail().getId());
+                                ((MainActivity) (holder.itemView.getContext())).openCourseReserve(item.getDetail().getSubtitle());
                             }
                         });
                         break;
                     case "teacher":
-                        Logger.debug(TAG, " [promote] click teacher  ");
+                        Logger.log(TAG, " [promote] click teacher  ");
                         ((MainActivity) (holder.itemView.getContext())).openDatePicker(SearchState.SearchType.TEACHER, ids.get(position), names.get(position), null, null, null, null,  new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                             @Override
                             public void onItemSelected(CourseSearchAdapter.SearchItem item) {
-                                ((MainActivity) (holder.itemView.getContext())).openCourseReserve(item.getDetail().getId());
+                                ((MainActivity) (holder.itemView.getContext())).openCourseReserve(item.getDetail().getSubtitle());
                             }
                         });
                         break;
                     default:
-                        Logger.debug(TAG, " [promote] click other  ");
+                        Logger.log(TAG, " [promote] click other  ");
                         break;
                 }
 

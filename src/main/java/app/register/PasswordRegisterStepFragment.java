@@ -26,12 +26,12 @@ import app.helper.DateUtil;
 import app.helper.DrawableFactory;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
-import app.config.AppConfig;
-import app.form.FormStatus;
-import app.member.MemberUpdateRequest;
+import config.AppConfig;
+import response.FormStatus;
+import request.MemberUpdateRequest;
 import app.member.edit.ApiCallback;
 import app.member.edit.InputValidator;
-import app.privacy.PrivacyDialog;
+import privacy.PrivacyDialog;
 import app.signup.PasswordStepFragment;
 import app.step.StepFragment;
 import dialog2.TextPickerDialogFragment;
@@ -92,13 +92,13 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = passwordError.getText().toString();
                 }
                 passwordError.setVisibility(View.VISIBLE);
-                passwordError.setText(N(R.string.message_input_error_empty));
+                passwordError.setText(getString(R.string.message_input_error_empty));
             }else {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_length);
+                    message = getString(R.string.message_input_error_length);
                 }
                 passwordError.setVisibility(View.VISIBLE);
-                passwordError.setText(N(R.string.message_input_error_input));
+                passwordError.setText(getString(R.string.message_input_error_input));
             }
         }
         //Name
@@ -109,25 +109,25 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = nameError.getText().toString();
                 }
                 nameError.setVisibility(View.VISIBLE);
-                nameError.setText(N(R.string.message_input_error_empty));
+                nameError.setText(getString(R.string.message_input_error_empty));
             } else if (validator.validate(nameEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 nameError.setVisibility(View.VISIBLE);
-                nameError.setText(N(R.string.message_input_error_input));
+                nameError.setText(getString(R.string.message_input_error_input));
             } else if (validator.validate(nameEdit.getText().toString(), InputValidator.ValidationType.SYMBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 nameError.setVisibility(View.VISIBLE);
-                nameError.setText(N(R.string.message_input_error_input));
+                nameError.setText(getString(R.string.message_input_error_input));
             } else if (validator.validate(nameEdit.getText().toString(), InputValidator.ValidationType.OVER_32Bytes)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_length);
+                    message = getString(R.string.message_input_error_length);
                 }
                 nameError.setVisibility(View.VISIBLE);
-                nameError.setText(N(R.string.message_input_error_input));
+                nameError.setText(getString(R.string.message_input_error_input));
             }
         }
         //Gender
@@ -135,7 +135,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
         if (sexLayout.getVisibility()==View.VISIBLE) {
             if (genderGroup.getCheckedRadioButtonId() == -1) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 genderGroup.setActivated(true);
             }
@@ -148,7 +148,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = birthdayError.getText().toString();
                 }
                 birthdayError.setVisibility(View.VISIBLE);
-                birthdayError.setText(N(R.string.message_input_error_empty));
+                birthdayError.setText(getString(R.string.message_input_error_empty));
             }
         }
         //Email
@@ -159,21 +159,21 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = emailError.getText().toString();
                 }
                 emailError.setVisibility(View.VISIBLE);
-                emailError.setText(N(R.string.message_input_error_empty));
+                emailError.setText(getString(R.string.message_input_error_empty));
                 showEmailError();
             } else if (validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 emailError.setVisibility(View.VISIBLE);
-                emailError.setText(N(R.string.message_input_error_input));
+                emailError.setText(getString(R.string.message_input_error_input));
                 showEmailError();
             } else if (!validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.EMAIL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 emailError.setVisibility(View.VISIBLE);
-                emailError.setText(N(R.string.message_input_error_input));
+                emailError.setText(getString(R.string.message_input_error_input));
                 showEmailError();
             }
         }
@@ -185,19 +185,19 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = addressError.getText().toString();
                 }
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_empty));
+                addressError.setText(getString(R.string.message_input_error_empty));
             } else if (validator.validate(addressEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_input));
+                addressError.setText(getString(R.string.message_input_error_input));
             } else if (validator.validate(addressEdit.getText().toString(), InputValidator.ValidationType.SYMBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_input));
+                addressError.setText(getString(R.string.message_input_error_input));
             }
         }
         //ContactName
@@ -208,25 +208,25 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = contactNameError.getText().toString();
                 }
                 contactNameError.setVisibility(View.VISIBLE);
-                contactNameError.setText(N(R.string.message_input_error_empty));
+                contactNameError.setText(getString(R.string.message_input_error_empty));
             } else if (validator.validate(contactNameEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_space);
+                    message = getString(R.string.message_input_error_space);
                 }
                 contactNameError.setVisibility(View.VISIBLE);
-                contactNameError.setText(N(R.string.message_input_error_input));
+                contactNameError.setText(getString(R.string.message_input_error_input));
             } else if (validator.validate(contactNameEdit.getText().toString(), InputValidator.ValidationType.SYMBOL)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_symbol);
+                    message = getString(R.string.message_input_error_symbol);
                 }
                 contactNameError.setVisibility(View.VISIBLE);
-                contactNameError.setText(N(R.string.message_input_error_input));
+                contactNameError.setText(getString(R.string.message_input_error_input));
             } else if (validator.validate(contactNameEdit.getText().toString(), InputValidator.ValidationType.OVER_32Bytes)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_length);
+                    message = getString(R.string.message_input_error_length);
                 }
                 contactNameError.setVisibility(View.VISIBLE);
-                contactNameError.setText(N(R.string.message_input_error_input));
+                contactNameError.setText(getString(R.string.message_input_error_input));
             }
         }
         //ContactPhone
@@ -237,13 +237,13 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                     message = contactPhoneError.getText().toString();
                 }
                 contactPhoneError.setVisibility(View.VISIBLE);
-                contactPhoneError.setText(N(R.string.message_input_error_empty));
+                contactPhoneError.setText(getString(R.string.message_input_error_empty));
             } else if (!validator.validate(contactPhoneEdit.getText().toString(), InputValidator.ValidationType.PHONE)) {
                 if (TextUtils.isEmpty(message)) {
-                    message = N(R.string.message_input_error_format);
+                    message = getString(R.string.message_input_error_format);
                 }
                 contactPhoneError.setVisibility(View.VISIBLE);
-                contactPhoneError.setText(N(R.string.message_input_error_input));
+                contactPhoneError.setText(getString(R.string.message_input_error_input));
             }
         }
 
@@ -252,7 +252,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
         hideKeyboard();
 
         if (!TextUtils.isEmpty(message)){
-            Toast.makeText(t(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return false;
         }else if (passwordError.getVisibility()==View.VISIBLE ||
                 nameError.getVisibility()==View.VISIBLE ||
@@ -270,20 +270,20 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
     }
 
     public void showEmailError(){
-        emailError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-        emailError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+        emailError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+        emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
     }
 
     public void showDatePicker(final View view){
         view.setEnabled(false);
         final Calendar calendar = Calendar.getInstance();
 
-        DatePickerDialog dialog = new DatePickerDialog(t(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(getContext(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
                 calendar.set(year,month,dayOfMonth);
 
-                birthdayEdit.setText(DateUtil.formatDate(calendar.getTime(),DateUtil.BIRTHDAY_FORMAT));
+                birthdayEdit.setText(DateUtil.format(calendar.getTime(),DateUtil.DATE_FORMAT));
             }
         },calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)){
             @Override
@@ -298,9 +298,9 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
     public void showEmailInstruction(){
         if (emailLayout.getVisibility()==View.VISIBLE){
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_email_instruction));
-            emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailError.setText(getString(R.string.message_input_email_instruction));
+            emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         }
     }
 
@@ -309,12 +309,12 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
         View root = inflater.inflate(R.layout.fragment_step_password_register,container,false);
 
         passwordEdit = root.findViewById(R.id.edittext_password);
-        passwordEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        passwordEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         passwordError = root.findViewById(R.id.textView_password_error);
 
         nameLayout = root.findViewById(R.id.layoutName);
         nameEdit = root.findViewById(R.id.editText_name);
-        nameEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        nameEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         nameError = root.findViewById(R.id.textView_name_error);
 
         sexLayout = root.findViewById(R.id.layoutSex);
@@ -327,16 +327,16 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
         });
 
         RadioButton mr = root.findViewById(R.id.rbtn_mr);
-        mr.setTextColor(DrawableFactory.createTextColors(t().getResources().getColor(R.color.color_radiobutton_disable),Color.parseColor(AppConfig.mainColor),t().getResources().getColor(R.color.color_radiobutton_focus),  t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)));
-        ViewStyler.setBackground(mr , DrawableFactory.createRadioBackground(10, 2, t().getResources().getColor(R.color.color_enable_background),t().getResources().getColor(R.color.color_disable_background),
-                Color.parseColor(AppConfig.mainColor),Color.parseColor(AppConfig.mainColor),t().getResources().getColor(R.color.color_FFD0021B)));
+        mr.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_radiobutton_disable),Color.parseColor(AppConfig.themeColor),getContext().getResources().getColor(R.color.color_radiobutton_focus),  getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)));
+        ViewStyler.setBackground(mr , DrawableFactory.createOutlinedRoundedButton(10, 2, getContext().getResources().getColor(R.color.color_enable_background),getContext().getResources().getColor(R.color.color_disable_background),
+                Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),getContext().getResources().getColor(R.color.color_FFD0021B)));
 
         RadioButton miss = root.findViewById(R.id.rbtn_miss);
-        miss.setTextColor(DrawableFactory.createTextColors(t().getResources().getColor(R.color.color_radiobutton_disable),Color.parseColor(AppConfig.mainColor),t().getResources().getColor(R.color.color_radiobutton_focus),  t().getResources().getColor(R.color.color_radiobutton_content),
-                t().getResources().getColor(R.color.color_radiobutton_content)));
-        ViewStyler.setBackground(miss , DrawableFactory.createRadioBackground(10, 2, t().getResources().getColor(R.color.color_enable_background),t().getResources().getColor(R.color.color_disable_background),
-                Color.parseColor(AppConfig.mainColor),Color.parseColor(AppConfig.mainColor),t().getResources().getColor(R.color.color_FFD0021B)));
+        miss.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_radiobutton_disable),Color.parseColor(AppConfig.themeColor),getContext().getResources().getColor(R.color.color_radiobutton_focus),  getContext().getResources().getColor(R.color.color_radiobutton_content),
+                getContext().getResources().getColor(R.color.color_radiobutton_content)));
+        ViewStyler.setBackground(miss , DrawableFactory.createOutlinedRoundedButton(10, 2, getContext().getResources().getColor(R.color.color_enable_background),getContext().getResources().getColor(R.color.color_disable_background),
+                Color.parseColor(AppConfig.themeColor),Color.parseColor(AppConfig.themeColor),getContext().getResources().getColor(R.color.color_FFD0021B)));
 
         birthdayLayout = root.findViewById(R.id.layoutBirthday);
         birthdayEdit = root.findViewById(R.id.editText_birthday);
@@ -345,7 +345,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
 
         emailLayout = root.findViewById(R.id.layoutEmail);
         emailEdit = root.findViewById(R.id.editText_email);
-        emailEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        emailEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         emailError = root.findViewById(R.id.textView_email_error);
 
         showEmailInstruction();
@@ -354,17 +354,17 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
         cityEdit = root.findViewById(R.id.editText_city);
         cityEdit.setOnClickListener(clickListener2);
         addressEdit = root.findViewById(R.id.editText_address);
-        addressEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        addressEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         addressError = root.findViewById(R.id.textView_address_error);
 
         contactNameLayout = root.findViewById(R.id.layoutContactName);
         contactNameEdit = root.findViewById(R.id.editText_contact_name);
-        contactNameEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        contactNameEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         contactNameError = root.findViewById(R.id.textView_contact_name_error);
 
         contactPhoneLayout = root.findViewById(R.id.layoutContactPhone);
         contactPhoneEdit = root.findViewById(R.id.editText_contact_phone);
-        contactPhoneEdit.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        contactPhoneEdit.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
         contactPhoneError = root.findViewById(R.id.textView_contact_phone_error);
 
         TextView privacy = root.findViewById(R.id.textview_step_privacy);
@@ -384,33 +384,33 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                 {} // default
         };
         int [] privacyColor={
-                t().getResources().getColor(R.color.color_FFD0021B),
-                Color.parseColor(AppConfig.mainColor),
-                Color.parseColor(AppConfig.mainColor)
+                getContext().getResources().getColor(R.color.color_FFD0021B),
+                Color.parseColor(AppConfig.themeColor),
+                Color.parseColor(AppConfig.themeColor)
         };
-        androidx.core.widget.c_2.b(privacyCheckBox, new ColorStateList(privacyState,privacyColor));
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheckBox, new ColorStateList(privacyState,privacyColor));
 
         completeButton = root.findViewById(R.id.btn_step_complete);
         completeButton.setOnClickListener(clickListener2);
-        completeButton.setTextColor(DrawableFactory.createTextColors(t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),  t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)));
-        ViewStyler.setBackground(completeButton, DrawableFactory.createButtonBackground(10, Color.parseColor(AppConfig.mainColor),t().getResources().getColor(R.color.color_disable_background)));
+        completeButton.setTextColor(DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),  getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)));
+        ViewStyler.setBackground(completeButton, DrawableFactory.createFilledRoundedButton(10, Color.parseColor(AppConfig.themeColor),getContext().getResources().getColor(R.color.color_disable_background)));
 
-        new ApiCallback(t()){
+        new ApiCallback(getContext()){
             @Override
             public void onSuccess(Object o) {
                 FormStatus status = (FormStatus) o;
                 nameLayout.setVisibility(status.isNameRequired()?View.VISIBLE:View.GONE);
                 sexLayout.setVisibility(status.isSexRequired()?View.VISIBLE:View.GONE);
-                birthdayLayout.setVisibility(status.isBirthdayRequired()?View.VISIBLE:View.GONE);
+                birthdayLayout.setVisibility(status.isBirthRequired()?View.VISIBLE:View.GONE);
                 emailLayout.setVisibility(status.isEmailRequired()?View.VISIBLE:View.GONE);
                 addressLayout.setVisibility(status.isAddressRequired()?View.VISIBLE:View.GONE);
-                contactNameLayout.setVisibility(status.isContactNameRequired()?View.VISIBLE:View.GONE);
-                contactPhoneLayout.setVisibility(status.isContactPhoneRequired() ? View.VISIBLE : View.GONE);
+                contactNameLayout.setVisibility(status.isEmergContactNameRequired()?View.VISIBLE:View.GONE);
+                contactPhoneLayout.setVisibility(status.isEmergContactPhoneRequired() ? View.VISIBLE : View.GONE);
                 if (status.isEmailRequired()){
-                    PrefsUtils.save(t(),"isIsEmailRequired","true","string");
+                    PrefsUtils.putPreference(getContext(),"isIsEmailRequired","true","string");
                 }
             }
 
@@ -423,7 +423,7 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
             public void onStart() {
 
             }
-        }.loadRegisterFields();
+        }.fetchUserInfoConstraints();
 
 
         return root;
@@ -457,13 +457,13 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                             null
                     );
 
-                    new ApiCallback(t()){
+                    new ApiCallback(getContext()){
                         @Override
                         public void onSuccess(Object o) {
                             view.setEnabled(true);
-                            ((RegisterAccountDialogFragment)E()).completeRegistration(view,passwordEdit.getText().toString(),request);
+                            ((RegisterAccountDialogFragment)getParentFragment()).bindStepView(view,passwordEdit.getText().toString(),request);
                             String email = emailEdit.getText().toString();
-                            PrefsUtils.save(t(),"verify_email",email,"string");
+                            PrefsUtils.putPreference(getContext(),"verify_email",email,"string");
                         }
 
                         @Override
@@ -519,14 +519,14 @@ public class PasswordRegisterStepFragment extends PasswordStepFragment{
                             }
                         }
                     });
-                    textPicker.O1(s(), "RegisterPasswordStepFragment");
+                    textPicker.show(getChildFragmentManager(), "RegisterPasswordStepFragment");
                     break;
                 case R.id.editText_birthday:
                     showDatePicker(view);
                     break;
                 case R.id.textview_step_privacy:
                     privacyDialog.selectView(view);
-                    privacyDialog.O1(s(),"PrivacyDialogFragment");
+                    privacyDialog.show(getChildFragmentManager(),"PrivacyDialogFragment");
                     break;
 
             }

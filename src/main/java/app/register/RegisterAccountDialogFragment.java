@@ -15,21 +15,21 @@ import app.course.dialog.WarnDialog;
 import app.step.StepFragment;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
-import app.helper.PasswordEncoder;
+import app.helper.HashUtil;
 import app.helper.PrefsUtils;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import responses.RegisterCheckResponse;
-import responses.RegisterPhoneResponse;
+import login.RegisterCheckResponse;
+import login.RegisterPhoneResponse;
 import phone.PhoneDialer;
-import network.ApiClient;
+import api.ApiClient;
 import errors.ApiErrorHandler;
 import config.AppConfig;
-import requests.MemberUpdateRequest;
-import requests.RegisterCheckRequest;
-import requests.RegisterPasswdRequest;
-import requests.RegisterPhoneRequest;
+import request.MemberUpdateRequest;
+import request.RegisterCheckRequest;
+import request.RegisterPasswdRequest;
+import request.RegisterPhoneRequest;
 
 import java.io.IOException;
 
@@ -98,13 +98,13 @@ public class RegisterAccountDialogFragment extends StepFragment {
         switch (step) {
             case 0:
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.SignUpStep1);
-                return N(R.string.step_register_account_phone_title);
+                return getString(R.string.step_register_account_phone_title);
             case 1:
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.SignUpStep2);
                 break;
             case 2:
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.SignUpStep3);
-                return N(R.string.step_register_account_password_title);
+                return getString(R.string.step_register_account_password_title);
 
         }
         return super.getStepSubtitle(step);
@@ -112,7 +112,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
     @Override
     protected String getTitle() {
-        return N(R.string.step_register_account_title);
+        return getString(R.string.step_register_account_title);
     }
 
     public void setListener(RegisterCallback listener) {
@@ -121,12 +121,12 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
     private void showCancelDialog() {
         WarnDialog dialog = new WarnDialog();
-        dialog.setMessage(N(R.string.step_register_account_dialog_subtitle));
-        DialogButton cancelButton = new DialogButton(t().getString(R.string.step_register_account_dialog_cancel),
+        dialog.setMessage(getString(R.string.step_register_account_dialog_subtitle));
+        DialogButton cancelButton = new DialogButton(getContext().getString(R.string.step_register_account_dialog_cancel),
                 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
                 int step = getCurrentStep();
                 switch (step) {
                     case 0:
@@ -143,11 +143,11 @@ public class RegisterAccountDialogFragment extends StepFragment {
         });
         cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.setButton("CANCEL", cancelButton);
-        DialogButton confirmButton = new DialogButton(t().getString(R.string.step_register_account_dialog_confirm),
+        DialogButton confirmButton = new DialogButton(getContext().getString(R.string.step_register_account_dialog_confirm),
                 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.G1();
+                dialog.dismiss();
 
                 int step = getCurrentStep();
                 switch (step) {
@@ -165,17 +165,17 @@ public class RegisterAccountDialogFragment extends StepFragment {
                 if (null != listener) {
                     listener.onCancel();
                 }
-                RegisterAccountDialogFragment.this.G1();
+                RegisterAccountDialogFragment.this.dismiss();
             }
         });
         confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         dialog.setButton("CONFIRM", confirmButton);
-        dialog.O1(s(), "RegisterAccountDialogFragment");
+        dialog.show(getChildFragmentManager(), "RegisterAccountDialogFragment");
 
     }
 
     private void sendPhoneCode() {
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         API_command api = ApiClient.retrofit.create(API_command.class);
         String tag = "RegisterPhoneAPI";
         ApiClient.logRequest("RegisterAccountDialogFragment", tag);
-        api.RegisterPhone(AppConfig.apiToken, new RegisterPhoneRequest(getPrimaryValue())).enqueue(new Callback<RegisterPhoneResponse>() {
+        api.RegisterPhone(AppConfig.brandId, new RegisterPhoneRequest(getPrimaryValue())).enqueue(new Callback<RegisterPhoneResponse>() {
             @Override
             public void onResponse(Call<RegisterPhoneResponse> call, Response<RegisterPhoneResponse> response) {
                 if (response.isSuccessful()) {
@@ -220,7 +220,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
                         setStep(1);
                     }
                 } else if (!response.isSuccessful()) {
-                    ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                    ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String code, String detail) {
                             switch (code) {
@@ -231,18 +231,18 @@ public class RegisterAccountDialogFragment extends StepFragment {
                                         }
 
                                     }
-                                    RegisterAccountDialogFragment.this.G1();
+                                    RegisterAccountDialogFragment.this.dismiss();
 
                                     break;
                                 case "DETAILS":
-                                    RegisterAccountDialogFragment.this.G1();
+                                    RegisterAccountDialogFragment.this.dismiss();
                                     if (null != listener) {
-                                        AppConfig.openDetails = true;
+                                        AppConfig.needLogin = true;
                                         listener.onCancel();
                                     }
                                     break;
                                 case "CALL":
-                                    PhoneDialer.getInstance().call(RegisterAccountDialogFragment.this.y(), AppConfig.servicePhone);
+                                    PhoneDialer.getInstance().showCallDialog(RegisterAccountDialogFragment.this.getFragmentManager(), AppConfig.servicePhone);
                                     break;
                             }
                         }
@@ -256,7 +256,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             public void onFailure(Call<RegisterPhoneResponse> call, Throwable t) {
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
                 Logger.error("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
-                ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String code, String detail) {
                     }
@@ -269,7 +269,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     private void verifyCode() {
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
@@ -279,7 +279,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         API_command api = ApiClient.retrofit.create(API_command.class);
         String tag = "RegisterCheckAPI";
         ApiClient.logRequest("RegisterAccountDialogFragment", tag);
-        api.RegisterCheck(AppConfig.apiToken, new RegisterCheckRequest(getPrimaryValue(), getSecondaryValue())).enqueue(new Callback<RegisterCheckResponse>() {
+        api.RegisterCheck(AppConfig.brandId, new RegisterCheckRequest(getPrimaryValue(), getSecondaryValue())).enqueue(new Callback<RegisterCheckResponse>() {
 
 
             @Override
@@ -310,12 +310,12 @@ public class RegisterAccountDialogFragment extends StepFragment {
                         ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, response.raw().request().url().toString(), String.valueOf(response.code()), result);
 
 
-                        Toast.makeText(t(), N(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
-                        PrefsUtils.putPreference(t(), "verify_phone", response.body().getPhone(), "string");
+                        Toast.makeText(getContext(), getString(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
+                        PrefsUtils.putPreference(getContext(), "verify_phone", response.body().getPhone(), "string");
                         setStep(2);
                     }
                 } else if (!response.isSuccessful()) {
-                    ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                    ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String code, String detail) {
 
@@ -331,7 +331,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             public void onFailure(Call<RegisterCheckResponse> call, Throwable t) {
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
                 Logger.error("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
-                ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String code, String detail) {
                     }
@@ -344,7 +344,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
     }
 
     private void submitPassword() {
-        if (!NetworkUtils.checkNetwork(t(), 1)) {
+        if (!NetworkUtils.checkNetwork(getContext(), 1)) {
             return;
         }
 
@@ -354,12 +354,12 @@ public class RegisterAccountDialogFragment extends StepFragment {
         API_command api = ApiClient.retrofit.create(API_command.class);
         String tag = "RegisterPasswdAPI";
         ApiClient.logRequest("RegisterAccountDialogFragment", tag);
-        api.RegisterPasswd(AppConfig.apiToken, new RegisterPasswdRequest(getPrimaryValue(), PasswordEncoder.encode(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
+        api.RegisterPasswd(AppConfig.brandId, new RegisterPasswdRequest(getPrimaryValue(), HashUtil.hash(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
-                        ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                        ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
                             public void onAction(String code, String detail) {
 
@@ -381,15 +381,15 @@ public class RegisterAccountDialogFragment extends StepFragment {
                         ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, response.raw().request().url().toString(), String.valueOf(response.code()), result);
 
 
-                        G1();
+                        dismiss();
 
-                        Toast.makeText(t(), N(R.string.step_register_account_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.step_register_account_success), Toast.LENGTH_SHORT).show();
                         if (null != listener) {
                             listener.onSubmit(getPrimaryValue(), getTertiaryValue());
                         }
                     }
                 } else if (!response.isSuccessful()) {
-                    ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                    ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                         @Override
                         public void onAction(String code, String detail) {
                         }
@@ -403,7 +403,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
-                ApiErrorHandler errorHandler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
                     public void onAction(String code, String detail) {
                     }

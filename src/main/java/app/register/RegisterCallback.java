@@ -1,7 +1,7 @@
 package app.register;
 
 import app.step.InputCallback;
-import requests.MemberUpdateRequest;
+import request.MemberUpdateRequest;
 
 public interface RegisterCallback extends InputCallback {
     void onRegisterInfo(MemberUpdateRequest info);

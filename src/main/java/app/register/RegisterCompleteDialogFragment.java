@@ -19,7 +19,7 @@ import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 
 import dialog.BaseDialogFragment;
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import config.AppConfig;
 
 public class RegisterCompleteDialogFragment extends BaseDialogFragment {
@@ -29,7 +29,7 @@ public class RegisterCompleteDialogFragment extends BaseDialogFragment {
     private Button completeButton;
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         int color = Color.parseColor(AppConfig.themeColor);
 
         cancelImage = (ImageView) view.findViewById(R.id.img_cancel);
@@ -37,11 +37,11 @@ public class RegisterCompleteDialogFragment extends BaseDialogFragment {
         ViewStyler.setTint( cancelImage, color);
 
         emailImage = (FrameLayout) view.findViewById(R.id.imgEmail);
-        int userColor = ColorUtils.withAlpha(Color.parseColor(AppConfig.themeColor), 102);
+        int userColor = ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 102);
         Drawable drawable = DrawableFactory.createFilledRoundedButton(500, userColor, userColor);
         ViewStyler.setBackground(emailImage, drawable);
 
-        String email = PrefsUtils.getPreference(t(), "verify_email", "string");
+        String email = PrefsUtils.getPreference(getContext(), "verify_email", "string");
         emailDescView = (TextView) view.findViewById(R.id.desc_email);
         emailDescView.setText(email);
 
@@ -58,15 +58,15 @@ public class RegisterCompleteDialogFragment extends BaseDialogFragment {
             int id = v.getId();
             if (id == R.id.btn_step_complete || id == R.id.img_cancel) {
                 Logger.info("RegisterCompleteDialogFragment", "[COMPLETE] Register Complete ~ ");
-                RegisterCompleteDialogFragment.this.G1();
+                RegisterCompleteDialogFragment.this.dismiss();
 
             }
         }
     };
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -87,7 +87,7 @@ public class RegisterCompleteDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_step_complete_register, container, false);
     }
 }

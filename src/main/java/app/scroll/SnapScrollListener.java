@@ -3,22 +3,22 @@ package app.scroll;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import snap.SnapPositionListener;
 
 public class SnapScrollListener extends RecyclerView.OnScrollListener {
-    private o_2 snapHelper;
+    private SnapHelper snapHelper;
     private SnapPositionListener snapListener;
 
-    public SnapScrollListener(o_2 snapHelper, SnapPositionListener snapListener) {
+    public SnapScrollListener(SnapHelper snapHelper, SnapPositionListener snapListener) {
         this.snapHelper = snapHelper;
         this.snapListener = snapListener;
     }
 
     private int findSnapPosition(RecyclerView recyclerView){
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        View snapView = snapHelper.g(layoutManager);
+        View snapView = snapHelper.findSnapView(layoutManager);
         return layoutManager.getPosition(snapView);
     }
 

@@ -49,16 +49,16 @@ public class SettingFragment extends KeyboardHideFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
         ImageView backToCourseListButton = view.findViewById(R.id.img_cancel);
         backToCourseListButton.setOnClickListener(clickListener);
         //單色按鈕
-        ViewStyler.tint(backToCourseListButton, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(backToCourseListButton, Color.parseColor(AppConfig.themeColor));
 
         TextView version = view.findViewById(R.id.setting_system_version_memo);
-        version.setText("3.4.2." + readVersionName(t()));
+        version.setText("3.4.2." + readVersionName(getContext()));
 
         TextView privacy = view.findViewById(R.id.setting_privacy);
         privacy.setOnClickListener(clickListener);
@@ -85,24 +85,24 @@ public class SettingFragment extends KeyboardHideFragment {
 
                 // 返回
                 case R.id.img_cancel:
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 // 隱私宣告
                 case R.id.setting_privacy:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_PrivacyPolicyList);
-                    privacyFragment.O1(s(), "FragmentSetting");
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Settings_PrivacyPolicyList);
+                    privacyFragment.show(getChildFragmentManager(), "FragmentSetting");
 
                     break;
                 // 開源碼列表
                 case R.id.setting_opensourcce:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_OpenSourceList);
-                    openSourceFragment.O1(s(), "FragmentSetting");
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Settings_OpenSourceList);
+                    openSourceFragment.show(getChildFragmentManager(), "FragmentSetting");
                     break;
                 case R.id.setting_system_team_name:
                 case R.id.setting_system_team:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.Settings_ProductionTeam);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.Settings_ProductionTeam);
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.teamUrl));
-                    z1(intent);
+                    startActivity(intent);
                     break;
                 default:
                     break;

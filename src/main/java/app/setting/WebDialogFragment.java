@@ -65,7 +65,7 @@ public class WebDialogFragment extends BaseDialogFragment
     private void saveBookingOrderId(String mBookingOrderID)
     {
         PrefsUtils.putPreference(context, "mBookingOrderID", mBookingOrderID, "string"); //課程預約單號
-        AppConfig.bookingOrderSet = true;
+        AppConfig.pendingClose = true;
         Intent intent = new Intent(CoursePayFragment.ACTION_CLOSE_COURSE_PAY);
         getActivity().sendBroadcast(intent);
         dismiss();
@@ -120,44 +120,44 @@ public class WebDialogFragment extends BaseDialogFragment
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState)
     {
-        ((TextView) view.findViewById(com.youth.banner.R.id.title)).setText(title);
+        ((TextView) view.findViewById(R.id.title)).setText(title);
 
         goBackButton = (ImageView) view.findViewById(R.id.img_goBack);
         goBackButton.setOnClickListener(clickListener);
         goBackButton.setEnabled(false);
-        ViewStyler.applyTint(goBackButton,
+        ViewStyler.setTint(goBackButton,
                 DrawableFactory.createRippleColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor)));
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor)));
 
         goForwardButton = (ImageView) view.findViewById(R.id.img_goForward);
         goForwardButton.setOnClickListener(clickListener);
         goForwardButton.setEnabled(false);
-        ViewStyler.applyTint(goForwardButton,
+        ViewStyler.setTint(goForwardButton,
                 DrawableFactory.createRippleColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor)));
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor)));
 
         cancelButton = (ImageView) view.findViewById(R.id.img_cancel);
         cancelButton.setOnClickListener(clickListener);
-        ViewStyler.applyTintColor(cancelButton, Color.parseColor(AppConfig.iconTintColor));
+        ViewStyler.setTint(cancelButton, Color.parseColor(AppConfig.themeColor));
 
         shareButton = (ImageView) view.findViewById(R.id.img_share);
         shareButton.setVisibility(shareVisible ? View.VISIBLE : View.INVISIBLE);
         shareButton.setOnClickListener(clickListener);
-        ViewStyler.applyTint(shareButton,
+        ViewStyler.setTint(shareButton,
                 DrawableFactory.createRippleColorStateList(
                         getContext().getResources().getColor(R.color.color_icon_disable_tint),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor),
-                        Color.parseColor(AppConfig.iconTintColor)));
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor),
+                        Color.parseColor(AppConfig.themeColor)));
 
         webView = (WebView) view.findViewById(R.id.web);
         webView.requestFocus();
@@ -226,7 +226,7 @@ public class WebDialogFragment extends BaseDialogFragment
                         cancelButton.performClick();
                     }
                 });
-                dialogButtonCancel.setTextColor(Color.parseColor(AppConfig.iconTintColor));
+                dialogButtonCancel.setTextColor(Color.parseColor(AppConfig.themeColor));
                 hintDialog.setButton("CANCEL", dialogButtonCancel);
                 DialogButton dialogButtonOK = new DialogButton(getContext().getString(R.string.custom_dialog_continue),
                         0, new View.OnClickListener()
@@ -238,7 +238,7 @@ public class WebDialogFragment extends BaseDialogFragment
                         handler.proceed();
                     }
                 });
-                dialogButtonOK.setTextColor(Color.parseColor(AppConfig.iconTintColor));
+                dialogButtonOK.setTextColor(Color.parseColor(AppConfig.themeColor));
                 hintDialog.setButton("CONFIRM", dialogButtonOK);
                 hintDialog.show(getFragmentManager(), "WebDialogFragment");
             }
@@ -468,7 +468,7 @@ public class WebDialogFragment extends BaseDialogFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.VideoWeb);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.VideoWeb);
         return inflater.inflate(R.layout.dialog_fragment_web, container, false);
     }
 }

@@ -65,10 +65,10 @@ public class PasswordStepFragment extends KeyboardHideFragment {
             switch (view.getId())
             {
                 case R.id.btn_step_complete:
-                    ((StepFragment)E()).showTertiary(view, PasswordStepFragment.this.passwordInput.getText().toString());
+                    ((StepFragment)getParentFragment()).showTertiary(view, PasswordStepFragment.this.passwordInput.getText().toString());
                     break;
                 case R.id.textview_step_privacy:
-                    privacyDialog.O1(s(),"PrivacyDialogFragment");
+                    privacyDialog.show(getChildFragmentManager(),"PrivacyDialogFragment");
                     break;
             }
         }
@@ -76,12 +76,12 @@ public class PasswordStepFragment extends KeyboardHideFragment {
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_step_password, container, false);
 
         passwordInput = rootView.findViewById(R.id.edittext_password);
         passwordInput.addTextChangedListener(passwordWatcher);
-        passwordInput.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        passwordInput.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
 
         TextView privacy = rootView.findViewById(R.id.textview_step_privacy);
         privacy.setOnClickListener(clickListener);
@@ -92,8 +92,8 @@ public class PasswordStepFragment extends KeyboardHideFragment {
                 new int[] {}, // any other state
         };
         int[] colors = new int[] {
-                Color.parseColor(AppConfig.primaryColor),
-                Color.parseColor(AppConfig.primaryColor)
+                Color.parseColor(AppConfig.themeColor),
+                Color.parseColor(AppConfig.themeColor)
         };
         CompoundButtonCompat.setButtonTintList(privacyCheck, new ColorStateList(states, colors));
         privacyCheck.setOnCheckedChangeListener(privacyListener);
@@ -102,17 +102,17 @@ public class PasswordStepFragment extends KeyboardHideFragment {
         nextButton.setOnClickListener(clickListener);
 
         nextButton.setTextColor(DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
 
-        ViewStyler.applyBackground(nextButton,DrawableFactory.createFilledRoundedButton(
+        ViewStyler.setBackground(nextButton,DrawableFactory.createFilledRoundedButton(
                 10,
-                Color.parseColor(AppConfig.primaryColor),
-                t().getResources().getColor(R.color.color_disable_background)
+                Color.parseColor(AppConfig.themeColor),
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         return rootView;

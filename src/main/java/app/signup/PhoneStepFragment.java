@@ -46,7 +46,7 @@ public class PhoneStepFragment extends KeyboardHideFragment {
             switch (view.getId())
             {
                 case R.id.btn_step_next:
-                    ((StepFragment)E())
+                    ((StepFragment)getParentFragment())
                             .showPrimary(view, PhoneStepFragment.this.phoneInput.getText().toString(), false);
                     break;
             }
@@ -54,25 +54,25 @@ public class PhoneStepFragment extends KeyboardHideFragment {
     };
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_step_phone, container, false);
         phoneInput = rootView.findViewById(R.id.editText_phone);
         phoneInput.addTextChangedListener(phoneWatcher);
-        phoneInput.setOnKeyListener(((StepFragment)E()).getKeyListener());
+        phoneInput.setOnKeyListener(((StepFragment)getParentFragment()).getKeyListener());
 
         nextButton = rootView.findViewById(R.id.btn_step_next);
         nextButton.setOnClickListener(nextListener);
         nextButton.setTextColor(DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
-        ViewStyler.applyBackground(nextButton,DrawableFactory.createFilledRoundedButton(
+        ViewStyler.setBackground(nextButton,DrawableFactory.createFilledRoundedButton(
                 10,
-                Color.parseColor(AppConfig.primaryColor),
-                t().getResources().getColor(R.color.color_disable_background)
+                Color.parseColor(AppConfig.themeColor),
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
         return rootView;
     }

@@ -53,13 +53,13 @@ public class VerifyStepFragment extends KeyboardHideFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_step_next:
-                    ((StepFragment) E())
+                    ((StepFragment) getParentFragment())
                             .showSecondary(view, VerifyStepFragment.this.codeInput.getText().toString());
                     break;
                 case R.id.btn_step_resend:
                     view.setEnabled(false);
                     startCountdown();
-                    ((StepFragment) E()).showPrimary(null, null,true);
+                    ((StepFragment) getParentFragment()).showPrimary(null, null,true);
                     break;
             }
         }
@@ -67,54 +67,54 @@ public class VerifyStepFragment extends KeyboardHideFragment {
 
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_step_verify,container, false);
         codeInput = rootView.findViewById(R.id.editText_verify);
         codeInput.addTextChangedListener(codeWatcher);
-        codeInput.setOnKeyListener(((StepFragment) E()).getKeyListener());
+        codeInput.setOnKeyListener(((StepFragment) getParentFragment()).getKeyListener());
         nextButton = rootView.findViewById(R.id.btn_step_next);
         nextButton.setOnClickListener(clickListener);
         nextButton.setTextColor(DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content),
-                t().getResources().getColor(R.color.color_button_content)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content),
+                getContext().getResources().getColor(R.color.color_button_content)
         ));
-        ViewStyler.applyBackground(nextButton,DrawableFactory.createFilledRoundedButton(
+        ViewStyler.setBackground(nextButton,DrawableFactory.createFilledRoundedButton(
                 10,
-                Color.parseColor(AppConfig.primaryColor),
-                t().getResources().getColor(R.color.color_disable_background)
+                Color.parseColor(AppConfig.themeColor),
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
 
         resendButton = rootView.findViewById(R.id.btn_step_resend);
         resendButton.setOnClickListener(clickListener);
         resendButton.setTextColor(DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_button_disable),
-                Color.parseColor(AppConfig.primaryColor),
-                Color.parseColor(AppConfig.primaryColor),
-                Color.parseColor(AppConfig.primaryColor),
-                Color.parseColor(AppConfig.primaryColor)
+                getContext().getResources().getColor(R.color.color_button_disable),
+                Color.parseColor(AppConfig.themeColor),
+                Color.parseColor(AppConfig.themeColor),
+                Color.parseColor(AppConfig.themeColor),
+                Color.parseColor(AppConfig.themeColor)
         ));
-        ViewStyler.applyBackground(resendButton, DrawableFactory.createRoundedStrokeButton(
+        ViewStyler.setBackground(resendButton, DrawableFactory.createRoundedStrokeButton(
                 10, 2,
-                Color.parseColor(AppConfig.primaryColor),
-                t().getResources().getColor(R.color.color_disable_background)
+                Color.parseColor(AppConfig.themeColor),
+                getContext().getResources().getColor(R.color.color_disable_background)
         ));
 
         return rootView;
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelCountdown();
     }
 
     @Override
-    public void y1(boolean isVisibleToUser) {
-        super.y1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) startCountdown(); else cancelCountdown();
     }
 
@@ -148,7 +148,7 @@ public class VerifyStepFragment extends KeyboardHideFragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    labelFormat = fragment.N(R.string.step_verify);
+                    labelFormat = fragment.getString(R.string.step_verify);
                     post(startTask::run);
                     break;
                 default:
@@ -183,7 +183,7 @@ public class VerifyStepFragment extends KeyboardHideFragment {
                 removeCallbacksAndMessages(null);
                 remainingMillis = totalMillis;
                 fragment.resendButton.setEnabled(true);
-                fragment.resendButton.setText(fragment.N(R.string.step_resend));
+                fragment.resendButton.setText(fragment.getString(R.string.step_resend));
             }
         };
     }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
 import app.signup.PasswordStepFragment;
@@ -46,10 +46,10 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
     protected String getStepSubtitle(int position) {
         switch (position) {
             case 1: {
-                return String.format(N(R.string.step_verify_title), primaryValue);
+                return String.format(getString(R.string.step_verify_title), primaryValue);
             }
             case 2: {
-                return N(R.string.step_password_title);
+                return getString(R.string.step_password_title);
             }
         }
         return null;
@@ -114,42 +114,42 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
         stepOneLayout.setSelected(true);
 
         ViewStyler.setBackground(stepOneLayout, DrawableFactory.createOvalOutlineButton(2,
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.themeColor)));
 
         stepOneIcon = (ImageView) v.findViewById(R.id.imageview_step_one);
         stepOneText = (TextView) v.findViewById(R.id.textview_step_one);
         stepOneText.setTextColor(DrawableFactory.createRippleColorStateList(0, 0,
-                t().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
+                getContext().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
         stepOneText.setSelected(true);
 
         stepTwoLayout = (FrameLayout) v.findViewById(R.id.layout_step_two);
         ViewStyler.setBackground(stepTwoLayout, DrawableFactory.createOvalOutlineButton(2,
-                t().getResources().getColor(R.color.color_disable_background),
+                getContext().getResources().getColor(R.color.color_disable_background),
                 Color.parseColor(AppConfig.themeColor)));
         stepTwoIcon = (ImageView) v.findViewById(R.id.imageview_step_two);
         stepTwoText = (TextView) v.findViewById(R.id.textview_step_two);
         stepTwoText.setTextColor(DrawableFactory.createRippleColorStateList(0, 0,
-                t().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
+                getContext().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
 
         stepThreeLayout = (FrameLayout) v.findViewById(R.id.layout_step_three);
         ViewStyler.setBackground(stepThreeLayout,
                 DrawableFactory.createOvalOutlineButton(2,
-                        t().getResources().getColor(R.color.color_disable_background),
+                        getContext().getResources().getColor(R.color.color_disable_background),
                         Color.parseColor(AppConfig.themeColor)));
         stepThreeIcon = (ImageView) v.findViewById(R.id.imageview_step_three);
         stepThreeText = (TextView) v.findViewById(R.id.textview_step_three);
         stepThreeText.setTextColor(DrawableFactory.createRippleColorStateList(0, 0,
-                t().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
+                getContext().getResources().getColor(R.color.color_step_textView_select), 0, Color.parseColor(AppConfig.themeColor)));
 
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(s());
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager());
         adapter.addFragment(createFirstStep());
         adapter.addFragment(createSecondStep());
         adapter.addFragment(createThirdStep());
 
         pager = (ViewPager) v.findViewById(R.id.layout_pager);
         pager.setOffscreenPageLimit(3);
-        pager.c(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setAdapter(adapter);
 
         loadingLayer = v.findViewById(R.id.layoutLoading);
@@ -177,7 +177,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
         }
     };
 
-    private ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -250,9 +250,9 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
     }
 
     @Override
-    public void G1() {
+    public void dismiss() {
         pager.setCurrentItem(0);
-        super.G1();
+        super.dismiss();
     }
 
     public void setStep(int step) {
@@ -288,7 +288,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
                     if (actionView != null) actionView.setEnabled(false);
                     if (loadingLayer.getVisibility() == View.VISIBLE) return;
                     loadingLayer.setVisibility(View.VISIBLE);
-                    loadingImage.startAnimation(AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation));
+                    loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation));
                     break;
                 }
                 default: { //hide loading

@@ -12,21 +12,21 @@ import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
 
 import app.helper.NetworkUtils;
-import app.helper.PasswordEncoder;
+import app.helper.HashUtil;
 import app.helper.Logger;
 
 import app.step.StepFragment;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
-import app.response.VerifyPhoneResponse;
-import app.phone.PhoneDialer;
-import app.network.ApiClient;
-import app.error.ApiErrorHandler;
-import app.config.AppConfig;
-import app.request.VerifyCheckRequest;
-import app.request.VerifyPasswdRequest;
-import app.request.VerifyPhoneRequest;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
+import login.VerifyPhoneResponse;
+import phone.PhoneDialer;
+import api.ApiClient;
+import errors.ApiErrorHandler;
+import config.AppConfig;
+import request.VerifyCheckRequest;
+import request.VerifyPasswdRequest;
+import request.VerifyPhoneRequest;
 
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ public class VerifyMemberFragment extends StepFragment {
     }
 
     @Override
-    public void onPhoneSubmitted(String smsCode, boolean isResend) {
+    public void onSubmit(String smsCode, boolean isResend) {
         if (!isResend) {
             Analytics.getInstance().getTracker().track(AnalyticsEvent.LoginVerifyStep1_NextBtn);
         } else {
@@ -95,13 +95,13 @@ public class VerifyMemberFragment extends StepFragment {
     }
 
     @Override
-    public void onPasswordSubmitted(String password) {
+    public void onPasswordEntered(String password) {
         Analytics.getInstance().getTracker().track(AnalyticsEvent.LoginVerifyStep3_OKBtn_Profile);
         submitVerifyPasswd();
     }
 
     @Override
-    public void onCodeSubmitted(String smsCode) {
+    public void onCodeEntered(String smsCode) {
         Analytics.getInstance().getTracker().track(AnalyticsEvent.LoginVerifyStep2_NextBtn);
         submitVerifyCheck();
     }
@@ -115,8 +115,8 @@ public class VerifyMemberFragment extends StepFragment {
         ApiClient.init();
         API_command mDataService = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("VerifyMemberDialogFragment", "VerifyCheckAPI");
-        Call<Object> call = mDataService.VerifyCheck(AppConfig.apiToken, new
-                VerifyCheckRequest(getPhone(), getVerifyCode()));
+        Call<Object> call = mDataService.VerifyCheck(AppConfig.brandId, new
+                VerifyCheckRequest(getPrimaryValue(), getSecondaryValue()));
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -144,7 +144,7 @@ public class VerifyMemberFragment extends StepFragment {
                         ApiClient.logResponse("VerifyMemberDialogFragment", "Response", "VerifyCheckAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
 
                         Toast.makeText(getContext(), getString(R.string.step_verify_success), Toast.LENGTH_SHORT).show();
-                        goToStep(2);
+                        setStep(2);
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -154,7 +154,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                             }
                         };
-                        errorHandler.handleError(response, "VerifyCheckAPI");
+                        errorHandler.handleResponse(response, "VerifyCheckAPI");
                     }
                 }
                 hideLoading();
@@ -184,8 +184,8 @@ public class VerifyMemberFragment extends StepFragment {
         ApiClient.init();
         API_command mDataService = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("VerifyMemberDialogFragment", "VerifyPasswdAPI");
-        Call<Object> call = mDataService.VerifyPasswd(AppConfig.apiToken, new
-                VerifyPasswdRequest(getPhone(), PasswordEncoder.encode(getPassword()), getVerifyCode()));
+        Call<Object> call = mDataService.VerifyPasswd(AppConfig.brandId, new
+                VerifyPasswdRequest(getPrimaryValue(), HashUtil.hash(getTertiaryValue()), getSecondaryValue()));
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
@@ -197,7 +197,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                             }
                         };
-                        errorHandler.handleError(response, "VerifyPasswdAPI");
+                        errorHandler.handleResponse(response, "VerifyPasswdAPI");
                     } else if (response.errorBody() == null) {
 
                         String result = "";
@@ -215,7 +215,7 @@ public class VerifyMemberFragment extends StepFragment {
                         dismiss();
                         Toast.makeText(getContext(), getString(R.string.step_verify_member_success), Toast.LENGTH_SHORT).show();
                         if (listener != null) {
-                            listener.onMemberVerified(getPhone(), getPassword());
+                            listener.onSubmit(getPrimaryValue(), getTertiaryValue());
                         }
                     }
                 } else {
@@ -226,7 +226,7 @@ public class VerifyMemberFragment extends StepFragment {
 
                             }
                         };
-                        errorHandler.handleError(response, "VerifyPasswdAPI");
+                        errorHandler.handleResponse(response, "VerifyPasswdAPI");
                     }
                 }
                 hideLoading();
@@ -256,7 +256,7 @@ public class VerifyMemberFragment extends StepFragment {
         ApiClient.init();
         API_command mDataService = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("VerifyMemberDialogFragment", "VerifyPhoneAPI");
-        Call<VerifyPhoneResponse> call = mDataService.VerifyPhone(AppConfig.apiToken, new VerifyPhoneRequest(getPhone()));
+        Call<VerifyPhoneResponse> call = mDataService.VerifyPhone(AppConfig.brandId, new VerifyPhoneRequest(getPrimaryValue()));
         call.enqueue(new Callback<VerifyPhoneResponse>() {
             @Override
             public void onResponse(Call<VerifyPhoneResponse> call, Response<VerifyPhoneResponse> response) {
@@ -287,7 +287,7 @@ public class VerifyMemberFragment extends StepFragment {
                         Logger.log("VerifyMemberDialogFragment", "onResponse " + response.isSuccessful());
                         Logger.log("VerifyMemberDialogFragment", response.body().getStatus());
                         Logger.log("VerifyMemberDialogFragment", response.body().getMessage());
-                        goToStep(1);
+                        setStep(1);
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -307,14 +307,14 @@ public class VerifyMemberFragment extends StepFragment {
                                     case "DETAILS":
                                         VerifyMemberFragment.this.dismiss();
                                         if (listener != null) {
-                                            AppConfig.skipVerify = true;
+                                            AppConfig.needLogin = true;
                                             listener.onCancel();
                                         }
                                         break;
                                 }
                             }
                         };
-                        errorHandler.handleError(response, "VerifyPhoneAPI");
+                        errorHandler.handleResponse(response, "VerifyPhoneAPI");
                     }
                 }
                 hideLoading();
@@ -365,7 +365,7 @@ public class VerifyMemberFragment extends StepFragment {
                     }
                 });
         cancel.setTextColor(Color.parseColor(AppConfig.themeColor));
-        dialog.addButton("CANCEL", cancel);
+        dialog.setButton("CANCEL", cancel);
         DialogButton confirm = new DialogButton(
                 getContext().getString(R.string.step_verify_member_dialog_confirm),
                 0,
@@ -391,7 +391,7 @@ public class VerifyMemberFragment extends StepFragment {
                     }
                 });
         confirm.setTextColor(Color.parseColor(AppConfig.themeColor));
-        dialog.addButton("CONFIRM", confirm);
+        dialog.setButton("CONFIRM", confirm);
         dialog.show(getChildFragmentManager(), "VerifyMemberDialogFragment");
     }
 }

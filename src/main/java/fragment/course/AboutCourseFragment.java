@@ -32,7 +32,7 @@ import analytics.AnalyticsEvent;
 import event.DataObserver;
 import event.EventBus;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class AboutCourseFragment extends KeyboardHideFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseInfo_Reload);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseInfo_Reload);
 
                 refreshLayout.setRefreshing(false);
                 loadCourses(true);
@@ -87,7 +87,7 @@ public class AboutCourseFragment extends KeyboardHideFragment {
         courseAdapter = new CourseAdapter(new ArrayList<CourseItem>()) {
             @Override
             public void onCourseClick(final CourseItem item) {
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseInfo_CourseInfoCard);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseInfo_CourseInfoCard);
 
                 ((MainActivity)getActivity()).openCourseInfo(item.getCourse().getCourseId());
             }

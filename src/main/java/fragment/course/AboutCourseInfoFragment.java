@@ -45,9 +45,9 @@ import keyboard.KeyboardHideFragment;
 import model2.CourseInfo;
 import search.ui.ItemSelectListener;
 import search.ui.SearchState;
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import tag.layout.TagLayoutType;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 
 import java.io.IOException;
@@ -120,9 +120,9 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
                 int g = 255 - (int)((255-Green)*ratio);
                 int b = 255 - (int)((255-Blue)*ratio);
 
-                ViewStyler.setIconColor(closeButton, Color.argb(0xFF, r, g, b));
+                ViewStyler.setTint(closeButton, Color.argb(0xFF, r, g, b));
                 //Change Toolbar
-                ViewStyler.setBackgroundColor(toolbar, ColorUtils.withAlpha(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(ratio*255)));
+                ViewStyler.setBackgroundColor(toolbar, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(ratio*255)));
                 titleText.setAlpha(ratio);
 
                 nameText.setAlpha(1-ratio);
@@ -306,7 +306,7 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
                 memoText.setText(Html.fromHtml(iDetail.getDescription()));
             }
 
-            if(AppConfig.limitTeacherSearch) {
+            if(AppConfig.privateCoachModule) {
                 if (tags.contains(courseType[2]) || tags.contains(courseType[3]))
                     teachersButton.setVisibility(View.VISIBLE);
                 else
@@ -339,16 +339,16 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
             switch (v.getId()) {
 
                 case R.id.img_cancel:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SingleCourseInfo_Close);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.SingleCourseInfo_Close);
                     getActivity().onBackPressed();
                     break;
 
                 case R.id.btn_check_course_all_teachers:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SingleCourseInfo_SearchBtn);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.SingleCourseInfo_SearchBtn);
                     ((MainActivity)getActivity()).openDatePicker(SearchState.SearchType.COURSE, courseId, nameText.getText().toString(), null, null, null, null, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                         @Override
                         public void onItemSelected(CourseSearchAdapter.SearchItem searchItem) {
-                            ((MainActivity)getActivity()).openCourseReserve(searchItem.getDetail().getId());
+                            ((MainActivity)getActivity()).openCourseReserve(searchItem.getDetail().getSubtitle());
                         }
                     });
                     break;

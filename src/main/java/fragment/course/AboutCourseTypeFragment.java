@@ -18,7 +18,7 @@ import app.helper.ViewStyler;
 import courses.CourseAdapter;
 import courses.CourseItem;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class AboutCourseTypeFragment extends KeyboardHideFragment {
 		courseList = (RecyclerView) view.findViewById(R.id.rv_about_course);
 		counterText = (TextView) view.findViewById(R.id.txt_counter);
 
-		ViewStyler.setImageColor(backButton, contentColor);
+		ViewStyler.setTint(backButton, contentColor);
 		titleText.setTextColor(getResources().getColor(R.color.color_toolbar_textView_content));
 
 		titleText.setText(title);

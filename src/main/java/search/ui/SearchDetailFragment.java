@@ -21,11 +21,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
-import com.galdetia.doraemon.data.SearchResponse;
+import com.galdetia.doraemon.data.response.course.EveryWeekCourseResponse;
 
 import app.adapter.CourseSearchAdapter;
 
-import alert.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import config.AppConfig;
@@ -34,13 +34,13 @@ import app.helper.CacheStore;
 import app.helper.DateUtil;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.ViewStyler;
 import model.CourseInfo;
-import network.ApiClient;
+import api.ApiClient;
 import app.search.filter.CourseFilterDialog;
-import listener.FilterListener;
+import callback.FilterListener;
 import app.search.filter.TeacherFilterDialog;
 import app.search.filter.TimeFilterDialog;
 
@@ -65,17 +65,17 @@ public class SearchDetailFragment extends BaseDialogFragment {
     private ImageView loadingImage;
     private ImageView filterButton;
 
-    private SearchResponse response = null;
+    private EveryWeekCourseResponse response = null;
     private ItemSelectListener<CourseSearchAdapter.SearchItem> itemSelectListener;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         private FilterListener filterListener = new FilterListener() {
             @Override
-            public void onCancel() {
+            public void onReset() {
             }
 
             @Override
-            public void onApply(String startTime, String endTime, List<String> dates, SearchResponse.CourseFilterBean courseFilterBean, SearchResponse.TeacherFilterBean teacherFilterBean) {
+            public void onConfirm(String startTime, String endTime, List<String> dates, EveryWeekCourseResponse.CourseFilterBean courseFilterBean, EveryWeekCourseResponse.TeacherFilterBean teacherFilterBean) {
                 SearchDetailFragment.this.showResults(response, startTime, endTime, dates, courseFilterBean, teacherFilterBean);
             }
         };
@@ -86,43 +86,43 @@ public class SearchDetailFragment extends BaseDialogFragment {
                 case R.id.img_cancel:
                     switch (searchState.getListener()) {
                         case COURSE:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultClass_Close);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_Close);
                             break;
                         case TEACHER:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer_Close);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTrainer_Close);
                             break;
                         case TIME:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime_Close);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTime_Close);
                             break;
                     }
-                    SearchDetailFragment.this.G1();
+                    SearchDetailFragment.this.dismiss();
                     break;
                 case R.id.img_filter:
                     List dateList = null;
                     switch (searchState.getListener()) {
                         case COURSE:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultClass_FilterBtn);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_FilterBtn);
                             courseFilterDialog.setResultCount(resultCount);
-                            courseFilterDialog.setDates(response != null ? response.getDateList() : dateList);
-                            courseFilterDialog.setFilterListener(filterListener);
-                            courseFilterDialog.O1(SearchDetailFragment.this.s(), "CourseFilterDialogFragment");
+                            courseFilterDialog.setPreselectedDates(response != null ? response.getDateList() : dateList);
+                            courseFilterDialog.setListener(filterListener);
+                            courseFilterDialog.show(SearchDetailFragment.this.getChildFragmentManager(), "CourseFilterDialogFragment");
                             break;
                         case TEACHER:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer_FilterBtn);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTrainer_FilterBtn);
                             teacherFilterDialog.setResultCount(resultCount);
-                            teacherFilterDialog.setDates(response != null ? response.getDateList() : null);
+                            teacherFilterDialog.setAvailableDates(response != null ? response.getDateList() : null);
                             teacherFilterDialog.setCourseFilters(response != null ? response.getCourseFilters() : dateList);
-                            teacherFilterDialog.setFilterListener(filterListener);
-                            teacherFilterDialog.O1(SearchDetailFragment.this.s(), "TeacherFilterDialogFragment");
+                            teacherFilterDialog.setListener(filterListener);
+                            teacherFilterDialog.show(SearchDetailFragment.this.getChildFragmentManager(), "TeacherFilterDialogFragment");
                             break;
                         case TIME:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime_FilterBtn);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTime_FilterBtn);
                             timeFilterDialog.setResultCount(resultCount);
-                            timeFilterDialog.setDates(response != null ? response.getDateList() : null);
+                            timeFilterDialog.setAvailableDates(response != null ? response.getDateList() : null);
                             timeFilterDialog.setCourseFilters(response != null ? response.getCourseFilters() : null);
                             timeFilterDialog.setTeacherFilters(response != null ? response.getTeacherFilters() : dateList);
-                            timeFilterDialog.setFilterListener(filterListener);
-                            timeFilterDialog.O1(SearchDetailFragment.this.s(), "TimeFilterDialogFragment");
+                            timeFilterDialog.setListener(filterListener);
+                            timeFilterDialog.show(SearchDetailFragment.this.getChildFragmentManager(), "TimeFilterDialogFragment");
                             break;
                     }
                     break;
@@ -141,7 +141,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) SearchDetailFragment.this.m()).reloadFromNetwork();
+                ((MainActivity) SearchDetailFragment.this.getActivity()).reloadFromNetwork();
             }
         });
     }
@@ -179,33 +179,33 @@ public class SearchDetailFragment extends BaseDialogFragment {
         filterButton = (ImageView) inflate.findViewById(R.id.img_filter);
         filterButton.setOnClickListener(clickListener);
 
-        titleView = (TextView) inflate.findViewById(com.youth.banner.R.id.title);
+        titleView = (TextView) inflate.findViewById(R.id.title);
         titleView.setVisibility(TextUtils.isEmpty(this.searchState.getTitle()) ? View.GONE : View.VISIBLE);
         titleView.setTextSize(TextUtils.isEmpty(this.searchState.getTitle()) ? 16.0f : 18.0f);
         titleView.setText(searchState.getTitle());
 
         subtitleView = (TextView) inflate.findViewById(R.id.subTitle);
         subtitleView.setTextSize((TextUtils.isEmpty(this.searchState.getTitle()) && TextUtils.isEmpty(this.searchState.getStoreName())) ? 18.0f : 14.0f);
-        subtitleView.setText(TextUtils.isEmpty(this.searchState.getStoreName()) ? N(R.string.fragment_all_store) : this.searchState.getStoreName());
+        subtitleView.setText(TextUtils.isEmpty(this.searchState.getStoreName()) ? getString(R.string.fragment_all_store) : this.searchState.getStoreName());
 
         adapter = new CourseSearchAdapter(new ArrayList<>()) {
             @Override
-            public void onItemClick(CourseSearchAdapter.SearchItem searchItem) {
+            public void onItemSelected(CourseSearchAdapter.SearchItem searchItem) {
                 switch (SearchDetailFragment.this.searchState.getListener()) {
                     case COURSE:
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultClass_CourseCard);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_CourseCard);
                         break;
                     case TEACHER:
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer_CourseCard);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTrainer_CourseCard);
                         break;
                     case TIME:
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime_CourseCard);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTime_CourseCard);
                         break;
                 }
                 if (itemSelectListener != null) {
                     itemSelectListener.onItemSelected(searchItem);
                 }
-                SearchDetailFragment.this.G1();
+                SearchDetailFragment.this.dismiss();
             }
         };
 
@@ -218,19 +218,19 @@ public class SearchDetailFragment extends BaseDialogFragment {
         String endTime = this.searchState.getEndTime();
         switch (searchState.getListener()) {
             case COURSE:
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultClass);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass);
                 courseId = this.searchState.getSelectedId();
-                courseFilterDialog.setStartTime(startTime);
-                courseFilterDialog.setEndTime(endTime);
+                courseFilterDialog.setStartDate(startTime);
+                courseFilterDialog.setEndDate(endTime);
                 break;
             case TEACHER:
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTrainer);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTrainer);
                 trainerId = this.searchState.getSelectedId();
                 teacherFilterDialog.setStartTime(startTime);
                 teacherFilterDialog.setEndTime(endTime);
                 break;
             case TIME:
-                Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.SearchResultTime);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultTime);
                 timeFilterDialog.setStartTime(startTime);
                 timeFilterDialog.setEndTime(endTime);
                 break;
@@ -255,9 +255,9 @@ public class SearchDetailFragment extends BaseDialogFragment {
     }
 
     private void loadSearchResults(String keyword, String courseId, String trainerId, String startTime, String endTime) {
-        if (!NetworkUtils.checkNetwork(this.t(), 1)) {
+        if (!NetworkUtils.checkNetwork(this.getContext(), 1)) {
             // Offline: show the last cached result for this search type
-            SearchResponse searchResponse = new Gson().fromJson(CacheStore.load(this.t(), "search_" + this.searchState.getListener().toString()), new TypeToken<SearchResponse>() {
+            EveryWeekCourseResponse searchResponse = new Gson().fromJson(CacheStore.get(this.getContext(), "search_" + this.searchState.getListener().toString()), new TypeToken<EveryWeekCourseResponse>() {
             }.getType());
             this.showResults(searchResponse, startTime, endTime, null, null, null);
         } else {
@@ -266,8 +266,8 @@ public class SearchDetailFragment extends BaseDialogFragment {
             ApiClient.init();
             API_command mServicesAPI = ApiClient.retrofit.create(API_command.class);
             ApiClient.logRequest("SearchDialogFragment", "SearchAPI");
-            Call<SearchResponse> searchResponseCall = mServicesAPI.Search(AppConfig.brandId, keyword, courseId, trainerId, startTime, endTime);
-            searchResponseCall.enqueue(new Callback<SearchResponse>() {
+            Call<EveryWeekCourseResponse> searchResponseCall = mServicesAPI.Search(AppConfig.brandId, keyword, courseId, trainerId, startTime, endTime);
+            searchResponseCall.enqueue(new Callback<EveryWeekCourseResponse>() {
                 private ActionCallback viewBinder = new ActionCallback() {
                     @Override
                     public void onCancel() {
@@ -277,25 +277,25 @@ public class SearchDetailFragment extends BaseDialogFragment {
                     public void onAction(Object alertDialogHelper, Object textView) {
                         final AlertDialogHelper alertDialog = (AlertDialogHelper) alertDialogHelper;
                         final TextView actionBtn = (TextView) textView;
-                        new ItemClickHandler(t(), alertDialog, actionBtn.getTag(R.id.tag_first), actionBtn.getTag(R.id.tag_second));
+                        new ItemClickHandler(getContext(), alertDialog, actionBtn.getTag(R.id.tag_first), actionBtn.getTag(R.id.tag_second));
                     }
                 };
 
                 @Override
-                public void onFailure(Call<SearchResponse> call, Throwable throwable) {
+                public void onFailure(Call<EveryWeekCourseResponse> call, Throwable throwable) {
                     String errorResponse = "";
                     ApiClient.logResponse("SearchDialogFragment", "Response", "SearchAPI", errorResponse, errorResponse, throwable.getMessage());
                     Logger.log("SearchDialogFragment", "onFailure " + throwable.getMessage());
                     if (throwable instanceof SocketTimeoutException) {
-                        new ErrorDialog(t(), viewBinder, false, false, null, 2);
+                        new ErrorDialog(getContext(), viewBinder, false, false, null, 2);
                     } else {
-                        new ErrorDialog(t(), viewBinder, false, false, null, 1);
+                        new ErrorDialog(getContext(), viewBinder, false, false, null, 1);
                     }
                     setLoading(false);
                 }
 
                 @Override
-                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                public void onResponse(Call<EveryWeekCourseResponse> call, Response<EveryWeekCourseResponse> response) {
                     String errorResponse;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
@@ -319,7 +319,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                                 }
                             }
                             ApiClient.logResponse("SearchDialogFragment", "Response", "SearchAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorResponse);
-                            CacheStore.save(t(), "search_" + searchState.getListener().toString(), new Gson().toJson(response.body()));
+                            CacheStore.put(getContext(), "search_" + searchState.getListener().toString(), new Gson().toJson(response.body()));
                             showResults(response.body(), startTime, endTime, null, null, null);
                         }
                     } else {
@@ -336,10 +336,10 @@ public class SearchDetailFragment extends BaseDialogFragment {
                             ApiClient.logResponse("SearchDialogFragment", "Response", "SearchAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorResponse);
                             if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
                                 // error message return
-                                new ErrorDialog(t(), viewBinder, true, response.isSuccessful(), errorResponse, 0);
+                                new ErrorDialog(getContext(), viewBinder, true, response.isSuccessful(), errorResponse, 0);
                             } else {
                                 // default return
-                                new ErrorDialog(t(), viewBinder, false, false, null, 1);
+                                new ErrorDialog(getContext(), viewBinder, false, false, null, 1);
                             }
                         }
                     }
@@ -349,7 +349,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         }
     }
 
-    private void showResults(SearchResponse response, String startTime, String endTime, List<String> dateFilter, SearchResponse.CourseFilterBean courseFilterBean, SearchResponse.TeacherFilterBean teacherFilterBean) {
+    private void showResults(EveryWeekCourseResponse response, String startTime, String endTime, List<String> dateFilter, EveryWeekCourseResponse.CourseFilterBean courseFilterBean, EveryWeekCourseResponse.TeacherFilterBean teacherFilterBean) {
         this.resultCount = 0;
         this.response = response;
         ArrayList items = new ArrayList<>();
@@ -357,7 +357,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
             filterButton.setImageResource(startTime.equals(searchState.getStartTime()) && endTime.equals(searchState.getEndTime()) && (dateFilter == null || dateFilter.isEmpty()) && courseFilterBean == null && teacherFilterBean == null ? R.drawable.ico_filter : R.drawable.ico_filterok);
             ViewStyler.setTint(this.filterButton, Color.parseColor(AppConfig.themeColor));
 
-            for (SearchResponse.DataByListBean dataByListBean : response.getDataByList()) {
+            for (EveryWeekCourseResponse.DataByListBean dataByListBean : response.getDataByList()) {
 
                 if (dateFilter != null && !dateFilter.isEmpty() && !dateFilter.contains(dataByListBean.getDate())) {
                     continue;
@@ -375,7 +375,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                 } else {
                     lEndTime = DateUtil.toMillis(dataByListBean.getDate() + " " + endTime, DateUtil.DATE_TIME_FORMAT);
                 }
-                for (SearchResponse.DataByListBean.ScheduleListBean scheduleListBean : dataByListBean.getScheduleList()) {
+                for (EveryWeekCourseResponse.DataByListBean.ScheduleListBean scheduleListBean : dataByListBean.getScheduleList()) {
                     if (lStartTime != -1 && lEndTime != -1) {
                         long temp1 = DateUtil.toMillis(dataByListBean.getDate() + " " + scheduleListBean.getStartTime(), DateUtil.DATE_TIME_FORMAT);
                         long temp2 = DateUtil.toMillis(dataByListBean.getDate() + " " + scheduleListBean.getEndTime(), DateUtil.DATE_TIME_FORMAT);
@@ -400,7 +400,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                     searchItem.setType(dataByListBean.getHeader());
                     CourseSearchAdapter.SearchItem.CourseDetail courseDetail = new CourseSearchAdapter.SearchItem.CourseDetail();
                     courseDetail.setTag(scheduleListBean.getTag());
-                    courseDetail.setImageUrl(scheduleListBean.getPhoto().getImageUrl());
+                    courseDetail.setImageUrl(scheduleListBean.getPhoto().getUrl());
                     courseDetail.setBadge(scheduleListBean.getPhoto().getBadge());
                     courseDetail.setSubtitle(scheduleListBean.getScheduleId());
                     courseDetail.setStore(scheduleListBean.getStoreName());
@@ -412,7 +412,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                     courseDetail.setPriceText(scheduleListBean.getEndTime());
                     courseDetail.setDuration(scheduleListBean.getDuration());
                     courseDetail.setDescription(scheduleListBean.getDescription());
-                    courseDetail.setTypeTag(new CourseInfo(scheduleListBean.getCourseInfoResponse().getName(), scheduleListBean.getCourseInfoResponse().getTextColor(), scheduleListBean.getCourseInfoResponse().getBackgroundColor()));
+                    courseDetail.setTypeTag(scheduleListBean.getCourseInfo());
                     ArrayList<String> arrayList = new ArrayList<>();
                     for (String tag : scheduleListBean.getPaymentInfoList()) {
                         arrayList.add(tag);

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galdetia.doraemon.MainActivity;
 import com.galdetia.doraemon.command.API_command;
 import com.galdetia.doraemon.data.response.SearchFilterResponse;
+import com.galdetia.doraemon.data.response.course.EveryWeekCourseResponse;
 
 import app.adapter.CourseSearchAdapter;
 
@@ -26,7 +27,7 @@ import app.helper.ActionCallback;
 import app.helper.CacheStore;
 import app.helper.DrawableFactory;
 import app.helper.ErrorDialog;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.ViewStyler;
 
 import app.course.CourseAllFragment;
@@ -77,20 +78,20 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
         public void onClick(final View view) {
             switch (view.getId()) {
                 case R.id.img_cancel:
-                    G1();
+                    dismiss();
                     break;
 
                 case R.id.txt_choose_store:
                     storePicker.setOnItemPickedListener(new TextPickerDialogFragment.OnItemPickedListener() {
                         @Override
                         public void onItemPicked(int index, String item) {
-                            AppConfig.storeName=item;
+                            AppConfig.selectedStoreName=item;
                             ((TextView) view).setText(item);
                             loadFilters();
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                         }
                     });
-                    storePicker.O1(s(), "PickerDialogFragment");
+                    storePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
 
                 case R.id.txt_course_choose_item:
@@ -103,7 +104,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                                     searchButton.setEnabled(index != 0);
                                 }
                             });
-                            coursePicker.O1(s(), "PickerDialogFragment");
+                            coursePicker.show(getChildFragmentManager(), "PickerDialogFragment");
                             break;
 
                         case R.id.rbtn_Teacher:
@@ -114,7 +115,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                                     searchButton.setEnabled(index != 0);
                                 }
                             });
-                            teacherPicker.O1(s(), "PickerDialogFragment");
+                            teacherPicker.show(getChildFragmentManager(), "PickerDialogFragment");
                             break;
 
                         case R.id.rbtn_Time:
@@ -124,7 +125,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                                     ((TextView) view).setText(time0 + " - " + time1);
                                 }
                             });
-                            timePicker.O1(s(), "TimePickerDialogFragment");
+                            timePicker.show(getChildFragmentManager(), "TimePickerDialogFragment");
                             break;
 
                         default:
@@ -142,20 +143,20 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                     String storeId = storePicker.getSelectedItem();
                     switch (filterTypeGroup.getCheckedRadioButtonId()) {
                         case R.id.rbtn_Course:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseMain_SearchBtnClass);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseMain_SearchBtnClass);
                             searchText = courseNames.get(coursePicker.getSelectedIndex());
                             nameOfSearchText = courseIds.get(coursePicker.getSelectedIndex());
                             break;
 
                         case R.id.rbtn_Teacher:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseMain_SearchBtnTrainer);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseMain_SearchBtnTrainer);
                             searchType = SearchState.SearchType.TEACHER;
                             searchText = teacherNames.get(teacherPicker.getSelectedIndex());
                             nameOfSearchText = teacherIds.get(teacherPicker.getSelectedIndex());
                             break;
 
                         case R.id.rbtn_Time:
-                            Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.CourseMain_SearchBtnTime);
+                            Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseMain_SearchBtnTime);
                             searchType = SearchState.SearchType.TIME;
                             searchText = timePicker.getSelectedHour() + " - " + timePicker.getSelectedMinute();
                             startTime = timePicker.getSelectedHour();
@@ -165,11 +166,11 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                         default:
                             break;
                     }
-                    ((MainActivity) m()).openDatePicker(searchType, nameOfSearchText, searchText, storeId,storeIds.get(storePicker.getSelectedIndex()), startTime, endTime, new ResultCallback<CourseSearchAdapter.SearchItem>() {
+                    ((MainActivity) getActivity()).openDatePicker(searchType, nameOfSearchText, searchText, storeId,storeIds.get(storePicker.getSelectedIndex()), startTime, endTime, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                         @Override
-                        public void onResult(CourseSearchAdapter.SearchItem item) {
-                            ((MainActivity) m()).openCourseReserve(item.getDetail().getCourse());
-                            G1();
+                        public void onItemSelected(CourseSearchAdapter.SearchItem item) {
+                            ((MainActivity) getActivity()).openCourseReserve(item.getDetail().getSubtitle());
+                            dismiss();
                         }
                     });
                     break;
@@ -195,7 +196,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                 storeNames.clear();
                 if (AppConfig.multiStore) {
                     storeIds.put(0, null);
-                    storeNames.put(0, N(R.string.fragment_all_store));
+                    storeNames.put(0, getString(R.string.fragment_all_store));
                 }
                 if (body != null && !body.getStoreFilters().isEmpty()) {
                     for (SearchFilterResponse.StoreFilterBean storeFilter : body.getStoreFilters()) {
@@ -208,9 +209,9 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                 courseIds.clear();
                 courseIds.put(0, "");
                 courseNames.clear();
-                courseNames.put(0, N(R.string.fragment_course_choose_course));
+                courseNames.put(0, getString(R.string.fragment_course_choose_course));
                 if (body != null && !body.getCourseFilters().isEmpty()) {
-                    for (SearchFilterResponse.CourseFilterBean courseFilter : body.getCourseFilters()) {
+                    for (EveryWeekCourseResponse.CourseFilterBean courseFilter : body.getCourseFilters()) {
                         courseIds.put(courseIds.size(), courseFilter.getCourseId());
                         courseNames.put(courseNames.size(), courseFilter.getName());
                     }
@@ -220,9 +221,9 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                 teacherIds.clear();
                 teacherIds.put(0, "");
                 teacherNames.clear();
-                teacherNames.put(0, N(R.string.fragment_course_choose_teacher));
+                teacherNames.put(0, getString(R.string.fragment_course_choose_teacher));
                 if (body != null && !body.getTeacherFilters().isEmpty()) {
-                    for (SearchFilterResponse.TeacherFilterBean teacherFilter : body.getTeacherFilters()) {
+                    for (EveryWeekCourseResponse.TeacherFilterBean teacherFilter : body.getTeacherFilters()) {
                         teacherIds.put(teacherIds.size(), teacherFilter.getTeacherId());
                         teacherNames.put(teacherNames.size(), teacherFilter.getName());
                     }
@@ -258,7 +259,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), rspMsg);
                         Logger.log("SearchDialogFragment", response.body().toString());
 
-                        CacheStore.save(t(), "searchFilter", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "searchFilter", new Gson().toJson(response.body()));
                         applyResponse(response.body());
                     }
                 } else {
@@ -275,11 +276,11 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                                 response.raw().request().url().toString(), String.valueOf(response.code()), errorMsg);
 
                         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
-                            new ErrorDialog(t(), callback, true, response.isSuccessful(), errorMsg, 1);
+                            new ErrorDialog(getContext(), callback, true, response.isSuccessful(), errorMsg, 1);
                         } else {
-                            new ErrorDialog(t(), callback, false, false, null, 0);
+                            new ErrorDialog(getContext(), callback, false, false, null, 0);
                         }
-                        applyResponse(new Gson().fromJson(CacheStore.read(t(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
+                        applyResponse(new Gson().fromJson(CacheStore.get(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
                         }.getType()));
                     }
                 }
@@ -290,20 +291,20 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
                 ApiClient.logResponse("SearchDialogFragment", "Response", "SearchFilterAPI", "", "", t.getMessage());
                 Logger.log("SearchDialogFragment", "onFailure " + t.getMessage());
-                new ErrorDialog(t(), callback, false, false, null, 0);
-                applyResponse(new Gson().fromJson(CacheStore.read(t(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
+                new ErrorDialog(getContext(), callback, false, false, null, 0);
+                applyResponse(new Gson().fromJson(CacheStore.get(getContext(), "searchFilter"), new TypeToken<SearchFilterResponse>() {
                 }.getType()));
                 setLoading(false);
             }
 
             private ActionCallback callback = new ActionCallback() {
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onResult(Object first, Object second) {
+                public void onAction(Object first, Object second) {
                 }
             };
         });
@@ -364,7 +365,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
             }
             loadingLayout.setVisibility(View.VISIBLE);
             final Animation loadingAnimation =
-                    AnimationUtils.loadAnimation(t(), R.anim.progress_loading_animation);
+                    AnimationUtils.loadAnimation(getContext(), R.anim.progress_loading_animation);
             loadingImage.startAnimation(loadingAnimation);
         } else {
             if (loadingLayout.getVisibility() == View.GONE) {
@@ -386,29 +387,29 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
         storeTextView = (TextView) view.findViewById(R.id.txt_choose_store);
         storeTextView.setVisibility(AppConfig.multiStore ? View.VISIBLE : View.GONE);
         storeTextView.setOnClickListener(clickListener);
-        storeTextView.setText(AppConfig.storeName);
+        storeTextView.setText(AppConfig.selectedStoreName);
         int index = new ArrayList<String>(storeNames.values()).indexOf(storeTextView.getText().toString());
         storePicker.setSelectedIndex(index == -1 ? 0 : index);
 
         //TypeSearch
         courseTextView = (TextView) view.findViewById(R.id.txt_course_choose_item);
         courseTextView.setOnClickListener(clickListener);
-        ViewStyler.setBackground(courseTextView, DrawableFactory.createRoundedSelector(10
-                , t().getResources().getColor(R.color.color_enable_background)
-                , t().getResources().getColor(R.color.color_disable_background)));
+        ViewStyler.setBackground(courseTextView, DrawableFactory.createFilledRoundedButton(10
+                , getContext().getResources().getColor(R.color.color_enable_background)
+                , getContext().getResources().getColor(R.color.color_disable_background)));
 
         //Search
         searchButton = (Button) view.findViewById(R.id.btn_course_search);
         searchButton.setOnClickListener(clickListener);
-        searchButton.setTextColor(DrawableFactory.createColorStateList(
-                t().getResources().getColor(R.color.color_button_disable)
-                , t().getResources().getColor(R.color.color_button_content)
-                , t().getResources().getColor(R.color.color_button_content)
-                , t().getResources().getColor(R.color.color_button_content)
-                , t().getResources().getColor(R.color.color_button_content)));
-        ViewStyler.setBackground(searchButton, DrawableFactory.createRoundedSelector(10
+        searchButton.setTextColor(DrawableFactory.createRippleColorStateList(
+                getContext().getResources().getColor(R.color.color_button_disable)
+                , getContext().getResources().getColor(R.color.color_button_content)
+                , getContext().getResources().getColor(R.color.color_button_content)
+                , getContext().getResources().getColor(R.color.color_button_content)
+                , getContext().getResources().getColor(R.color.color_button_content)));
+        ViewStyler.setBackground(searchButton, DrawableFactory.createFilledRoundedButton(10
                 , Color.parseColor(AppConfig.themeColor)
-                , t().getResources().getColor(R.color.color_disable_background)));
+                , getContext().getResources().getColor(R.color.color_disable_background)));
 
         filterTypeGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
         filterTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -417,12 +418,12 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                 updateSelection(checkedId);
             }
         });
-        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Course), DrawableFactory.createRadioDrawable(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
-        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Teacher), DrawableFactory.createRadioDrawable(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
-        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Time), DrawableFactory.createRadioDrawable(
-                t(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
+        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Course), DrawableFactory.createOutlineButton(
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
+        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Teacher), DrawableFactory.createOutlineButton(
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
+        ViewStyler.setBackground((RadioButton) view.findViewById(R.id.rbtn_Time), DrawableFactory.createOutlineButton(
+                getContext(), 4, 0, Color.parseColor(AppConfig.themeColor), 0));
 
         // initialize loading dialog
         loadingLayout = (ViewGroup) view.findViewById(R.id.layoutLoading);

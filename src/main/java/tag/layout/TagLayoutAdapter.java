@@ -41,9 +41,9 @@ public abstract class TagLayoutAdapter extends ScrollOnLayoutAdapter {
             case FLEX_LAYOUT:
                 //配置弹性布局
                 FlexboxLayoutManager manager = new FlexboxLayoutManager(recyclerView.getContext());
-                manager.Z(0);
-                manager.b0(2);
-                manager.Y(2);
+                manager.setFlexDirection(0);
+                manager.setJustifyContent(2);
+                manager.setAlignItems(2);
                 recyclerView.setLayoutManager(manager);
                 break;
             case HORIZONTAL_SCROLL:
@@ -84,7 +84,7 @@ public abstract class TagLayoutAdapter extends ScrollOnLayoutAdapter {
             checkBox = itemView.findViewById(R.id.item_name);
             checkBox.setClickable(false);
             if (getButtonDrawable(itemView.getContext()) != null) {
-                ViewStyler.apply(checkBox, getButtonDrawable(itemView.getContext()));
+                ViewStyler.setBackground(checkBox, getButtonDrawable(itemView.getContext()));
             }
             if (getTextColor(itemView.getContext()) != null) {
                 checkBox.setTextColor(getTextColor(itemView.getContext()));

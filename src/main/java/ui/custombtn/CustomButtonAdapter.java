@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.helper.ButtonActionHandler;
 import app.helper.DrawableFactory;
 import app.helper.Logger;
 import app.helper.ViewStyler;
-import app.phone.PhoneDialer;
+import phone.PhoneDialer;
 import app.setting.WebDialogFragment;
 
 import com.bookfastpos.yolofit.R;
@@ -97,11 +97,11 @@ public abstract class CustomButtonAdapter
         item.getBtnColor();
 
         viewHolder.label.setText(item.getBtnName());
-        if (AppConfig.themeStyle == 1) {
+        if (AppConfig.themeId == 1) {
             viewHolder.label.setTextColor(context.getResources().getColor(R.color.color_layout_background));
-        } else if (AppConfig.themeStyle == 2) {
+        } else if (AppConfig.themeId == 2) {
             viewHolder.label.setTextColor(context.getResources().getColor(R.color.color_DE000000));
-        } else if (AppConfig.themeStyle == 3) {
+        } else if (AppConfig.themeId == 3) {
             viewHolder.label.setTextColor(context.getResources().getColor(R.color.color_DE000000));
         }
         if (cornerStyle == 1) {
@@ -152,7 +152,7 @@ public abstract class CustomButtonAdapter
 
             resId = context.getResources().getIdentifier("ic_cb_"+code[1], "drawable", context.getPackageName());
             if (resId==0){
-                Logger.debug(tag, " -->  " + btnid);
+                Logger.log(tag, " -->  " + btnid);
             }else {
                 viewHolder.image.setImageResource(resId);
 
@@ -172,7 +172,7 @@ public abstract class CustomButtonAdapter
             @Override
             public void onClick(View v) {
 
-                Logger.debug(tag, " -->  " );
+                Logger.log(tag, " -->  " );
                 switch (func){
                     case "fb":
                         actionHandler.openFacebook(info);
@@ -187,17 +187,17 @@ public abstract class CustomButtonAdapter
                         actionHandler.openYoutube(info);
                         break;
                     case "phone":
-                        PhoneDialer.getInstance().showDialog(fragmentManager, info);
+                        PhoneDialer.getInstance().showCallDialog(fragmentManager, info);
                         break;
                     case "email":
-                        actionHandler.sendEmail(info);
+                        actionHandler.openEmail(info);
                         break;
                     case "web": {
                         WebDialogFragment dlg = new WebDialogFragment();
                         dlg.setTitle(item.getBtnName());
                         dlg.setUrl(info);
                         dlg.setShareVisible(true);
-                        dlg.O1(CustomButtonAdapter.this.fragmentManager, tag);
+                        dlg.show(CustomButtonAdapter.this.fragmentManager, tag);
                     }
                         break;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 public abstract class AutoScrollAdapter extends ScrollOnLayoutAdapter {
     protected Handler backgroundHandler;
@@ -108,7 +108,7 @@ public abstract class AutoScrollAdapter extends ScrollOnLayoutAdapter {
             recyclerView.setOnFlingListener(null);
         }
 
-        new k_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override

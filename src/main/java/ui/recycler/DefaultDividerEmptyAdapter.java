@@ -70,7 +70,7 @@ public class DefaultDividerEmptyAdapter extends ScrollOnLayoutAdapter {
 
         holder.actionButton.setTextColor(textColors);
 
-        ViewStyler.apply(holder.actionButton, buttonBackground);
+        ViewStyler.setBackground(holder.actionButton, buttonBackground);
 
         holder.actionButton.setVisibility(buttonVisibility);
 

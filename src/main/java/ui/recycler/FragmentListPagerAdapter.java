@@ -4,12 +4,12 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentListPagerAdapter extends s_2 {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
    private final List<Fragment> fragments = new ArrayList<>();
 
    public FragmentListPagerAdapter(FragmentManager fragmentManager) {
@@ -17,33 +17,33 @@ public class FragmentListPagerAdapter extends s_2 {
    }
 
    @Override
-   public int d() {
+   public int getCount() {
        return fragments.size();
    }
 
    @Override
-   public int e(Object object) {
+   public int getItemPosition(Object object) {
       // POSITION_NONE
       return -2;
    }
 
    @Override
-   public void l(Parcelable state, ClassLoader loader) {
+   public void restoreState(Parcelable state, ClassLoader loader) {
       try {
-         super.l(state, loader);
+         super.restoreState(state, loader);
       } catch (NullPointerException e) {
          // restore failures are ignored
       }
    }
 
    @Override
-   public Parcelable m() {
+   public Parcelable saveState() {
       // no state is saved
       return null;
    }
 
    @Override
-   public Fragment t(int position) {
+   public Fragment getItem(int position) {
        return fragments.get(position);
    }
 

@@ -61,7 +61,7 @@ public class HorizontalEmptyAdapter extends ScrollOnLayoutAdapter {
 
         holder.actionButton.setTextColor(textColors);
 
-        ViewStyler.apply(holder.actionButton, buttonBackground);
+        ViewStyler.setBackground(holder.actionButton, buttonBackground);
 
         holder.actionButton.setVisibility(buttonVisibility);
 

@@ -16,7 +16,7 @@ import com.bookfastpos.yolofit.R;
 
 import app.helper.ViewStyler;
 
-public class TransparentDividerEmptyAdapter extends ScrollOnLayoutAdapter {
+public abstract class TransparentDividerEmptyAdapter extends ScrollOnLayoutAdapter {
     private String buttonText;
     private View.OnClickListener buttonClickListener;
     private StateListDrawable buttonBackground;
@@ -61,7 +61,7 @@ public class TransparentDividerEmptyAdapter extends ScrollOnLayoutAdapter {
 
         holder.actionButton.setTextColor(textColors);
 
-        ViewStyler.apply(holder.actionButton, buttonBackground);
+        ViewStyler.setBackground(holder.actionButton, buttonBackground);
 
         holder.actionButton.setVisibility(buttonVisibility);
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import beacon.BeaconInfo;
+import model.BeaconInfo;
 
 public class StudentProfile {
     public int getDays() {

@@ -41,7 +41,7 @@ public class BookingSignFragment extends LoadingPickerFragment {
                     listener.onSigned(selectedCount, selectedIds);
                 }
 
-                G1();
+                dismiss();
             } else {
                 ArrayList<SelectableListAdapter.SelectableItem> items = new ArrayList<>();
 
@@ -50,42 +50,42 @@ public class BookingSignFragment extends LoadingPickerFragment {
                             TextUtils.isEmpty(item.getPartnerName()) ? item.getName() : item.getPartnerName()));
                 }
 
-                multiDialog.setTitle(N(R.string.fragment_courseinfo_appointment_sign_dialog_title));
-                multiDialog.setContent(N(R.string.fragment_cancel_sign_dialog_partner_title));
+                multiDialog.setTitle(getString(R.string.fragment_courseinfo_appointment_sign_dialog_title));
+                multiDialog.setContent(getString(R.string.fragment_cancel_sign_dialog_partner_title));
                 multiDialog.setItems(items);
                 multiDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_SignBtnY);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_SignBtnY);
 
                         selectedCount = multiDialog.getSelectedValues().size();
                         selectedIds = multiDialog.getSelectedValues();
-                        multiDialog.G1();
+                        multiDialog.dismiss();
 
                         if (listener != null) {
                             listener.onSigned(selectedCount, selectedIds);
                         }
 
-                        G1();
+                        dismiss();
                     }
                 });
                 multiDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_SignBtnN);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_SignBtnN);
 
                         selectedCount = 0;
                         selectedIds = null;
-                        multiDialog.G1();
+                        multiDialog.dismiss();
 
                         if (listener != null) {
                             listener.onCancel();
                         }
 
-                        G1();
+                        dismiss();
                     }
                 });
-                multiDialog.O1(s(), "QRDialogFragment");
+                multiDialog.show(getChildFragmentManager(), "QRDialogFragment");
             }
         } else {
             if (data.getCount() <= 1) {
@@ -96,53 +96,53 @@ public class BookingSignFragment extends LoadingPickerFragment {
                     listener.onSigned(selectedCount, selectedIds);
                 }
 
-                G1();
+                dismiss();
             } else {
-                singleDialog.setTitle(N(R.string.fragment_courseinfo_appointment_sign_dialog_title));
-                singleDialog.setContent(N(R.string.fragment_courseinfo_appointment_sign_dialog_context_hint));
+                singleDialog.setTitle(getString(R.string.fragment_courseinfo_appointment_sign_dialog_title));
+                singleDialog.setContent(getString(R.string.fragment_courseinfo_appointment_sign_dialog_context_hint));
                 singleDialog.setMaxValue(data.getCount());
                 singleDialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_SignBtnY);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_SignBtnY);
 
                         selectedCount = singleDialog.getCurrentValue();
                         selectedIds = null;
-                        singleDialog.G1();
+                        singleDialog.dismiss();
 
                         if (listener != null) {
                             listener.onSigned(selectedCount, selectedIds);
                         }
 
-                        G1();
+                        dismiss();
                     }
                 });
                 singleDialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.BookingRecord_SignBtnN);
+                        Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_SignBtnN);
 
                         selectedCount = 0;
                         selectedIds = null;
-                        singleDialog.G1();
+                        singleDialog.dismiss();
 
                         if (listener != null) {
                             listener.onCancel();
                         }
 
-                        G1();
+                        dismiss();
                     }
                 });
-                singleDialog.O1(s(), "QRDialogFragment");
+                singleDialog.show(getChildFragmentManager(), "QRDialogFragment");
             }
         }
     }
 
     // Only shown once the sign data has been provided
     @Override
-    public void O1(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (data != null) {
-            super.O1(manager, tag);
+            super.show(manager, tag);
         }
     }
 

@@ -19,7 +19,7 @@ import dialog.BaseDialogFragment;
 
 import com.galdetia.doraemon.MainActivity;
 
-import passcard.PassCardDetailDialog;
+import passcarddetail.PassCardDetailDialog;
 
 import app.ticket.program.TicketProgramFragment;
 
@@ -38,33 +38,33 @@ public class DeductFailDialog extends BaseDialogFragment {
     }
 
     private void onCloseClick(View view) {
-        this.G1();
+        this.dismiss();
     }
 
     private void onConfirmClick(View view) {
         if (deductInfo.isGoToMyPage()) {
-            ((MainActivity) m()).switchTab(MainActivity.TabType.MY, 0);
+            ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.MY, 0);
         } else if (deductInfo.isPassCard()) {
             PassCardDetailDialog dialog = new PassCardDetailDialog();
-            dialog.setTitle(N(R.string.fragment_program_passcard_title));
-            dialog.setPassCardId(deductInfo.getProgramId());
-            dialog.O1(y(), TAG);
+            dialog.setTitle(getString(R.string.fragment_program_passcard_title));
+            dialog.setCardId(deductInfo.getProgramId());
+            dialog.show(getFragmentManager(), TAG);
         } else {
             TicketProgramFragment dialog = new TicketProgramFragment();
             if (deductInfo.isTerm()) {
-                dialog.setTitle(N(R.string.fragment_program_term_title));
+                dialog.setTitle(getString(R.string.fragment_program_term_title));
             } else {
-                dialog.setTitle(N(R.string.fragment_program_ticket_title));
+                dialog.setTitle(getString(R.string.fragment_program_ticket_title));
             }
             dialog.setTicketNo(deductInfo.getProgramId());
-            dialog.O1(y(), TAG);
+            dialog.show(getFragmentManager(), TAG);
         }
-        this.G1();
+        this.dismiss();
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
-        super.K0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // 设置关闭点击事件处理
         ((ImageView) view.findViewById(R.id.img_deduct_fail_close)).setOnClickListener(this::onCloseClick);
         // 设置内容
@@ -73,31 +73,31 @@ public class DeductFailDialog extends BaseDialogFragment {
         String itemText = "";
         switch (deductInfo.getDeductType()) {
             case "COURSE":
-                itemName = N(R.string.dialog_deduct_content_course);
-                itemText = N(R.string.dialog_deduct_content_course_detail);
+                itemName = getString(R.string.dialog_deduct_content_course);
+                itemText = getString(R.string.dialog_deduct_content_course_detail);
                 break;
             case "PLAN":
-                itemName = N(R.string.dialog_deduct_content_passcard);
-                itemText = N(R.string.dialog_deduct_content_passcard_detail);
+                itemName = getString(R.string.dialog_deduct_content_passcard);
+                itemText = getString(R.string.dialog_deduct_content_passcard_detail);
                 break;
             case "COURSE_AND_PLAN":
-                itemName = N(R.string.dialog_deduct_content_courseandpasscard);
-                itemText = N(R.string.dialog_deduct_content_courseandpasscard_detail);
+                itemName = getString(R.string.dialog_deduct_content_courseandpasscard);
+                itemText = getString(R.string.dialog_deduct_content_courseandpasscard_detail);
                 break;
             default:
                 break;
         }
-        descriptionBox.setText(O(R.string.dialog_deduct_fail_content, itemName, itemText));
+        descriptionBox.setText(getString(R.string.dialog_deduct_fail_content, itemName, itemText));
         // 设置确认按钮样式
         TextView confirmView = (TextView) view.findViewById(R.id.tv_deduct_fail_button);
-        ViewStyler.setBackground(confirmView, DrawableFactory.createRoundedRect(50, Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
+        ViewStyler.setBackground(confirmView, DrawableFactory.createFilledRoundedButton(50, Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
         // 设置确认点击事件处理
         confirmView.setOnClickListener(this::onConfirmClick);
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = I1().getWindow();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Window window = getDialog().getWindow();
 
         View descriptorView = inflater.inflate(R.layout.dialog_fragment_deduct_fail, (ViewGroup) window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

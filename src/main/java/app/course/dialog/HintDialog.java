@@ -38,15 +38,15 @@ public class HintDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void dismiss() {
+        super.dismiss();
         buttonKeys.clear();
         buttonViews.clear();
         buttons.clear();
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         titleView = (TextView) view.findViewById(R.id.txt_hint_title);
         //设置标题
         titleView.setText(title);
@@ -64,7 +64,7 @@ public class HintDialog extends BaseDialogFragment implements View.OnClickListen
         Iterator<String> it = buttonKeys.iterator();
         while (it.hasNext()) {
             String buttonKey = it.next();
-            View btnView = A().inflate(R.layout.dialog_fragment_hint_button, null);
+            View btnView = getLayoutInflater().inflate(R.layout.dialog_fragment_hint_button, null);
             btnView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             View topDivider = btnView.findViewById(R.id.top_divider_line);
             View leftDivider = btnView.findViewById(R.id.left_divider_line);
@@ -124,7 +124,7 @@ public class HintDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fragment_hint, container, false);
         return view;
     }
@@ -217,6 +217,6 @@ public class HintDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        this.G1();
+        this.dismiss();
     }
 }

@@ -32,15 +32,15 @@ public class WarnDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void dismiss() {
+        super.dismiss();
         buttonKeys.clear();
         buttonViews.clear();
         buttons.clear();
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //设置标题
         titleView = (TextView) view.findViewById(R.id.txt_hint_title);
         titleView.setText(title);
@@ -74,7 +74,7 @@ public class WarnDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     void addButton(LinearLayout btnLayout, String buttonKey) {
-        View btnView = A().inflate(R.layout.dialog_fragment_warn_button, null);
+        View btnView = getLayoutInflater().inflate(R.layout.dialog_fragment_warn_button, null);
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         btnView.setLayoutParams(params);
         View topDivider = btnView.findViewById(R.id.top_divider_line);
@@ -107,7 +107,7 @@ public class WarnDialog extends BaseDialogFragment implements View.OnClickListen
         btnLayout.addView(btnView);
     }
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.dialog_fragment_warn, container, false);
     }
@@ -160,6 +160,6 @@ public class WarnDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        this.G1();
+        this.dismiss();
     }
 }

@@ -38,20 +38,20 @@ import app.helper.DateUtil;
 import app.helper.DrawableFactory;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 
 import dialog.AlertDialogHelper;
 import api.ApiClient;
-import ui.ColorTintHelper;
-import common.AppConfig;
+import androidx.core.content.ContextCompat;
+import config.AppConfig;
 import common.EventMessage;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 import keyboard.KeyboardHideFragment;
 
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
     private AppointmentAdapter2 courseAdapter;
     private Context context;
 
-    public static String selectedDate = DateUtil.formatToday(DateUtil.dayFormat);
+    public static String selectedDate = DateUtil.formatNow(DateUtil.dayFormat);
 
     private List<String> dates = new ArrayList<>(); // 預約日期清單
     private HashMap<String, ArrayList<AppointmentAdapter2.AppointmentItem>> bookingsByDate = new HashMap<>();
@@ -105,8 +105,8 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
     }
 
     @Override
-    public void l0(Bundle savedInstanceState) {
-        super.l0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         refreshHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -125,21 +125,21 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
         preMonthButton = bookingRecordFragment.findViewById(R.id.pre_month);
         preMonthButton.setOnClickListener(monthClickListener);
-        ViewStyler.applyTint(preMonthButton, DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
+        ViewStyler.setTint(preMonthButton, DrawableFactory.createRippleColorStateList(
+                getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
         nextMonthButton = bookingRecordFragment.findViewById(R.id.next_month);
         nextMonthButton.setOnClickListener(monthClickListener);
-        ViewStyler.applyTint(nextMonthButton, DrawableFactory.createRippleColorStateList(
-                t().getResources().getColor(R.color.color_icon_disable_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint),
-                t().getResources().getColor(R.color.color_icon_tint)));
-        monthTitle = bookingRecordFragment.findViewById(com.youth.banner.R.id.title);
+        ViewStyler.setTint(nextMonthButton, DrawableFactory.createRippleColorStateList(
+                getContext().getResources().getColor(R.color.color_icon_disable_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint),
+                getContext().getResources().getColor(R.color.color_icon_tint)));
+        monthTitle = bookingRecordFragment.findViewById(R.id.title);
         setMonthTitle(monthTitle, today.get(Calendar.YEAR), today.get(Calendar.MONTH));
         TextView todayButton = bookingRecordFragment.findViewById(R.id.txt_today);
         todayButton.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -158,38 +158,38 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Analytics.getInstance().getTracker().log(AnalyticsEvent.MyBooking_Reload);
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Reload);
                 refreshHandler.sendEmptyMessage(-1);
                 refreshLayout.setRefreshing(false);
             }
         });
 
-        courseAdapter = new AppointmentAdapter2(s(), new ArrayList<AppointmentAdapter2.AppointmentItem>()) {
+        courseAdapter = new AppointmentAdapter2(getChildFragmentManager(), new ArrayList<AppointmentAdapter2.AppointmentItem>()) {
             @Override
-            public void onAppointmentClick(AppointmentItem appointment) {
-                Analytics.getInstance().getTracker().log(AnalyticsEvent.MyBooking_BookedCourseCard);
-                ((MainActivity) AppointmentRecordFragment.this.m()).openBookingRecord(appointment.getCourseId());
+            public void onItemSelected(AppointmentItem appointment) {
+                Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_BookedCourseCard);
+                ((MainActivity) AppointmentRecordFragment.this.getActivity()).openBookingRecord(appointment.getCourseId());
             }
         };
         RecyclerView courseList = bookingRecordFragment.findViewById(R.id.recycler_course_list);
         courseList.setAdapter(courseAdapter);
 
-        if (PrefsUtils.getValue(context, "sessionId", "string") != null) {
+        if (PrefsUtils.getPreference(context, "sessionId", "string") != null) {
             refreshHandler.sendEmptyMessage(-1);
         }
 
-        if (AppConfig.tabPosition == 0) {
+        if (AppConfig.themeId == 0) {
             refreshLayout.setPadding(0, 0, 0, AppConfig.tabHeight);
-        } else if (AppConfig.tabPosition == 1) {
+        } else if (AppConfig.themeId == 1) {
             refreshLayout.setPadding(0, 0, 0, AppConfig.tabHeight);
-        } else if (AppConfig.tabPosition == 2) {
+        } else if (AppConfig.themeId == 2) {
             refreshLayout.setPadding(0, 0, 0, AppConfig.tabHeight);
         }
 
         tabSpace = bookingRecordFragment.findViewById(R.id.tab_space);
         RelativeLayout.LayoutParams tabSpaceParam = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppConfig.tabHeight / 1);
-        if (AppConfig.tabPosition != 0) {
-            tabSpace.setBackgroundColor(t().getResources().getColor(R.color.color_tag_pending_layout_background));
+        if (AppConfig.themeId != 0) {
+            tabSpace.setBackgroundColor(getContext().getResources().getColor(R.color.color_tag_pending_layout_background));
         }
 
         tabSpace.setLayoutParams(tabSpaceParam);
@@ -198,12 +198,12 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
     private void loadBookings() {
         if (NetworkUtils.checkNetwork(context, 0)) {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
 
             ApiClient.init();
             API_command apiService = ApiClient.retrofit.create(API_command.class);
             ApiClient.logRequest("FragmentMyAppointmentRecord", "BookingOrderListAPI");
-            Call<BookingOrderListResponse> call = apiService.BookingOrderListWithoutDateMap(AppConfig.apiParams);
+            Call<BookingOrderListResponse> call = apiService.BookingOrderListWithoutDateMap(AppConfig.brandId);
 
             call.enqueue(new Callback<BookingOrderListResponse>() {
                 @Override
@@ -230,7 +230,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
                             ApiClient.logResponse("FragmentMyAppointmentRecord", "Response", "BookingOrderListAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
 
-                            CacheStore.write(MainActivity.appContext, "bookingOrderList", new Gson().toJson(response.body()));
+                            CacheStore.put(MainActivity.appContext, "bookingOrderList", new Gson().toJson(response.body()));
                             showBookings(response.body());
                         }
                     } else {
@@ -252,12 +252,12 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                                 new ErrorDialog(context, itemActionListener, false, false, null, 0);
                             }
 
-                            BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.read(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
+                            BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.get(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
                             showBookings(responseDate);
                         }
                     }
 
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
 
                 @Override
@@ -267,15 +267,15 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
                     new ErrorDialog(context, itemActionListener, false, false, null, 0);
 
-                    BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.read(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
+                    BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.get(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
                     showBookings(responseDate);
 
-                    ((MainActivity) m()).hideLoading();
+                    ((MainActivity) getActivity()).hideLoading();
                 }
             });
         } else {
             // 無網路，讀暫存資料
-            BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.read(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
+            BookingOrderListResponse responseDate = new Gson().fromJson(CacheStore.get(MainActivity.appContext , "bookingOrderList"), BookingOrderListResponse.class);
             showBookings(responseDate);
         }
     }
@@ -344,13 +344,13 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                             else if (i == 2) {
                                 switch (line_style) {
                                     case "GroupCourse":         // 團體課
-                                        appointmentItem.setCourseType(N(R.string.course_filter_group));
+                                        appointmentItem.setCourseType(getString(R.string.course_filter_group));
                                         break;
                                     case "PrivateCourse":       // 一對一
-                                        appointmentItem.setCourseType(N(R.string.course_filter_private));
+                                        appointmentItem.setCourseType(getString(R.string.course_filter_private));
                                         break;
                                     case "TermCourse":          // 套裝課
-                                        appointmentItem.setCourseType(N(R.string.course_filter_term));
+                                        appointmentItem.setCourseType(getString(R.string.course_filter_term));
                                         break;
                                 }
 
@@ -388,7 +388,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                 Logger.log("FragmentMyAppointmentRecord", "[Receive MSG] : " + intent.getAction());
 
                 if (intent.getAction().equals(actionUpdateHeight)) {
-                    if (AppConfig.tabPosition == 1 || AppConfig.tabPosition == 2 || AppConfig.tabPosition == 3) {
+                    if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                         RelativeLayout.LayoutParams tabSpaceParam = new RelativeLayout.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, AppConfig.tabHeight / 1);
                         tabSpace.setLayoutParams(tabSpaceParam);
                     }
@@ -406,14 +406,14 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
             try {
                 context.unregisterReceiver(heightReceiver);
             } catch (Exception e) {
-                Logger.logError("FragmentMyAppointmentRecord", "[EXCEPTION] e : " + e.getMessage());
+                Logger.error("FragmentMyAppointmentRecord", "[EXCEPTION] e : " + e.getMessage());
             }
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         unregisterHeightReceiver();
 
@@ -421,8 +421,8 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         registerHeightReceiver();
 
@@ -436,40 +436,40 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
         switch (month) {
             case 0:
-                textDate.append(" ").append(N(R.string.calendra_january)).append("\t");
+                textDate.append(" ").append(getString(R.string.calendra_january)).append("\t");
                 break;
             case 1:
-                textDate.append(" ").append(N(R.string.calender_february)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_february)).append("\t");
                 break;
             case 2:
-                textDate.append(" ").append(N(R.string.calender_march)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_march)).append("\t");
                 break;
             case 3:
-                textDate.append(" ").append(N(R.string.calender_april)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_april)).append("\t");
                 break;
             case 4:
-                textDate.append(" ").append(N(R.string.calender_may)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_may)).append("\t");
                 break;
             case 5:
-                textDate.append(" ").append(N(R.string.calender_june)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_june)).append("\t");
                 break;
             case 6:
-                textDate.append(" ").append(N(R.string.calender_july)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_july)).append("\t");
                 break;
             case 7:
-                textDate.append(" ").append(N(R.string.calender_august)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_august)).append("\t");
                 break;
             case 8:
-                textDate.append(" ").append(N(R.string.calender_september)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_september)).append("\t");
                 break;
             case 9:
-                textDate.append(" ").append(N(R.string.calender_october)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_october)).append("\t");
                 break;
             case 10:
-                textDate.append(" ").append(N(R.string.calender_november)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_november)).append("\t");
                 break;
             case 11:
-                textDate.append(" ").append(N(R.string.calender_december)).append("\t");
+                textDate.append(" ").append(getString(R.string.calender_december)).append("\t");
                 break;
         }
         monthTitle.setText(textDate);
@@ -495,7 +495,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                             Integer.valueOf(calendarAdapter.getMonth()) - 1);
                     break;
                 case R.id.txt_today:
-                    Analytics.getInstance().getTracker().log(AnalyticsEvent.MyBooking_Today);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Today);
                     resetToToday();
                     break;
             }
@@ -563,7 +563,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
         }
 
         @Override
-        public void onItemAction(Object dialog, Object object) {
+        public void onAction(Object dialog, Object object) {
             AlertDialogHelper alertDialog = (AlertDialogHelper) dialog;
             TextView tv = (TextView) object;
             new ItemClickHandler(context, alertDialog, tv.getTag(R.id.tag_first), tv.getTag(R.id.tag_second));
@@ -581,7 +581,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
     }
 
     public void setFocusDateText(TextView focusDateText, Date d) {
-        focusDateText.setText(DateUtil.format(d, DateUtil.displayFormat));
+        focusDateText.setText(DateUtil.format(d, DateUtil.DATE_FORMAT));
     }
 
     private AdapterView.OnItemClickListener dayClickListener = new AdapterView.OnItemClickListener() {
@@ -589,7 +589,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            Analytics.getInstance().getTracker().log(AnalyticsEvent.MyBooking_Date);
+            Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_Date);
             ViewGroup dateLayout;
             int startPosition = calendarAdapter.getStartPosition();
             int endPosition = calendarAdapter.getEndPosition();
@@ -608,7 +608,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                 View todayCircle = (View) relativeLayoutDay.getChildAt(1);
                 todayCircle.setVisibility(View.VISIBLE);
                 TextView dayText = (TextView) relativeLayoutDay.getChildAt(2);
-                dayText.setTextColor(ColorTintHelper.getColor(context, R.color.color_calendar_day_select));
+                dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_select));
 
                 if (selectedDayPosition != position) {
                     dateLayout = (ViewGroup) getDayView(selectedDayPosition, calendarGrid);
@@ -618,11 +618,11 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                     todayCircle.setVisibility(View.GONE);
                     dayText = (TextView) relativeLayoutDay.getChildAt(2);
                     if (selectedDayPosition == 0 || selectedDayPosition == 6 || selectedDayPosition == 7 || selectedDayPosition == 13 || selectedDayPosition == 14 || selectedDayPosition == 20 || selectedDayPosition == 21 || selectedDayPosition == 27 || selectedDayPosition == 28 || selectedDayPosition == 34 || selectedDayPosition == 35) {
-                        dayText.setTextColor(ColorTintHelper.getColor(context, R.color.color_calendar_day_holiday));
+                        dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_holiday));
                     } else if (dateFormat.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getYear() + "-" + String.format("%02d",Long.parseLong(calendarAdapter.getMonth())) + "-" + String.format("%02d",Long.parseLong(calendarAdapter.getDateItem(selectedDayPosition).split("\\.")[0])))) {
                         dayText.setTextColor(todayColor);
                     } else {
-                        dayText.setTextColor(ColorTintHelper.getColor(context, R.color.color_calendar_day_content));
+                        dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_content));
                     }
                 }
                 if (selectedDayPosition == position) {
@@ -634,11 +634,11 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                         todayCircle.setVisibility(View.GONE);
                         dayText = (TextView) relativeLayoutDay.getChildAt(2);
                         if (selectedDayPosition == 0 || selectedDayPosition == 6 || selectedDayPosition == 7 || selectedDayPosition == 13 || selectedDayPosition == 14 || selectedDayPosition == 20 || selectedDayPosition == 21 || selectedDayPosition == 27 || selectedDayPosition == 28 || selectedDayPosition == 34 || selectedDayPosition == 35) {
-                            dayText.setTextColor(ColorTintHelper.getColor(context, R.color.color_calendar_day_holiday));
+                            dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_holiday));
                         } else if (dateFormat.format(Calendar.getInstance().getTime()).equals(calendarAdapter.getYear() + "-" + String.format("%02d",Long.parseLong(calendarAdapter.getMonth())) + "-" + String.format("%02d",Long.parseLong(calendarAdapter.getDateItem(selectedDayPosition).split("\\.")[0])))) {
                             dayText.setTextColor(todayColor);
                         } else {
-                            dayText.setTextColor(ColorTintHelper.getColor(context, R.color.color_calendar_day_content));
+                            dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_content));
                         }
                     }
                 }

@@ -54,12 +54,12 @@ import keyboard.KeyboardHideFragment;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
-import entity.CourseDetail;
-import network.ApiClient;
-import observer.DataObserver;
-import observer.EventBus;
+import course.CourseDetail;
+import api.ApiClient;
+import event.DataObserver;
+import event.EventBus;
 import request.EmailVerifyRequest;
 
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                                                         warnDialog.dismiss();
                                                         Analytics.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_LogoutBtnYes);
                                                         ((MainActivity) getActivity()).logout(Boolean.valueOf(PrefsUtils.getPreference(getContext(), "remember_pwd", "boolean")));
-                                                        ((MainActivity) getActivity()).switchTab(MainActivity.TabType.MY, 0);
+                                                        ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.MY, 0);
                                                 }
                                         });
                                         buttonRight.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -242,12 +242,12 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 verifyResendText.setOnClickListener(clickListener);
 
                 // Apply style constructor
-                int alphaColor1 = t.a_2.e(Color.parseColor(AppConfig.themeColor), 15);
-                int alphaColor2 = t.a_2.e(getContext().getResources().getColor(R.color.color_FF000000), 30);
-                int alphaColor3 = t.a_2.e(Color.parseColor(AppConfig.themeColor), 102);
-                ViewStyler.apply(emailVerifyLayout, DrawableFactory.createRoundedStrokeButton(10, 2, alphaColor2, alphaColor2));
-                ViewStyler.apply(emailVerifyImage, DrawableFactory.createFilledRoundedButton(10, alphaColor1, alphaColor1));
-                ViewStyler.apply(emailLayout, DrawableFactory.createFilledRoundedButton(200, alphaColor3, alphaColor3));
+                int alphaColor1 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 15);
+                int alphaColor2 = androidx.core.graphics.ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FF000000), 30);
+                int alphaColor3 = androidx.core.graphics.ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 102);
+                ViewStyler.setBackground(emailVerifyLayout, DrawableFactory.createRoundedStrokeButton(10, 2, alphaColor2, alphaColor2));
+                ViewStyler.setBackground(emailVerifyImage, DrawableFactory.createFilledRoundedButton(10, alphaColor1, alphaColor1));
+                ViewStyler.setBackground(emailLayout, DrawableFactory.createFilledRoundedButton(200, alphaColor3, alphaColor3));
                 verifyResendText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
                 //註銷
@@ -265,14 +265,14 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 noticeText = view.findViewById(R.id.my_string_notice);
                 linkButton = view.findViewById(R.id.btn_link);
                 linkButton.setOnClickListener(clickListener);
-                ViewStyler.apply(linkButton, DrawableFactory.createFilledRoundedButton(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
+                ViewStyler.setBackground(linkButton, DrawableFactory.createFilledRoundedButton(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
             // Pass card list
             cardInfoLayout = view.findViewById(R.id.layout_my_card_info);
             cardDetailText = view.findViewById(R.id.my_card_detail);
             cardDetailText.setOnClickListener(clickListener);
             cardDetailText.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.applyTint(cardDetailText,Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(cardDetailText,Color.parseColor(AppConfig.themeColor));
             cardAdapter = new PassCardAdapter(getContext(), getParentFragmentManager(), new ArrayList<>()) {
                 @Override
                 public boolean isHorizontalLayout() {
@@ -286,12 +286,12 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
             ticketDetailText = view.findViewById(R.id.my_ticket_detail);
             ticketDetailText.setOnClickListener(clickListener);
             ticketDetailText.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.applyTint(ticketDetailText,Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(ticketDetailText,Color.parseColor(AppConfig.themeColor));
             ticketAdapter = new TicketInfoAdapter(new ArrayList<>()) {
                 final TicketProgramFragment ticketProgram = new TicketProgramFragment();
 
                 @Override
-                public void onTicketClick(String id, boolean isTerm) {
+                public void onItemChecked(String id, boolean isTerm) {
                     if (TextUtils.isEmpty(id)) {
                         Analytics.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_VoidedTicketList);
                         ((MainActivity) getActivity()).openTicketInvalid();
@@ -310,7 +310,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 final TicketProgramFragment ticketProgram = new TicketProgramFragment();
 
                 @Override
-                public void onTicketClick(String id, boolean isTerm) {
+                public void onItemChecked(String id, boolean isTerm) {
                     if (TextUtils.isEmpty(id)) {
                         Analytics.getInstance().getTracker().track(AnalyticsEvent.AccountDetail_VoidedTicketList);
                         ((MainActivity) getActivity()).openTicketInvalid();
@@ -331,7 +331,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
             pendingTicketList.setAdapter(pendingTicketAdapter);
 
             tabSpace = view.findViewById(R.id.tab_space);
-            RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.screenHeight / 1);
+            RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabHeight / 1);
             tabSpace.setLayoutParams(para);
 
             return view;
@@ -354,7 +354,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
             ApiClient.logRequest("FragmentMyAccountInfo", "MyWalletWithPointTypeAPI");
-            Call<MemberCardInfo> myAccountInfoCall = api.MyAccountInfo(AppConfig.userId, AppConfig.accountId);
+            Call<MemberCardInfo> myAccountInfoCall = api.MyAccountInfo(AppConfig.brandId, AppConfig.userId);
             myAccountInfoCall.enqueue(new Callback<MemberCardInfo>() {
                 @Override
                 public void onResponse(Call<MemberCardInfo> call, Response<MemberCardInfo> response) {
@@ -367,7 +367,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                                 e.printStackTrace();
                             }
                             ApiClient.logResponse("FragmentMyAccountInfo", "Response", "MyWalletWithPointTypeAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errBody);
-                            Logger.d("FragmentMyAccountInfo", errBody);
+                            Logger.log("FragmentMyAccountInfo", errBody);
                         } else {
                             String respBody = "";
                             if (response.body() != null) {
@@ -398,7 +398,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 @Override
                 public void onFailure(Call<MemberCardInfo> call, Throwable t) {
                     ApiClient.logResponse("FragmentMyAccountInfo", "Response", "MyWalletWithPointTypeAPI", "", "", t.getMessage());
-                    Logger.d("FragmentMyAccountInfo", "onFailure " + t.getMessage());
+                    Logger.log("FragmentMyAccountInfo", "onFailure " + t.getMessage());
                     ((MainActivity) getActivity()).hideLoading();
                 }
             });
@@ -435,7 +435,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 for (CourseDetail report : memberCard.getPassCardInfoList()) {
                     PassCardAdapter.PassCard card = new PassCardAdapter.PassCard();
                     // 卡種分類 - Pass card type
-                    int payType = report.getPriceType();
+                    int payType = report.getPassType();
                     switch (payType) {
                         case 1:
                             card.setUsageType(PassCardAdapter.PassCard.UsageType.POINTS);
@@ -455,10 +455,10 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                         card.setImageUrl(report.getImageUrl());
                     }
                     // Output by format
-                    if (!TextUtils.isEmpty(report.getDateString())) {
-                        Date date = DateUtil.parse(report.getDateString(), DateUtil.INPUT_FORMAT);
+                    if (!TextUtils.isEmpty(report.getStartTime())) {
+                        Date date = DateUtil.parse(report.getStartTime(), DateUtil.SERVER_FORMAT);
                         card.setContent(DateUtil.format(date, DateUtil.DATE_FORMAT));
-                        card.setSubtitle(DateUtil.format(date, DateUtil.TIME_FORMAT) + "." + DateUtil.format(date, DateUtil.MILLIS_FORMAT));
+                        card.setSubtitle(DateUtil.format(date, DateUtil.MONTH_FORMAT) + "." + DateUtil.format(date, DateUtil.DAY_FORMAT));
                     } else {
                         card.setContent(report.getContent());
                         card.setSubtitle("");
@@ -470,15 +470,15 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                     card.setNoticeText(!TextUtils.isEmpty(memberCard.getPassCardNotice()) ? memberCard.getPassCardNotice() :
                             !TextUtils.isEmpty(report.getContent()) ? report.getContent() : null);
                     card.setDetailText(!TextUtils.isEmpty(memberCard.getPassCardHint()) ? memberCard.getPassCardHint() :
-                            !TextUtils.isEmpty(report.getNotice()) ? report.getNotice() : null);
+                            !TextUtils.isEmpty(report.getDetailText()) ? report.getDetailText() : null);
                     card.setType(report.getCardType());
                     card.setStyle(!TextUtils.isEmpty(report.getStyleName()) ? PassCardAdapter.PassCard.CardStyle.valueOf(report.getStyleName()) : PassCardAdapter.PassCard.CardStyle.A);// 取得 Style，預設 A
-                    card.setTagColor(Color.parseColor(report.getTagColorHex()));
-                    card.setBackgroundColor(Color.parseColor(report.getBackgroundColorHex()));
-                    card.setInfoColor(Color.parseColor(report.getInfoColorHex()));
-                    card.setTitleColor(Color.parseColor(report.getTitleColorHex()));
-                    card.setSubtitleColor(Color.parseColor(report.getSubtitleColorHex()));
-                    card.setContentColor(Color.parseColor(report.getContentColorHex()));
+                    card.setTagColor(Color.parseColor(report.getTagColor()));
+                    card.setBackgroundColor(Color.parseColor(report.getBackgroundColor()));
+                    card.setInfoColor(Color.parseColor(report.getInfoColor()));
+                    card.setTitleColor(Color.parseColor(report.getTitleColor()));
+                    card.setSubtitleColor(Color.parseColor(report.getSubtitleColor()));
+                    card.setContentColor(Color.parseColor(report.getContentColor()));
                     cards.add(card);
                 }
                 cardAdapter.setItems(cards);
@@ -532,12 +532,12 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
 
         private void bindEmailVerify(MemberCardInfo memberCard) {
             if (memberCard.getPassCardInfoList() != null) {
-                boolean isVerified = memberCard.getUserInfo().isVerified();
+                boolean isVerified = memberCard.getUserInfo().isUserVerifyEmail();
                 boolean isEmailRequired = Boolean.valueOf(PrefsUtils.getPreference(getContext(), "isIsEmailRequired", "string"));
 
 
-                verifyId = memberCard.getUserInfo().getVerifyId();
-                verifyEmail = memberCard.getUserInfo().getVerifyEmail();
+                verifyId = memberCard.getUserInfo().getUserAccount();
+                verifyEmail = memberCard.getUserInfo().getUserEmail();
                 emailVerifySoonDesc.setText(getString(R.string.email_verify_soon_desc1) + verifyEmail);
                 if(isEmailRequired){
                     if(isVerified) {
@@ -568,13 +568,13 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 actionReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
-                                Logger.d("FragmentMyAccountInfo", "[Receive MSG] : " + intent.getAction());
+                                Logger.log("FragmentMyAccountInfo", "[Receive MSG] : " + intent.getAction());
                                 if (intent.getAction().equals(ACTION_UPDATE_PAGE_HEIGHT)) {
-                                        switch (AppConfig.screenOrientation) {
+                                        switch (AppConfig.themeId) {
                                                 case 1:
                                                 case 2:
                                                 case 3:
-                                                        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.screenHeight / 1);
+                                                        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppConfig.tabHeight / 1);
                                                         tabSpace.setLayoutParams(para);
                                                         break;
                                         }
@@ -591,7 +591,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
         }
 
         private void resendVerifyEmail(){
-            String input = AppConfig.userId+"_"+verifyId+"_"+verifyEmail;
+            String input = AppConfig.brandId+"_"+verifyId+"_"+verifyEmail;
             String authCode = HashUtil.hash(input);
 
             EmailVerifyRequest body = new EmailVerifyRequest(authCode, verifyId);
@@ -603,7 +603,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
             ApiClient.init();
             API_command api = ApiClient.retrofit.create(API_command.class);
             ApiClient.logRequest("FragmentMyAccountInfo", "emailVerifyAPI");
-            api.sendEmailToVerify(AppConfig.userId, body).enqueue(new Callback<Object>() {
+            api.sendEmailToVerify(AppConfig.brandId, body).enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
                     if (response.isSuccessful()) {
@@ -615,7 +615,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                                 e.printStackTrace();
                             }
                             ApiClient.logResponse("FragmentMyAccountInfo", "Response", "emailVerifyAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errBody);
-                            Logger.d("FragmentMyAccountInfo", errBody);
+                            Logger.log("FragmentMyAccountInfo", errBody);
                         } else {
                             String respBody = "";
                             if (response.body() != null) {
@@ -681,7 +681,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
                     ApiClient.logResponse("FragmentMyAccountInfo", "Response", "emailVerifyAPI", "", "", t.getMessage());
-                    Logger.d("FragmentMyAccountInfo", "onFailure " + t.getMessage());
+                    Logger.log("FragmentMyAccountInfo", "onFailure " + t.getMessage());
                     ((MainActivity) getActivity()).hideLoading();
                 }
             });
@@ -692,7 +692,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                         try {
                                 appContext.unregisterReceiver(actionReceiver);
                         } catch (Exception e) {
-                                Logger.e("FragmentMyAccountInfo", "[EXCEPTION] e : " + e.getMessage());
+                                Logger.error("FragmentMyAccountInfo", "[EXCEPTION] e : " + e.getMessage());
                         }
                 }
         }

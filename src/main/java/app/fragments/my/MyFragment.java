@@ -14,7 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import ui.recycler.FragmentListPagerAdapter;
 
 public class MyFragment extends KeyboardHideFragment {

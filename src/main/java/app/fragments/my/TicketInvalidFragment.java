@@ -25,19 +25,19 @@ import app.adapter.InvalidTicketAdapter;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 import api.ApiClient;
 import app.helper.ActionCallback;
 import app.helper.CacheStore;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import util.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.ViewStyler;
 import dialog.AlertDialogHelper;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class TicketInvalidFragment extends KeyboardHideFragment {
                 getActivity().onBackPressed();
             }
         });
-        ViewStyler.applyTint(cancelBtn, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(cancelBtn, Color.parseColor(AppConfig.themeColor));
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -144,7 +144,7 @@ public class TicketInvalidFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("TicketInvalidFragment", "InvalidTicketAPI");
-        Call<ArrayList<MyWalletInvalidResponse>> call = api_command.MyWalletInvalid(AppConfig.apiKey, AppConfig.language);
+        Call<ArrayList<MyWalletInvalidResponse>> call = api_command.MyWalletInvalid(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<ArrayList<MyWalletInvalidResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<MyWalletInvalidResponse>> call, Response<ArrayList<MyWalletInvalidResponse>> response) {

@@ -20,16 +20,16 @@ import com.galdetia.doraemon.data.response.about.InfoStoreResponse;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import observer.DataObserver;
-import observer.EventBus;
+import event.DataObserver;
+import event.EventBus;
 import app.helper.CacheStore;
-import util.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 import storelist.StoreItem;
 import storelist.StoreListAdapter;
 import keyboard.KeyboardHideFragment;
-import common.AppConfig;
+import config.AppConfig;
 import common.EventMessage;
 import api.ApiClient;
 
@@ -122,7 +122,7 @@ public class AboutStoreListFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutStoreList", "InfoStoreAPI");
-        Call<ArrayList<InfoStoreResponse>> call = api_command.StoreListInformation(AppConfig.apiKey);
+        Call<ArrayList<InfoStoreResponse>> call = api_command.StoreListInformation(AppConfig.brandId);
         call.enqueue(new Callback<ArrayList<InfoStoreResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoStoreResponse>> call, Response<ArrayList<InfoStoreResponse>> response) {
@@ -196,8 +196,8 @@ public class AboutStoreListFragment extends KeyboardHideFragment {
             PrefsUtils.putPreference(getContext(), "pStorePhone", phoneNumber, "string");
 
             for (InfoStoreResponse response : storeList) {
-                if (TextUtils.isEmpty(AppConfig.storeName)) {
-                    AppConfig.storeName = response.getPhone().getText();
+                if (TextUtils.isEmpty(AppConfig.servicePhone)) {
+                    AppConfig.servicePhone = response.getPhone().getText();
                 }
                 items.add(new StoreItem(response));
             }

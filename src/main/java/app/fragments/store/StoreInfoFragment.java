@@ -35,18 +35,18 @@ import app.adapter.ExternalProgramAdapter;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import phone.PhoneDialer;
-import events.DataObserver;
-import events.EventBus;
+import event.DataObserver;
+import event.EventBus;
 import api.ApiClient;
 import app.helper.ButtonActionHandler;
 import app.helper.CacheStore;
-import utils.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 import keyboard.KeyboardHideFragment;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if(bundle != null){
             storeId = bundle.getString("STORE_ID");
         }
@@ -106,8 +106,8 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                 int r = 0xFF - (int) ((0xFF - red) * scrolledRatio);
                 int g = 0xFF - (int) ((0xFF - green) * scrolledRatio);
                 int b = 0xFF - (int) ((0xFF - blue) * scrolledRatio);
-                ViewStyler.tintIcon(cancelIcon, Color.argb(255,r,g,b));
-                ViewStyler.setBackground(toolbar,t.a_2.e(t().getResources().getColor(R.color.color_toolbar_background), Math.round(255 * scrolledRatio)));
+                ViewStyler.setTint(cancelIcon, Color.argb(255,r,g,b));
+                ViewStyler.setBackgroundColor(toolbar,androidx.core.graphics.ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_toolbar_background), Math.round(255 * scrolledRatio)));
                 toolbartitle.setAlpha(scrolledRatio);
                 storeTitleText.setAlpha(1 - scrolledRatio);
                 bodyLayout.setTranslationY(-(storeTitleText.getHeight() * scrolledRatio * 0.9f));
@@ -118,7 +118,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
         toolbar.setVisibility(AppConfig.showToolbar ? View.VISIBLE : View.GONE);
         bodyLayout = root.findViewById(R.id.body_layout);
         storeTitleText = (TextView) root.findViewById(R.id.textView_fragment_store_info_name);
-        externalProgramAdapter = new ExternalProgramAdapter(s(), new ArrayList<>());
+        externalProgramAdapter = new ExternalProgramAdapter(getChildFragmentManager(), new ArrayList<>());
         RecyclerView recyclerView = root.findViewById(R.id.recycler_external_program);
         recyclerView.setAdapter(externalProgramAdapter);
         phoneIcon = root.findViewById(R.id.img_phone_icon);
@@ -163,14 +163,14 @@ public class StoreInfoFragment extends KeyboardHideFragment {
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(this.storeObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
         EventBus.getInstance().addObserver(this.storeObserver);
     }
 
@@ -182,11 +182,11 @@ public class StoreInfoFragment extends KeyboardHideFragment {
             switch (view.getId()) {
                 case R.id.img_cancel:
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.SingleStoreInfo_Close);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                     break;
                 case R.id.img_address_icon:
                 case R.id.txt_address:
-                    new ButtonActionHandler(t()).openAddress(addressText.getText().toString());
+                    new ButtonActionHandler(getContext()).openAddress(addressText.getText().toString());
                     break;
                 case R.id.img_clock_icon:
                 case R.id.img_clock_expand:
@@ -223,7 +223,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                 }
                 case R.id.img_phone_icon:
                 case R.id.txt_phone: {
-                    PhoneDialer.getInstance().dial(s(), phoneText.getText().toString());
+                    PhoneDialer.getInstance().showCallDialog(getChildFragmentManager(), phoneText.getText().toString());
                     break;
                 }
             }
@@ -232,15 +232,15 @@ public class StoreInfoFragment extends KeyboardHideFragment {
 
     private void fetchStoreInfo(){
         // Offline: show the cached store info
-        if(!NetworkUtils.checkNetwork(t(), 0)){
-            InfoStoreResponse response = new Gson().fromJson(CacheStore.get(t(), "infoStore"), InfoStoreResponse.class);
+        if(!NetworkUtils.checkNetwork(getContext(), 0)){
+            InfoStoreResponse response = new Gson().fromJson(CacheStore.get(getContext(), "infoStore"), InfoStoreResponse.class);
             showStoreInfo(response);
             return;
         }
         ApiClient.init();
-        API_command api_command = ApiClient.ApiClient.create(API_command.class);
+        API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutStoreInfo", "InfoStoreAPI");
-        Call<InfoStoreResponse> call = api_command.StoreInformation(AppConfig.appKey);
+        Call<InfoStoreResponse> call = api_command.StoreInformation(AppConfig.brandId);
         call.enqueue(new Callback<InfoStoreResponse>() {
             @Override
             public void onResponse(Call<InfoStoreResponse> call, Response<InfoStoreResponse> response) {
@@ -266,7 +266,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                                 "InfoStoreAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseContent);
-                        CacheStore.put(t(), "infoStore", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "infoStore", new Gson().toJson(response.body()));
                         showStoreInfo(response.body());
                     }
                 }else if(!response.isSuccessful()){
@@ -291,7 +291,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                 ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                         "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreInfo", "onFailure " + t.getMessage());
-                InfoStoreResponse response = new Gson().fromJson(CacheStore.get(t(), "infoStore"), InfoStoreResponse.class);
+                InfoStoreResponse response = new Gson().fromJson(CacheStore.get(getContext(), "infoStore"), InfoStoreResponse.class);
                 showStoreInfo(response);
             }
         });
@@ -299,18 +299,18 @@ public class StoreInfoFragment extends KeyboardHideFragment {
 
     private void fetchStoreInfoById(){
         // Offline: show the cached store info
-        if(!NetworkUtils.checkNetwork(t(), 0)){
+        if(!NetworkUtils.checkNetwork(getContext(), 0)){
             InfoStoreResponse storeResponse = new Gson().fromJson(
-                    CacheStore.get(t(), "infoStore"),
+                    CacheStore.get(getContext(), "infoStore"),
                     new TypeToken<InfoStoreResponse>(){}.getType());
             showStoreInfo(storeResponse);
             return;
         }
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
         ApiClient.init();
-        API_command api_command = ApiClient.ApiClient.create(API_command.class);
+        API_command api_command = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutStoreInfo", "InfoStoreAPI");
-        Call<InfoStoreResponse> call = api_command.StoreInformations(AppConfig.appKey, storeId);
+        Call<InfoStoreResponse> call = api_command.StoreInformations(AppConfig.brandId, storeId);
         call.enqueue(new Callback<InfoStoreResponse>() {
             @Override
             public void onResponse(Call<InfoStoreResponse> call, Response<InfoStoreResponse> response) {
@@ -336,7 +336,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                                 "InfoStoreAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseContent);
-                        CacheStore.put(t(), "infoStore", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "infoStore", new Gson().toJson(response.body()));
                         showStoreInfo(response.body());
                     }
                 }else if(!response.isSuccessful()){
@@ -354,7 +354,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                             new TypeToken<InfoStoreResponse>(){}.getType());
                     showStoreInfo(arrayList);
                 }
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -363,10 +363,10 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                         "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreInfo", "onFailure " + t.getMessage());
                 InfoStoreResponse storeResponse = new Gson().fromJson(
-                        CacheStore.get(t(), "infoStore"),
+                        CacheStore.get(getContext(), "infoStore"),
                         new TypeToken<InfoStoreResponse>(){}.getType());
                 showStoreInfo(storeResponse);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -396,51 +396,51 @@ public class StoreInfoFragment extends KeyboardHideFragment {
             externalProgramAdapter.setItems(list);
 
             phoneText.setText(response.getPhone().getText());
-            AppConfig.storePhone = response.getPhone().getText();
-            PrefsUtils.putPreference(t(), "pStoreID", response.getStoreId(), "string");
-            PrefsUtils.putPreference(t(), "pStorePhone", response.getPhone().getText(), "string");
+            AppConfig.servicePhone = response.getPhone().getText();
+            PrefsUtils.putPreference(getContext(), "pStoreID", response.getStoreId(), "string");
+            PrefsUtils.putPreference(getContext(), "pStorePhone", response.getPhone().getText(), "string");
             addressText.setText(response.getAddress().getText());
             clockText.setText(response.getOpenTime().getText());
             mondayText.setText(response.getOpenTimeDetail().get(0).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(0).getOpenTimeDesc());
             mondayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(0).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             mondayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(0).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             tuesdayText.setText(response.getOpenTimeDetail().get(1).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(1).getOpenTimeDesc());
             tuesdayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(1).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             tuesdayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(1).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             wednesdayText.setText(response.getOpenTimeDetail().get(2).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(2).getOpenTimeDesc());
             wednesdayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(2).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             wednesdayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(2).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             thursdayText.setText(response.getOpenTimeDetail().get(3).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(3).getOpenTimeDesc());
             thursdayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(3).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             thursdayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(3).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             fridayText.setText(response.getOpenTimeDetail().get(4).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(4).getOpenTimeDesc());
             fridayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(4).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             fridayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(4).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             saturdayText.setText(response.getOpenTimeDetail().get(5).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(5).getOpenTimeDesc());
             saturdayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(5).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             saturdayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(5).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             sundayText.setText(response.getOpenTimeDetail().get(6).getDayOfWeek() + "\t" +
                     response.getOpenTimeDetail().get(6).getOpenTimeDesc());
             sundayText.setTextColor(TextUtils.isEmpty(response.getOpenTimeDetail().get(6).getColor()) ?
-                    t().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
+                    getContext().getResources().getColor(R.color.color_textView_content) : Color.parseColor(AppConfig.themeColor) );
             sundayText.setTypeface(null, !TextUtils.isEmpty(response.getOpenTimeDetail().get(6).getColor()) ? Typeface.BOLD : Typeface.NORMAL);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){

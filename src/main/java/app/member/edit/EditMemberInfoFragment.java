@@ -35,16 +35,16 @@ import com.galdetia.doraemon.command.API_command;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
-import observer.DataObserver;
-import observer.EventBus;
-import network.ApiClient;
-import apierror.ApiErrorHandler;
-import alert.AlertDialogHelper;
+import event.DataObserver;
+import event.EventBus;
+import api.ApiClient;
+import errors.ApiErrorHandler;
+import dialog.AlertDialogHelper;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 import request.EmailVerifyRequest;
 import request.MemberUpdateRequest;
-import form.FormStatus;
+import response.FormStatus;
 
 import api.model.UserProfile;
 import app.adapter.PartnerAdapter;
@@ -138,11 +138,11 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
     private void deleteAccount() {
 
-        if (NetworkUtils.checkNetwork(t(), 1) == false)
+        if (NetworkUtils.checkNetwork(getContext(), 1) == false)
             return;
 
         //顯示讀取動畫
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         String memberAccount = "886" + accountText.getText().toString().substring(1,10);
 
@@ -182,28 +182,28 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                             ApiClient.logResponse("EditMemberInfoFragment", "Response", "DeleteAccountAPI", response.raw().request().url().toString(), String.valueOf(response.code()), text);
 
                             //清除快取資訊
-                            ((MainActivity) m()).logout(Boolean.valueOf(PrefsUtils.getPreference(t(), "remember_pwd", "boolean")));
+                            ((MainActivity) getActivity()).logout(Boolean.valueOf(PrefsUtils.getPreference(getContext(), "remember_pwd", "boolean")));
 
                             //回首頁
-                            m().onBackPressed();
+                            getActivity().onBackPressed();
 
-                            ((MainActivity) m()).switchTab(MainActivity.TabType.INDEX, 0);
+                            ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.INDEX, 0);
                         }
                     }
                 } else {
                     if (!response.isSuccessful()) {
 
-                        ApiErrorHandler handler = new ApiErrorHandler(t(), y()) {
+                        ApiErrorHandler handler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                             @Override
-                            public void onError(String code, String msg) {
+                            public void onAction(String code, String msg) {
 
                             }
                         };
                         handler.handleResponse(response, "DeleteAccountAPI");
                     }
                 }
-                ((MainActivity) m()).hideLoading();
-                m().onBackPressed();
+                ((MainActivity) getActivity()).hideLoading();
+                getActivity().onBackPressed();
             }
 
             @Override
@@ -211,14 +211,14 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 ApiClient.logResponse("EditMemberInfoFragment", "Response", "DeleteAccountAPI", "", "", t.getMessage());
                 Logger.log("EditMemberInfoFragment", "onFailure " + t.getMessage());
 
-                ApiErrorHandler handler = new ApiErrorHandler(t(), y()) {
+                ApiErrorHandler handler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onAction(String code, String msg) {
                     }
                 };
                 handler.handleFailure(call.request().method(), t);
 
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
 
@@ -226,7 +226,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
     // 重送 Email 到當前的 email 上
     private void sendVerifyEmail(EmailVerifyRequest data) {
-        ((MainActivity) m()).showLoading();
+        ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
         API_command api_command = ApiClient.retrofit.create(API_command.class);
@@ -260,14 +260,14 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("EditMemberInfoFragment", "Response", "emailVerifyAPI", response.raw().request().url().toString(), String.valueOf(response.code()), text);
 
-                        PrefsUtils.putPreference(t(), "verify_email", emailEdit.getText().toString(), "string");
+                        PrefsUtils.putPreference(getContext(), "verify_email", emailEdit.getText().toString(), "string");
 
                         // 已寄到驗證 Email
-                        Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
 
                         // 傳送更新通知
                         Intent intent = new Intent(FragmentMyAccountInfo.ACTION_UPDATE_INFO);
-                        t().sendBroadcast(intent);
+                        getContext().sendBroadcast(intent);
                     }
                 } else {
                     if (!response.isSuccessful()) {
@@ -291,27 +291,27 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                                     int code = json.getInt("errorCode");
 
                                     if (code == -10002) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_resend_success), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10004) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10004), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10005) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10005), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10042) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10042), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10045) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10045), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10047) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10047), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10049) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10049), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10050) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10050), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10051) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10051), Toast.LENGTH_SHORT).show();
                                     } else if (code == -10090) {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error_10090), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(t(), N(R.string.email_verify_toast_error), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(), getString(R.string.email_verify_toast_error), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -320,16 +320,16 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                         }
                     }
                 }
-                ((MainActivity) m()).hideLoading();
-                m().onBackPressed();
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
+                getActivity().onBackPressed();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ApiClient.logResponse("EditMemberInfoFragment", "Response", "emailVerifyAPI", "", "", t.getMessage());
                 Logger.log("EditMemberInfoFragment", "onFailure " + t.getMessage());
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
         });
     }
@@ -378,55 +378,55 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             userConstraints = status;
 
             // 記錄用戶資料約束狀態
-            PrefsUtils.putPreference(t(), "UserInfoName", String.valueOf(status.isNameRequired()), "boolean");
-            PrefsUtils.putPreference(t(), "UserInfoBirth", String.valueOf(status.isBirthRequired()), "boolean");
-            PrefsUtils.putPreference(t(), "UserInfoEmail", String.valueOf(status.isEmailRequired()), "boolean");
-            PrefsUtils.putPreference(t(), "UserInfoAddress", String.valueOf(status.isAddressRequired()), "boolean");
-            PrefsUtils.putPreference(t(), "UserInfoEmergContactName", String.valueOf(status.isEmergContactNameRequired()), "boolean");
-            PrefsUtils.putPreference(t(), "UserInfoEmergContactPhone", String.valueOf(status.isEmergContactPhoneRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoName", String.valueOf(status.isNameRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoBirth", String.valueOf(status.isBirthRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoEmail", String.valueOf(status.isEmailRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoAddress", String.valueOf(status.isAddressRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoEmergContactName", String.valueOf(status.isEmergContactNameRequired()), "boolean");
+            PrefsUtils.putPreference(getContext(), "UserInfoEmergContactPhone", String.valueOf(status.isEmergContactPhoneRequired()), "boolean");
 
             // 顯示姓名提示文字
             if (status.isNameRequired()) {
-                nameEdit.setHint(N(R.string.fragment_my_edit_please_key_in_16words));
+                nameEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_16words));
             } else {
-                nameEdit.setHint(N(R.string.fragment_my_edit_please_key_16words));
+                nameEdit.setHint(getString(R.string.fragment_my_edit_please_key_16words));
             }
 
             // 顯示生日提示文字
             if (status.isBirthRequired()) {
-                birthdayEdit.setHint(N(R.string.fragment_my_edit_please_key_in_birth));
+                birthdayEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_birth));
             } else {
-                birthdayEdit.setHint(N(R.string.fragment_my_edit_please_key_birth));
+                birthdayEdit.setHint(getString(R.string.fragment_my_edit_please_key_birth));
             }
 
             // 顯示信箱提示文字
             if (status.isEmailRequired()) {
-                emailEdit.setHint(N(R.string.fragment_my_edit_please_key_in_email));
+                emailEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_email));
             } else {
-                emailEdit.setHint(N(R.string.fragment_my_edit_please_key_email));
+                emailEdit.setHint(getString(R.string.fragment_my_edit_please_key_email));
             }
 
             // 顯示通訊地址提示文字
             if (status.isAddressRequired()) {
-                cityEdit.setHint(N(R.string.fragment_my_edit_please_key_in_city));
-                addressEdit.setHint(N(R.string.fragment_my_edit_please_key_in_address));
+                cityEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_city));
+                addressEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_address));
             } else {
-                cityEdit.setHint(N(R.string.fragment_my_edit_please_key_city));
-                addressEdit.setHint(N(R.string.fragment_my_edit_please_key_address));
+                cityEdit.setHint(getString(R.string.fragment_my_edit_please_key_city));
+                addressEdit.setHint(getString(R.string.fragment_my_edit_please_key_address));
             }
 
             // 顯示緊急聯絡人姓名提示文字
             if (status.isEmergContactNameRequired()) {
-                contactNameEdit.setHint(N(R.string.fragment_my_edit_please_key_in_16words));
+                contactNameEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_16words));
             } else {
-                contactNameEdit.setHint(N(R.string.fragment_my_edit_please_key_16words));
+                contactNameEdit.setHint(getString(R.string.fragment_my_edit_please_key_16words));
             }
 
             // 顯示緊急聯絡人電話提示文字
             if (status.isEmergContactPhoneRequired()) {
-                contactPhoneEdit.setHint(N(R.string.fragment_my_edit_please_key_in_phone));
+                contactPhoneEdit.setHint(getString(R.string.fragment_my_edit_please_key_in_phone));
             } else {
-                contactPhoneEdit.setHint(N(R.string.fragment_my_edit_please_key_phone));
+                contactPhoneEdit.setHint(getString(R.string.fragment_my_edit_please_key_phone));
             }
         }
     }
@@ -438,7 +438,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             if (member.getPhoto() != null) {
                 memberPhoto.setImageURI(memberInfo.getPhoto().getUrl());
             }
-            accountText.setText(PrefsUtils.getPreference(t(), "member_account", "string"));
+            accountText.setText(PrefsUtils.getPreference(getContext(), "member_account", "string"));
 
             // 姓名
             nameTitle.setEnabled(TextUtils.isEmpty(memberInfo.getName()));
@@ -450,9 +450,9 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             sexTitle.setEnabled(memberInfo.getSex() == -1);
             sexTag.setVisibility(memberInfo.getSex() == -1 ? View.GONE : View.VISIBLE);
             if (memberInfo.getSex() == 0) {
-                sexEdit.setText(N(R.string.fragment_my_edit_sex_miss));
+                sexEdit.setText(getString(R.string.fragment_my_edit_sex_miss));
             } else if (memberInfo.getSex() == 1) {
-                sexEdit.setText(N(R.string.fragment_my_edit_sex_mr));
+                sexEdit.setText(getString(R.string.fragment_my_edit_sex_mr));
             }
             sexEdit.setTag(Integer.valueOf(memberInfo.getSex()));
             sexEdit.setEnabled(memberInfo.getSex() == -1);
@@ -468,7 +468,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             emailEdit.addTextChangedListener(emailWatcher);
 
             // 手機載具
-            if (AppConfig.mobileCarrierEnabled) {
+            if (AppConfig.einvoiceModule) {
                 mobileCarrierEdit.setText(memberInfo.getMobileCarrier());
                 mobileCarrierEdit.addTextChangedListener(carrierWatcher);
             }
@@ -507,7 +507,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             // 顯示 Email 驗證狀態和提示（在 originalEmail 和 emailVerified 設定後）
             updateEmailInstruction();
         }
-        ((MainActivity) m()).hideLoading();
+        ((MainActivity) getActivity()).hideLoading();
     }
 
     // 顯示 Email 驗證狀態，條件如下：
@@ -517,9 +517,9 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     private void updateEmailInstruction() {
         if (TextUtils.isEmpty(originalEmail)) {
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_email_instruction));
-            emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-            emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+            emailError.setText(getString(R.string.message_input_email_instruction));
+            emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+            emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
         } else {
             if (emailVerified) {
                 emailTag.setVisibility(View.VISIBLE);
@@ -527,9 +527,9 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 // 有Email未驗證的情況
                 emailTag.setVisibility(View.INVISIBLE);
                 emailError.setVisibility(View.VISIBLE);
-                emailError.setText(N(R.string.message_input_email_instruction));
-                emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-                emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+                emailError.setText(getString(R.string.message_input_email_instruction));
+                emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+                emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
             }
         }
     }
@@ -537,109 +537,109 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     private void showDeleteNotice1() {
 
         //設定 dialog 屬性
-        deleteNoticeDialog1.setTitle(t().getResources().getString(R.string.del_notice1_title));
-        deleteNoticeDialog1.setMessage(t().getResources().getString(R.string.del_notice1_content));
+        deleteNoticeDialog1.setTitle(getContext().getResources().getString(R.string.del_notice1_title));
+        deleteNoticeDialog1.setMessage(getContext().getResources().getString(R.string.del_notice1_content));
         deleteNoticeDialog1.setOrientation(LinearLayout.VERTICAL);
 
         //初始化Button物件
-        DialogButton confirmButton = new DialogButton(N(R.string.del_notice1_btn1));
-        confirmButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton confirmButton = new DialogButton(getString(R.string.del_notice1_btn1));
+        confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         confirmButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //關閉此頁
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
-                ((MainActivity) m()).switchTab(MainActivity.TabType.INTRODUCTION, 2);
+                ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.INTRODUCTION, 2);
             }
         });
         deleteNoticeDialog1.setButton("CONFIRM", confirmButton);
 
-        DialogButton otherButton = new DialogButton(N(R.string.del_notice1_btn2));
-        otherButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton otherButton = new DialogButton(getString(R.string.del_notice1_btn2));
+        otherButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         otherButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog1.G1();
+                deleteNoticeDialog1.dismiss();
                 //顯示下一個警告提示訊息
                 showDeleteNotice2();
             }
         });
         deleteNoticeDialog1.setButton("OTHER", otherButton);
 
-        DialogButton cancelButton = new DialogButton(N(R.string.del_notice1_btn3));
-        cancelButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton cancelButton = new DialogButton(getString(R.string.del_notice1_btn3));
+        cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         cancelButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog1.G1();
+                deleteNoticeDialog1.dismiss();
             }
         });
         deleteNoticeDialog1.setButton("CANCEL", cancelButton);
 
-        deleteNoticeDialog1.O1(s(), "EditMemberInfoFragment");
+        deleteNoticeDialog1.show(getChildFragmentManager(), "EditMemberInfoFragment");
     }
 
     private void showDeleteNotice2() {
         //設定 dialog 屬性
-        deleteNoticeDialog2.setTitle(t().getResources().getString(R.string.del_notice2_title));
-        deleteNoticeDialog2.setMessage(t().getResources().getString(R.string.del_notice2_content));
+        deleteNoticeDialog2.setTitle(getContext().getResources().getString(R.string.del_notice2_title));
+        deleteNoticeDialog2.setMessage(getContext().getResources().getString(R.string.del_notice2_content));
         deleteNoticeDialog2.setOrientation(LinearLayout.VERTICAL);
 
         //初始化Button物件
-        DialogButton confirmButton = new DialogButton(N(R.string.del_notice2_btn1));
-        confirmButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton confirmButton = new DialogButton(getString(R.string.del_notice2_btn1));
+        confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         confirmButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //關閉此頁
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
-                ((MainActivity) m()).switchTab(MainActivity.TabType.INTRODUCTION, 2);
+                ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.INTRODUCTION, 2);
             }
         });
         deleteNoticeDialog2.setButton("CONFIRM", confirmButton);
 
-        DialogButton otherButton = new DialogButton(N(R.string.del_notice2_btn2));
-        otherButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton otherButton = new DialogButton(getString(R.string.del_notice2_btn2));
+        otherButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         otherButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog2.G1();
+                deleteNoticeDialog2.dismiss();
                 //執行刪除帳號API
                 deleteAccount();
             }
         });
         deleteNoticeDialog2.setButton("OTHER", otherButton);
 
-        DialogButton cancelButton = new DialogButton(N(R.string.del_notice2_btn3));
-        cancelButton.setTextColor(Color.parseColor(AppConfig.dialogButtonColor));
+        DialogButton cancelButton = new DialogButton(getString(R.string.del_notice2_btn3));
+        cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
         cancelButton.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteNoticeDialog2.G1();
+                deleteNoticeDialog2.dismiss();
             }
         });
         deleteNoticeDialog2.setButton("CANCEL", cancelButton);
 
-        deleteNoticeDialog2.O1(s(), "EditMemberInfoFragment");
+        deleteNoticeDialog2.show(getChildFragmentManager(), "EditMemberInfoFragment");
     }
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
         EventBus.getInstance().deleteObserver(dataObserver);
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         EventBus.getInstance().addObserver(dataObserver);
 
         if (!keyboardHidden) {
-            ((MainActivity) m()).showLoading();
+            ((MainActivity) getActivity()).showLoading();
             loadMemberInfo();
         }
     }
@@ -652,12 +652,12 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isNameRequired() && TextUtils.isEmpty(nameEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? nameEdit.getHint().toString() : message;
             nameError.setVisibility(View.VISIBLE);
-            nameError.setText(N(R.string.message_input_error_empty));
+            nameError.setText(getString(R.string.message_input_error_empty));
         }
         if (validator.validate(nameEdit.getText().toString(), InputValidator.ValidationType.OVER_32Bytes)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_format) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_format) : message;
             nameError.setVisibility(View.VISIBLE);
-            nameError.setText(N(R.string.message_input_error_input));
+            nameError.setText(getString(R.string.message_input_error_input));
         }
 
         // Sex
@@ -665,7 +665,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isSexRequired() && TextUtils.isEmpty(sexEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? sexEdit.getHint().toString() : message;
             sexError.setVisibility(View.GONE);
-            sexError.setText(N(R.string.message_input_error_empty));
+            sexError.setText(getString(R.string.message_input_error_empty));
         }
 
         // Birthday
@@ -673,7 +673,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isBirthRequired() && TextUtils.isEmpty(birthdayEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? birthdayEdit.getHint().toString() : message;
             birthdayError.setVisibility(View.VISIBLE);
-            birthdayError.setText(N(R.string.message_input_error_empty));
+            birthdayError.setText(getString(R.string.message_input_error_empty));
         }
 
         // Email
@@ -681,34 +681,34 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isEmailRequired() && TextUtils.isEmpty(emailEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? emailEdit.getHint().toString() : message;
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_error_empty));
+            emailError.setText(getString(R.string.message_input_error_empty));
         }
         if (validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_space) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_space) : message;
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_error_input));
+            emailError.setText(getString(R.string.message_input_error_input));
         } else if (!validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.EMAIL)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_format) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_format) : message;
             emailError.setVisibility(View.VISIBLE);
-            emailError.setText(N(R.string.message_input_error_input));
+            emailError.setText(getString(R.string.message_input_error_input));
         }
 
         // Mobile carrier
-        if (AppConfig.mobileCarrierEnabled) {
+        if (AppConfig.einvoiceModule) {
             mobileCarrierError.setVisibility(View.GONE);
             if (mobileCarrierEdit.getText().toString().length() != 0) {
                 if (validator.validate(mobileCarrierEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
-                    message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_space) : message;
+                    message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_space) : message;
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 } else if (!validator.validate(mobileCarrierEdit.getText().toString(), InputValidator.ValidationType.MobileCarrier)) {
-                    message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_format2) : message;
+                    message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_format2) : message;
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
         }
@@ -719,18 +719,18 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             if (TextUtils.isEmpty(cityEdit.getText().toString())) {
                 message = TextUtils.isEmpty(message) ? cityEdit.getHint().toString() : message;
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_empty));
+                addressError.setText(getString(R.string.message_input_error_empty));
             }
             if (TextUtils.isEmpty(addressEdit.getText().toString())) {
                 message = TextUtils.isEmpty(message) ? addressEdit.getHint().toString() : message;
                 addressError.setVisibility(View.VISIBLE);
-                addressError.setText(N(R.string.message_input_error_empty));
+                addressError.setText(getString(R.string.message_input_error_empty));
             }
         }
         if (validator.validate(addressEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_space) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_space) : message;
             addressError.setVisibility(View.VISIBLE);
-            addressError.setText(N(R.string.message_input_error_input));
+            addressError.setText(getString(R.string.message_input_error_input));
         }
 
         // Contact name
@@ -738,16 +738,16 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isEmergContactNameRequired() && TextUtils.isEmpty(contactNameEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? contactNameEdit.getHint().toString() : message;
             contactNameError.setVisibility(View.VISIBLE);
-            contactNameError.setText(N(R.string.message_input_error_empty));
+            contactNameError.setText(getString(R.string.message_input_error_empty));
         }
         if (validator.validate(contactNameEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_space) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_space) : message;
             contactNameError.setVisibility(View.VISIBLE);
-            contactNameError.setText(N(R.string.message_input_error_input));
+            contactNameError.setText(getString(R.string.message_input_error_input));
         } else if (validator.validate(contactNameEdit.getText().toString(), InputValidator.ValidationType.OVER_32Bytes)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_format) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_format) : message;
             contactNameError.setVisibility(View.VISIBLE);
-            contactNameError.setText(N(R.string.message_input_error_input));
+            contactNameError.setText(getString(R.string.message_input_error_input));
         }
 
         // Contact phone
@@ -755,22 +755,22 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (userConstraints.isEmergContactPhoneRequired() && TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? contactPhoneEdit.getHint().toString() : message;
             contactPhoneError.setVisibility(View.VISIBLE);
-            contactPhoneError.setText(N(R.string.message_input_error_empty));
+            contactPhoneError.setText(getString(R.string.message_input_error_empty));
         }
         if (validator.validate(contactPhoneEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_space) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_space) : message;
             contactPhoneError.setVisibility(View.VISIBLE);
-            contactPhoneError.setText(N(R.string.message_input_error_input));
+            contactPhoneError.setText(getString(R.string.message_input_error_input));
         } else if (!validator.validate(contactPhoneEdit.getText().toString(), InputValidator.ValidationType.PHONE)) {
-            message = TextUtils.isEmpty(message) ? N(R.string.message_input_error_format) : message;
+            message = TextUtils.isEmpty(message) ? getString(R.string.message_input_error_format) : message;
             contactPhoneError.setVisibility(View.VISIBLE);
-            contactPhoneError.setText(N(R.string.message_input_error_input));
+            contactPhoneError.setText(getString(R.string.message_input_error_input));
         }
 
         hideKeyboard();
         // 顯示 Toast 訊息
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(t(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -778,8 +778,8 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     }
 
     @Override
-    public void i0(final Context context) {
-        super.i0(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -789,21 +789,21 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     }
 
     public void loadMemberInfo() {
-        if (NetworkUtils.checkNetwork(t(), 0)) {
-            ApiCallback userInfoHintsCall = new ApiCallback(t()) {
+        if (NetworkUtils.checkNetwork(getContext(), 0)) {
+            ApiCallback userInfoHintsCall = new ApiCallback(getContext()) {
                 @Override
                 public void onFailure() {
-                    showUserInfoHints(new Gson().fromJson(CacheStore.read(t(), "UserInfoConstraints"), new TypeToken<FormStatus>() {
+                    showUserInfoHints(new Gson().fromJson(CacheStore.get(getContext(), "UserInfoConstraints"), new TypeToken<FormStatus>() {
                     }.getType()));
                 }
 
                 @Override
                 public void onSuccess(Object data) {
                     showUserInfoHints((FormStatus) data);
-                    ApiCallback infoMemberCall = new ApiCallback(t()) {
+                    ApiCallback infoMemberCall = new ApiCallback(getContext()) {
                         @Override
                         public void onFailure() {
-                            showMemberInfo(new Gson().fromJson(CacheStore.read(t(), "infoMember"), new TypeToken<UserProfile>() {
+                            showMemberInfo(new Gson().fromJson(CacheStore.get(getContext(), "infoMember"), new TypeToken<UserProfile>() {
                             }.getType()));
                         }
 
@@ -825,16 +825,16 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             };
             userInfoHintsCall.fetchUserInfoConstraints();
         } else {
-            showUserInfoHints(new Gson().fromJson(CacheStore.read(t(), "UserInfoConstraints"), new TypeToken<FormStatus>() {
+            showUserInfoHints(new Gson().fromJson(CacheStore.get(getContext(), "UserInfoConstraints"), new TypeToken<FormStatus>() {
             }.getType()));
-            showMemberInfo(new Gson().fromJson(CacheStore.read(t(), "infoMember"), new TypeToken<UserProfile>() {
+            showMemberInfo(new Gson().fromJson(CacheStore.get(getContext(), "infoMember"), new TypeToken<UserProfile>() {
             }.getType()));
         }
     }
 
     public void showBirthdayPicker() {
         Calendar calendar = Calendar.getInstance();
-        new DatePickerDialog(t(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(getContext(), R.style.DefaultDatePickerDialogStyle, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(year, month, dayOfMonth);
@@ -845,7 +845,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
     public void onCloseClick(final View closeView) {
         closeView.setEnabled(false);
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.UserProfile_Close);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.UserProfile_Close);
 
         // 判斷是否有修改基本資料中的選填欄位
         if (!TextUtils.isEmpty(memberInfo.getName()) &&
@@ -860,41 +860,41 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             closeView.setEnabled(true);
 
             Intent intent = new Intent(FragmentMyAccountInfo.ACTION_UPDATE_INFO);
-            t().sendBroadcast(intent);
-            m().onBackPressed();
+            getContext().sendBroadcast(intent);
+            getActivity().onBackPressed();
         } else {
-            String message = N(R.string.fragment_my_dialog_context_04);
+            String message = getString(R.string.fragment_my_dialog_context_04);
             if (TextUtils.isEmpty(memberInfo.getName())) { // 尚未設定姓名時改用另一段提示
-                message = N(R.string.fragment_my_dialog_context_02);
+                message = getString(R.string.fragment_my_dialog_context_02);
             }
 
             final WarnDialog warnDialog = new WarnDialog();
             warnDialog.selectView(closeView);  // 這裡選的是點擊的 view
             warnDialog.setMessage(message);
 
-            DialogButton confirmButton = new DialogButton(N(R.string.default_text_determine),
+            DialogButton confirmButton = new DialogButton(getString(R.string.default_text_determine),
                     0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    warnDialog.G1();
+                    warnDialog.dismiss();
                     closeView.setEnabled(true);
-                    m().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
             confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CONFIRM", confirmButton);
 
-            DialogButton cancelButton = new DialogButton(N(R.string.default_text_cancel));
+            DialogButton cancelButton = new DialogButton(getString(R.string.default_text_cancel));
             cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CANCEL", cancelButton);
 
-            warnDialog.O1(s(), "EditMemberInfoFragment");
+            warnDialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
         }
     }
 
     public void onSaveClick(final View saveView) {
         saveView.setEnabled(false);
-        Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.UserProfile_Save);
+        Analytics.getInstance().getTracker().track(AnalyticsEvent.UserProfile_Save);
         if (!validateInputs()) {
             saveView.setEnabled(true);
             return;
@@ -902,10 +902,10 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         MemberUpdateRequest memberUpdateRequest;
 
-        if (AppConfig.mobileCarrierEnabled) {
+        if (AppConfig.einvoiceModule) {
             memberUpdateRequest = new MemberUpdateRequest(
                     nameEdit.getText().toString(),
-                    sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_mr)) ? 1 : -1),
+                    sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_mr)) ? 1 : -1),
                     birthdayEdit.getText().toString().replace("/", "-"),
                     emailEdit.getText().toString(),
                     cityEdit.getText().toString(),
@@ -916,7 +916,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         } else {
             memberUpdateRequest = new MemberUpdateRequest(
                     nameEdit.getText().toString(),
-                    sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_mr)) ? 1 : -1),
+                    sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_mr)) ? 1 : -1),
                     birthdayEdit.getText().toString().replace("/", "-"),
                     emailEdit.getText().toString(),
                     cityEdit.getText().toString(),
@@ -927,11 +927,11 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         }
 
         final MemberUpdateRequest updateBody = memberUpdateRequest;
-        final ApiCallback updateCallback = new ApiCallback(t()) {
+        final ApiCallback updateCallback = new ApiCallback(getContext()) {
             @Override
             public void onFailure() {
                 saveView.setEnabled(true);
-                ((MainActivity) m()).hideLoading();
+                ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
@@ -939,12 +939,12 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 saveView.setEnabled(true);
                 if (TextUtils.isEmpty(emailEdit.getText().toString())) {
                     // 沒有填寫信箱，不需要發送驗證信
-                    ((MainActivity) m()).hideLoading();
-                    m().onBackPressed();
+                    ((MainActivity) getActivity()).hideLoading();
+                    getActivity().onBackPressed();
                 } else if (emailEdit.getText().toString().equals(originalEmail)) {
                     // 信箱沒有修改，不需要發送驗證信
-                    ((MainActivity) m()).hideLoading();
-                    m().onBackPressed();
+                    ((MainActivity) getActivity()).hideLoading();
+                    getActivity().onBackPressed();
                 } else {
                     // 更換新的信箱，需要發送驗證信
                     final String email = emailEdit.getText().toString(); // 最新的 email
@@ -960,7 +960,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             @Override
             public void onStart() {
                 saveView.setEnabled(false);
-                ((MainActivity) m()).showLoading();
+                ((MainActivity) getActivity()).showLoading();
             }
         };
 
@@ -968,24 +968,24 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         if (TextUtils.isEmpty(memberInfo.getName())) {
             final WarnDialog warnDialog = new WarnDialog();
             warnDialog.selectView(saveView);  // 這裡選的是點擊的 view
-            warnDialog.setMessage(N(R.string.fragment_my_dialog_context_01));
+            warnDialog.setMessage(getString(R.string.fragment_my_dialog_context_01));
 
-            DialogButton confirmButton = new DialogButton(N(R.string.default_text_determine),
+            DialogButton confirmButton = new DialogButton(getString(R.string.default_text_determine),
                     0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    warnDialog.G1();
+                    warnDialog.dismiss();
                     updateCallback.updateMemberInfo(updateBody);
                 }
             });
             confirmButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CONFIRM", confirmButton);
 
-            DialogButton cancelButton = new DialogButton(N(R.string.default_text_cancel));
+            DialogButton cancelButton = new DialogButton(getString(R.string.default_text_cancel));
             cancelButton.setTextColor(Color.parseColor(AppConfig.themeColor));
             warnDialog.setButton("CANCEL", cancelButton);
 
-            warnDialog.O1(s(), "EditMemberInfoFragment");
+            warnDialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
         } else {
             updateCallback.updateMemberInfo(updateBody);
         }
@@ -1014,29 +1014,29 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                     onSaveClick(v);
                     break;
                 case R.id.btn_change_password:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.UserProfile_ChangePassword);
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.UserProfile_ChangePassword);
                     PasswordChangeDialog passwordChangeDialog = new PasswordChangeDialog();
                     passwordChangeDialog.setCallback(new InputCallback() {
                         @Override
                         public void onSubmit(String data, String message) {
-                            ((MainActivity) m()).logout(false);
-                            m().onBackPressed();
-                            ((MainActivity) m()).switchTab(MainActivity.TabType.MY, 0);
+                            ((MainActivity) getActivity()).logout(false);
+                            getActivity().onBackPressed();
+                            ((MainActivity) getActivity()).navigateToTab(MainActivity.TabType.MY, 0);
                         }
 
                         @Override
                         public void onCancel() {
                         }
                     });
-                    passwordChangeDialog.O1(s(), "EditMemberInfoFragment");
+                    passwordChangeDialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.editText_city:
                     v.requestFocus();
-                    cityPicker.O1(s(), "EditMemberInfoFragment");
+                    cityPicker.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.txt_member_partner:
-                    Analytics.getInstance().getTracker().logEvent(AnalyticsEvent.UserProfile_CheckPartner);
-                    partnerDialog.O1(s(), "EditMemberInfoFragment");
+                    Analytics.getInstance().getTracker().track(AnalyticsEvent.UserProfile_CheckPartner);
+                    partnerDialog.show(getChildFragmentManager(), "EditMemberInfoFragment");
                     break;
                 case R.id.editText_birthday:
                     showBirthdayPicker();
@@ -1053,14 +1053,14 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         }
     };
 
-    int highlightColor = Color.parseColor(AppConfig.accentColor);
+    int highlightColor = Color.parseColor(AppConfig.themeColor);
 
     private ActionCallback tagActionCallback = new ActionCallback() {
         @Override
         public void onAction(Object item, Object target) {
             AlertDialogHelper helper = (AlertDialogHelper) item;
             TextView view = (TextView) target;
-            new ItemClickHandler(t(), helper, view.getTag(R.id.tag_first), view.getTag(R.id.tag_second));
+            new ItemClickHandler(getContext(), helper, view.getTag(R.id.tag_first), view.getTag(R.id.tag_second));
         }
 
         @Override
@@ -1069,21 +1069,21 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     };
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_member_info, container, false);
         int theme = Color.parseColor(AppConfig.themeColor);
 
         // Head
         cancelIcon = (ImageView) view.findViewById(R.id.img_cancel);
         cancelIcon.setOnClickListener(clickListener);
-        ViewStyler.tint(cancelIcon, theme);
+        ViewStyler.setTint(cancelIcon, theme);
 
         memberPhoto = (SimpleDraweeView) view.findViewById(R.id.imageView_member);
 
         // 儲存鈕
         TextView saveButton = (TextView) view.findViewById(R.id.txt_member_save);
         saveButton.setOnClickListener(clickListener);
-        Resources r = t().getResources();
+        Resources r = getContext().getResources();
         saveButton.setTextColor(DrawableFactory.createRippleColorStateList(r.getColor(R.color.color_textView_disable), theme, theme, theme, theme));
 
         // Account
@@ -1148,7 +1148,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         // Mobile Carrier
         mobileCarrierLayout = (ConstraintLayout) view.findViewById(R.id.layoutMobileCarrier);
 
-        if (AppConfig.mobileCarrierEnabled) {
+        if (AppConfig.einvoiceModule) {
             mobileCarrierTitle = (TextView) view.findViewById(R.id.textView_mobile_carrier_title);
             mobileCarrierTag = (TextView) view.findViewById(R.id.textView_mobile_carrier_tag);
             mobileCarrierError = (TextView) view.findViewById(R.id.textView_mobile_carrier_error);
@@ -1158,8 +1158,8 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
             mobileCarrierLayout.setVisibility(View.GONE);
         }
         //若session已被清除，直接回前頁
-        if (PrefsUtils.getPreference(t(), "sessionId", "string") == null) {
-            m().onBackPressed();
+        if (PrefsUtils.getPreference(getContext(), "sessionId", "string") == null) {
+            getActivity().onBackPressed();
         } else {
             setupCityPicker();
         }
@@ -1190,15 +1190,15 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 } else if (!validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.SPACE) &&
                         validator.validate(emailEdit.getText().toString(), InputValidator.ValidationType.EMAIL)) {
                     emailError.setVisibility(View.VISIBLE);
-                    emailError.setText(N(R.string.message_input_email_instruction));
-                    emailError.setTextColor(t().getResources().getColor(R.color.color_email_instruction));
-                    emailError.setBackgroundColor(t().getResources().getColor(R.color.color_email_instruction_background));
+                    emailError.setText(getString(R.string.message_input_email_instruction));
+                    emailError.setTextColor(getContext().getResources().getColor(R.color.color_email_instruction));
+                    emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_email_instruction_background));
                 } else {
                     emailTag.setVisibility(View.INVISIBLE);
                     emailError.setVisibility(View.VISIBLE);
-                    emailError.setText(N(R.string.message_input_error_input));
-                    emailError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                    emailError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                    emailError.setText(getString(R.string.message_input_error_input));
+                    emailError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                    emailError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                 }
             }
 
@@ -1219,25 +1219,25 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 if (mobileCarrierEdit.getText().toString().length() != 0) {
                     if (validator.validate(mobileCarrierEdit.getText().toString(), InputValidator.ValidationType.SPACE)) {
                         mobileCarrierError.setVisibility(View.VISIBLE);
-                        mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                        mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     } else if (!validator.validate(mobileCarrierEdit.getText().toString(), InputValidator.ValidationType.MobileCarrier)) {
                         mobileCarrierError.setVisibility(View.VISIBLE);
-                        mobileCarrierError.setText(N(R.string.message_input_error_format2));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_FFD0021B));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_FFFFDBD9));
+                        mobileCarrierError.setText(getString(R.string.message_input_error_format2));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_FFD0021B));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFFFDBD9));
                     } else {
                         mobileCarrierError.setVisibility(View.VISIBLE);
-                        mobileCarrierError.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                        mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                        mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                        mobileCarrierError.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                        mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                        mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
                     }
                 } else {
                     mobileCarrierError.setVisibility(View.VISIBLE);
-                    mobileCarrierError.setText(N(R.string.fragment_my_edit_please_key_in_mobile_carrier));
-                    mobileCarrierError.setTextColor(t().getResources().getColor(R.color.color_hint_1));
-                    mobileCarrierError.setBackgroundColor(t().getResources().getColor(R.color.color_layout_background));
+                    mobileCarrierError.setText(getString(R.string.fragment_my_edit_please_key_in_mobile_carrier));
+                    mobileCarrierError.setTextColor(getContext().getResources().getColor(R.color.color_hint_1));
+                    mobileCarrierError.setBackgroundColor(getContext().getResources().getColor(R.color.color_layout_background));
                 }
             }
 
@@ -1251,10 +1251,10 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     }
 
     public void showSexPicker() {
-        final String[] sexs = t().getResources().getStringArray(R.array.fragment_my_edit_sexs);
-        int checkedItemIndex = sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(N(R.string.fragment_my_edit_sex_mr)) ? 1 : -1);
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
-        builder.setTitle(N(R.string.fragment_my_edit_please_choose_sex));
+        final String[] sexs = getContext().getResources().getStringArray(R.array.fragment_my_edit_sexs);
+        int checkedItemIndex = sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_miss)) ? 0 : (sexEdit.getText().toString().equals(getString(R.string.fragment_my_edit_sex_mr)) ? 1 : -1);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.fragment_my_edit_please_choose_sex));
         builder.setSingleChoiceItems(sexs, checkedItemIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

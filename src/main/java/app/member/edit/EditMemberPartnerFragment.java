@@ -42,11 +42,11 @@ public class EditMemberPartnerFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View dialogView = inflater.inflate(R.layout.fragment_edit_member_partner, container, false);
         ImageView cancelImg = dialogView.findViewById(R.id.img_cancel);
-        ViewStyler.tintIconByColor(cancelImg, Color.parseColor(AppConfig.themeColor));
+        ViewStyler.setTint(cancelImg, Color.parseColor(AppConfig.themeColor));
         cancelImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closeDialog();
+                dismiss();
             }
         });
         this.partnerAdapter = new PartnerAdapter(this.partners);

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import helper.ButtonStyler;
-import helper.ColorStateUtil;
+import app.helper.ViewStyler;
+import app.helper.DrawableFactory;
 
 import com.bookfastpos.yolofit.R;
 
@@ -51,12 +51,12 @@ public class CourseFilterDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_filter_course, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         durationView = (TextView) view.findViewById(R.id.txt_filter_duration);
         durationView.setText(startDate + " - " + endDate);
         durationView.setOnClickListener(clickListener);
@@ -66,7 +66,7 @@ public class CourseFilterDialog extends BaseDialogFragment {
         dateView.setOnClickListener(clickListener);
 
         TextView countView = (TextView) view.findViewById(R.id.txt_filter_counter);
-        countView.setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
+        countView.setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found), String.valueOf(resultCount)));
 
         Button resetBtn = (Button) view.findViewById(R.id.btn_filter_reset);
         resetBtn.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -74,7 +74,7 @@ public class CourseFilterDialog extends BaseDialogFragment {
 
         Button confirmBtn = (Button) view.findViewById(R.id.btn_filter_confirm);
         confirmBtn.setOnClickListener(clickListener);
-        ButtonStyler.setBackground(confirmBtn, ColorStateUtil.createSelector(10, Color.parseColor(AppConfig.themeColor), t().getResources().getColor(R.color.color_disable_background)));
+        ViewStyler.setBackground(confirmBtn, DrawableFactory.createFilledRoundedButton(10, Color.parseColor(AppConfig.themeColor), getContext().getResources().getColor(R.color.color_disable_background)));
 
         //如果是空的就按下重置
         if (startDate.equals(TimePickerDialogFragment.TIMES[0]) && endDate.equals(TimePickerDialogFragment.TIMES[TimePickerDialogFragment.TIMES.length - 1]) && TextUtils.isEmpty(selectedDateText)) {
@@ -133,7 +133,7 @@ public class CourseFilterDialog extends BaseDialogFragment {
                             ((TextView) v).setText(startTime + " - " + endTime);
                         }
                     });
-                    durationDialog.O1(s(), "TimePickerDialogFragment");
+                    durationDialog.show(getChildFragmentManager(), "TimePickerDialogFragment");
                     break;
 
                 case R.id.txt_filter_date: {
@@ -160,7 +160,7 @@ public class CourseFilterDialog extends BaseDialogFragment {
 
                         }
                     });
-                    dateDialog.O1(y(), "CalendarDialogFragment");
+                    dateDialog.show(getFragmentManager(), "CalendarDialogFragment");
                     break;
                 }
 
@@ -185,7 +185,7 @@ public class CourseFilterDialog extends BaseDialogFragment {
                         listener.onConfirm(startDate, endDate, selectedDates, null, null);
                     }
 
-                    G1();
+                    dismiss();
                     break;
             }
         }

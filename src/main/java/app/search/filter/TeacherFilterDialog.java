@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bookfastpos.yolofit.R;
-import com.galdetia.doraemon.data.SearchResponse;
+import com.galdetia.doraemon.data.response.course.EveryWeekCourseResponse;
 
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
@@ -43,7 +43,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
     private List<String> availableDates = new ArrayList<>();
     private List<String> selectedDates = new ArrayList<>();
     private int selectedIndex;
-    private List<SearchResponse.CourseFilterBean> courseFilters = new ArrayList<>();
+    private List<EveryWeekCourseResponse.CourseFilterBean> courseFilters = new ArrayList<>();
 
     private TimePickerDialogFragment timePicker = new TimePickerDialogFragment();
 
@@ -67,7 +67,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
                             ((TextView) view).setText(hour + " - " + minute);
                         }
                     });
-                    timePicker.O1(s(), "TimePickerDialogFragment");
+                    timePicker.show(getChildFragmentManager(), "TimePickerDialogFragment");
                     break;
 
                 case R.id.txt_filter_date:
@@ -92,13 +92,13 @@ public class TeacherFilterDialog extends BaseDialogFragment {
                             ((TextView) view).setText(selectedDates);
                         }
                     });
-                    datePicker.O1(y(), "CalendarDialogFragment");
+                    datePicker.show(getFragmentManager(), "CalendarDialogFragment");
                     break;
 
                 case R.id.txt_filter_course_or_teacher:
                     List<String> datas = new ArrayList<>();
-                    datas.add(N(R.string.fragment_course_choose_course));
-                    for (SearchResponse.CourseFilterBean courseFilter : courseFilters) {
+                    datas.add(getString(R.string.fragment_course_choose_course));
+                    for (EveryWeekCourseResponse.CourseFilterBean courseFilter : courseFilters) {
                         datas.add(courseFilter.getName());
                     }
                     pickerDialog.setItems(datas.toArray(new String[datas.size()]));
@@ -111,7 +111,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
                             ((TextView) view).setText(index == 0 ? null : text);
                         }
                     });
-                    pickerDialog.O1(s(), "PickerDialogFragment");
+                    pickerDialog.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
 
                 // 重設/確定事件
@@ -138,7 +138,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
                     if (listener != null) {
                         listener.onConfirm(startTime, endTime, selectedDates, selectedIndex == 0 ? null : courseFilters.get(selectedIndex - 1), null);
                     }
-                    G1();
+                    dismiss();
                     break;
             }
         }
@@ -169,12 +169,12 @@ public class TeacherFilterDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_filter_teacher, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         txtDuration = (TextView) view.findViewById(R.id.txt_filter_duration);
         txtDuration.setText(startTime + " - " + endTime);
         txtDuration.setOnClickListener(clickListener);
@@ -187,7 +187,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
         txtCourseOrTeacher.setText(courseOrTeacher);
         txtCourseOrTeacher.setOnClickListener(clickListener);
 
-        ((TextView) view.findViewById(R.id.txt_filter_counter)).setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found),
+        ((TextView) view.findViewById(R.id.txt_filter_counter)).setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found),
                 String.valueOf(resultCount)));
 
         Button btnReset = (Button) view.findViewById(R.id.btn_filter_reset);
@@ -196,10 +196,10 @@ public class TeacherFilterDialog extends BaseDialogFragment {
 
         Button btnConfirm = (Button) view.findViewById(R.id.btn_filter_confirm);
         btnConfirm.setOnClickListener(clickListener);
-        ViewStyler.setBackground(btnConfirm, DrawableFactory.createEnabledBackground(
+        ViewStyler.setBackground(btnConfirm, DrawableFactory.createFilledRoundedButton(
                 10,
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         if (startTime.equals(TimePickerDialogFragment.TIMES[0]) && endTime.equals(TimePickerDialogFragment.TIMES[TimePickerDialogFragment.TIMES.length - 1]) && TextUtils.isEmpty(date) && TextUtils.isEmpty(courseOrTeacher)) {
             btnReset.performClick();
@@ -214,7 +214,7 @@ public class TeacherFilterDialog extends BaseDialogFragment {
         this.endTime = endTime;
     }
 
-    public void setCourseFilters(List<SearchResponse.CourseFilterBean> courseFilters) {
+    public void setCourseFilters(List<EveryWeekCourseResponse.CourseFilterBean> courseFilters) {
         this.courseFilters = courseFilters;
         if (courseFilters == null) {
             this.courseFilters = new ArrayList<>();

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bookfastpos.yolofit.R;
-import com.galdetia.doraemon.data.SearchResponse;
+import com.galdetia.doraemon.data.response.course.EveryWeekCourseResponse;
 
 import app.helper.DrawableFactory;
 import app.helper.ViewStyler;
@@ -46,8 +46,8 @@ public class TimeFilterDialog extends BaseDialogFragment {
     private List<String> selectedDates = new ArrayList<>();
     private int defaultCheckedId = R.id.rbtn_Course;
     private int selectedIndex;
-    private List<SearchResponse.CourseFilterBean> courseFilters = new ArrayList<>();
-    private List<SearchResponse.TeacherFilterBean> teacherFilters = new ArrayList<>();
+    private List<EveryWeekCourseResponse.CourseFilterBean> courseFilters = new ArrayList<>();
+    private List<EveryWeekCourseResponse.TeacherFilterBean> teacherFilters = new ArrayList<>();
 
     private CalendarDialogFragment datePicker = new CalendarDialogFragment();
 
@@ -82,21 +82,21 @@ public class TimeFilterDialog extends BaseDialogFragment {
                             ((TextView) view).setText(selectedDates);
                         }
                     });
-                    datePicker.O1(y(), "CalendarDialogFragment");
+                    datePicker.show(getFragmentManager(), "CalendarDialogFragment");
                     break;
 
                 case R.id.txt_filter_course_or_teacher:
                     List<String> datas = new ArrayList<>();
                     switch (typeRadioGroup.getCheckedRadioButtonId()) {
                         case R.id.rbtn_Course:
-                            datas.add(N(R.string.fragment_course_choose_course));
-                            for (SearchResponse.CourseFilterBean courseFilter : courseFilters) {
+                            datas.add(getString(R.string.fragment_course_choose_course));
+                            for (EveryWeekCourseResponse.CourseFilterBean courseFilter : courseFilters) {
                                 datas.add(courseFilter.getName());
                             }
                             break;
                         case R.id.rbtn_Teacher:
-                            datas.add(N(R.string.fragment_course_choose_teacher));
-                            for (SearchResponse.TeacherFilterBean teacherFilter : teacherFilters) {
+                            datas.add(getString(R.string.fragment_course_choose_teacher));
+                            for (EveryWeekCourseResponse.TeacherFilterBean teacherFilter : teacherFilters) {
                                 datas.add(teacherFilter.getName());
                             }
                             break;
@@ -111,7 +111,7 @@ public class TimeFilterDialog extends BaseDialogFragment {
                             ((TextView) view).setText(text);
                         }
                     });
-                    pickerDialog.O1(s(), "PickerDialogFragment");
+                    pickerDialog.show(getChildFragmentManager(), "PickerDialogFragment");
                     break;
 
                 // 重設/確定事件
@@ -133,8 +133,8 @@ public class TimeFilterDialog extends BaseDialogFragment {
                     selectedIndex = pickerDialog.getSelectedIndex();
                     courseOrTeacher = pickerDialog.getSelectedItem();
                     if (listener != null) {
-                        SearchResponse.CourseFilterBean courseFilter = null;
-                        SearchResponse.TeacherFilterBean teacherFilter = null;
+                        EveryWeekCourseResponse.CourseFilterBean courseFilter = null;
+                        EveryWeekCourseResponse.TeacherFilterBean teacherFilter = null;
                         switch (typeRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.rbtn_Course:
                                 courseFilter = selectedIndex == 0 ? null : courseFilters.get(selectedIndex - 1);
@@ -145,7 +145,7 @@ public class TimeFilterDialog extends BaseDialogFragment {
                         }
                         listener.onConfirm(startTime, endTime, selectedDates, courseFilter, teacherFilter);
                     }
-                    G1();
+                    dismiss();
                     break;
             }
         }
@@ -176,12 +176,12 @@ public class TimeFilterDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View p0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_fragment_filter_time, container, false);
     }
 
     @Override
-    public void K0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         txtDate = (TextView) view.findViewById(R.id.txt_filter_date);
         txtDate.setText(date);
         txtDate.setOnClickListener(clickListener);
@@ -196,10 +196,10 @@ public class TimeFilterDialog extends BaseDialogFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rbtn_Course:
-                        txtCourseOrTeacher.setHint(N(R.string.fragment_course_choose_course));
+                        txtCourseOrTeacher.setHint(getString(R.string.fragment_course_choose_course));
                         break;
                     case R.id.rbtn_Teacher:
-                        txtCourseOrTeacher.setHint(N(R.string.fragment_course_choose_teacher));
+                        txtCourseOrTeacher.setHint(getString(R.string.fragment_course_choose_teacher));
                         break;
                 }
                 txtCourseOrTeacher.setText("");
@@ -211,24 +211,24 @@ public class TimeFilterDialog extends BaseDialogFragment {
             // RadioButton 顏色變換
             RadioButton rbtnCourse = (RadioButton) view.findViewById(R.id.rbtn_Course);
             ViewStyler.setBackground(rbtnCourse,
-                    DrawableFactory.createCheckedBackground(100,
-                            t().getResources().getColor(R.color.color_enable_background),
+                    DrawableFactory.createRoundedButton(100,
+                            getContext().getResources().getColor(R.color.color_enable_background),
                             Color.parseColor(AppConfig.themeColor),
-                            t().getResources().getColor(R.color.color_disable_background)
+                            getContext().getResources().getColor(R.color.color_disable_background)
                     )
             );
 
             RadioButton rbtnTeacher = (RadioButton) view.findViewById(R.id.rbtn_Teacher);
             ViewStyler.setBackground(rbtnTeacher,
-                    DrawableFactory.createCheckedBackground(100,
-                            t().getResources().getColor(R.color.color_enable_background),
+                    DrawableFactory.createRoundedButton(100,
+                            getContext().getResources().getColor(R.color.color_enable_background),
                             Color.parseColor(AppConfig.themeColor),
-                            t().getResources().getColor(R.color.color_disable_background)
+                            getContext().getResources().getColor(R.color.color_disable_background)
                     )
             );
         }
 
-        ((TextView) view.findViewById(R.id.txt_filter_counter)).setText(String.format(N(R.string.fragment_filter_dialog_now_have_result_found),
+        ((TextView) view.findViewById(R.id.txt_filter_counter)).setText(String.format(getString(R.string.fragment_filter_dialog_now_have_result_found),
                 String.valueOf(resultCount)));
 
         Button btnReset = (Button) view.findViewById(R.id.btn_filter_reset);
@@ -237,10 +237,10 @@ public class TimeFilterDialog extends BaseDialogFragment {
 
         Button btnConfirm = (Button) view.findViewById(R.id.btn_filter_confirm);
         btnConfirm.setOnClickListener(clickListener);
-        ViewStyler.setBackground(btnConfirm, DrawableFactory.createEnabledBackground(
+        ViewStyler.setBackground(btnConfirm, DrawableFactory.createFilledRoundedButton(
                 10,
                 Color.parseColor(AppConfig.themeColor),
-                t().getResources().getColor(R.color.color_disable_background)));
+                getContext().getResources().getColor(R.color.color_disable_background)));
 
         if (TextUtils.isEmpty(date) && TextUtils.isEmpty(courseOrTeacher)) {
             btnReset.performClick();
@@ -255,7 +255,7 @@ public class TimeFilterDialog extends BaseDialogFragment {
         this.endTime = endTime;
     }
 
-    public void setCourseFilters(List<SearchResponse.CourseFilterBean> courseFilters) {
+    public void setCourseFilters(List<EveryWeekCourseResponse.CourseFilterBean> courseFilters) {
         this.courseFilters = courseFilters;
         if (courseFilters == null) {
             this.courseFilters = new ArrayList<>();
@@ -269,7 +269,7 @@ public class TimeFilterDialog extends BaseDialogFragment {
         }
     }
 
-    public void setTeacherFilters(List<SearchResponse.TeacherFilterBean> teacherFilters) {
+    public void setTeacherFilters(List<EveryWeekCourseResponse.TeacherFilterBean> teacherFilters) {
         this.teacherFilters = teacherFilters;
         if (teacherFilters == null) {
             this.teacherFilters = new ArrayList<>();

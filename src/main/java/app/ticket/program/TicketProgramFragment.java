@@ -18,7 +18,7 @@ public class TicketProgramFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new ProgramMethodAdapter(getContext(), new ArrayList<>());
+        adapter = new ProgramMethodAdapter(getParentFragmentManager(), new ArrayList<>());
     }
 
     @Override

@@ -15,7 +15,7 @@ import dialog.AlertDialogHelper;
 import app.helper.ActionCallback;
 import app.helper.ErrorDialog;
 import app.helper.ItemClickHandler;
-import helper.Logger;
+import app.helper.Logger;
 import app.helper.NetworkUtils;
 import app.course.model.CoursePlanInfo;
 
@@ -47,7 +47,7 @@ public abstract class TicketProgramLoader {
         ApiClient.init();
         API_command instance = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("TicketApi","ProgramMethodAPI");
-        Call<CoursePlanInfo> call = instance.MyTicketProjectContent(AppConfig.clientId, AppConfig.accessToken, ticketNo);
+        Call<CoursePlanInfo> call = instance.MyTicketProjectContent(AppConfig.brandId, AppConfig.userId, ticketNo);
         call.enqueue(new Callback<CoursePlanInfo>() {
             @Override
             public void onResponse(Call<CoursePlanInfo> call, Response<CoursePlanInfo> response) {
@@ -108,7 +108,7 @@ public abstract class TicketProgramLoader {
                 }
 
                 @Override
-                public void onConfirm(Object o, Object o1) {
+                public void onAction(Object o, Object o1) {
                     AlertDialogHelper dialogHelper = (AlertDialogHelper) o;
                     TextView tv_OK = (TextView) o1;
                     new ItemClickHandler(context, dialogHelper, tv_OK.getTag(R.id.tag_first), tv_OK.getTag(R.id.tag_second));
@@ -121,24 +121,24 @@ public abstract class TicketProgramLoader {
     public ArrayList<ProgramItem> buildDetailItems(CoursePlanInfo response) {
         ArrayList<ProgramItem> items = new ArrayList<>();
         if (response != null) {
-            if(response.getStatus() == 1){
+            if(response.getPayStatus() == 1){
                 ProgramItem pendingItem = new ProgramItem();
                 pendingItem.setPendingTitle(response.getProjectName());
-                pendingItem.setDetailUrl(response.getDetailUrl());
-                pendingItem.setStatus(response.getStatus());
+                pendingItem.setDetailUrl(response.getPayUrl());
+                pendingItem.setStatus(response.getPayStatus());
                 pendingItem.setHidden(response.isMakeUp());
                 pendingItem.setSortOrder(response.getUnpaid());
-                pendingItem.setTermsUrl(response.getTermsUrl());
+                pendingItem.setTermsUrl(response.getTermFailPointId());
                 pendingItem.setRefundable(response.isNewposStore());
                 items.add(pendingItem);
             }
 
 
-            if(!TextUtils.isEmpty(response.getProgramName())){
+            if(!TextUtils.isEmpty(response.getProjectName())){
                 ProgramItem itemOne = new ProgramItem();
                 itemOne.setFirstTitle(context.getString(R.string.fragment_program_name_title));
                 itemOne.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-                itemOne.setFirstContent(response.getProgramName());
+                itemOne.setFirstContent(response.getProjectName());
                 itemOne.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
                 itemOne.setFirstAdd("");
                 itemOne.setFirstAddInfo("");
@@ -146,7 +146,7 @@ public abstract class TicketProgramLoader {
                 items.add(itemOne);
             }
 
-            if(!TextUtils.isEmpty(response.getTicketNo()) ||
+            if(!TextUtils.isEmpty(response.getOrderNumber()) ||
                     !TextUtils.isEmpty(response.getDuration()) ||
                     !TextUtils.isEmpty(response.getCustPointName()) ||
                     !TextUtils.isEmpty(response.getQuota()) ||
@@ -154,7 +154,7 @@ public abstract class TicketProgramLoader {
                 ProgramItem itemTwo = new ProgramItem();
                 itemTwo.setFirstTitle(context.getString(R.string.fragment_program_ticket_no_title));
                 itemTwo.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-                itemTwo.setFirstContent(response.getTicketNo());
+                itemTwo.setFirstContent(response.getOrderNumber());
                 itemTwo.setFirstContentColor(context.getResources().getColor(R.color.color_textView_sub_content));
                 itemTwo.setFirstAdd("");
                 itemTwo.setFirstAddInfo("");
@@ -214,7 +214,7 @@ public abstract class TicketProgramLoader {
 
             if(!TextUtils.isEmpty(response.getPeriod()) || !TextUtils.isEmpty(response.getNextPayTime())){
                 ProgramItem itemFive = new ProgramItem();
-                if(response.getStatus() != 1) {
+                if(response.getPayStatus() != 1) {
                     itemFive.setFirstTitle(context.getString(R.string.fragment_program_period_tile));
                     itemFive.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
                     itemFive.setFirstContent(response.getPeriod());
@@ -244,11 +244,11 @@ public abstract class TicketProgramLoader {
                 itemSix.setSecondContentColor(context.getResources().getColor(R.color.color_FFD0021B));
                 items.add(itemSix);
             }
-            if(response.getUnpaidCount() != 0){
+            if(response.getOnlinePaymentUnpaid() != 0){
                 ProgramItem itemTen = new ProgramItem();
                 itemTen.setFirstTitle(context.getString(R.string.fragment_program_unpaid_title));
                 itemTen.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
-                itemTen.setFirstContent(String.valueOf(response.getUnpaidCount()));
+                itemTen.setFirstContent(String.valueOf(response.getOnlinePaymentUnpaid()));
                 itemTen.setFirstContentColor(context.getResources().getColor(R.color.color_FFD0021B));
                 itemTen.setFirstAdd("");
                 itemTen.setFirstAddInfo("");
@@ -261,15 +261,15 @@ public abstract class TicketProgramLoader {
                 itemSeven.setFirstTitleColor(context.getResources().getColor(R.color.color_textView_content));
                 itemSeven.setFirstContent(String.valueOf(response.getCompensateNotice()));
                 itemSeven.setFirstContentColor(context.getResources().getColor(R.color.color_textView_content));
-                if(response.getStatus() == -1 || response.getStatus() == 1) {
-                    itemSeven.setFirstAdd(context.getString(R.string.fragment_program_compensate_notice_termID, response.getTermId()) + context.getString(R.string.fragment_program_compensate_notice_termID_status1));
+                if(response.getPayStatus() == -1 || response.getPayStatus() == 1) {
+                    itemSeven.setFirstAdd(context.getString(R.string.fragment_program_compensate_notice_termID, response.getFailPeriod()) + context.getString(R.string.fragment_program_compensate_notice_termID_status1));
                     itemSeven.setFirstAddColor(context.getResources().getColor(R.color.color_FFFC7A02));
                     itemSeven.setFirstAddInfo(context.getString(R.string.fragment_program_compensate_notice_add_info1, response.getNextPayTime()));
                     itemSeven.setFirstAddInfoColor(context.getResources().getColor(R.color.color_FFFC7A02));
                     itemSeven.setFirstUnderline("");
-                } else if(response.getStatus() == -2){
-                    itemSeven.setTermsUrl(response.getTermsUrl());
-                    itemSeven.setFirstAdd(context.getString(R.string.fragment_program_compensate_notice_termID, response.getTermId()) + context.getString(R.string.fragment_program_compensate_notice_termID_status2));
+                } else if(response.getPayStatus() == -2){
+                    itemSeven.setTermsUrl(response.getTermFailPointId());
+                    itemSeven.setFirstAdd(context.getString(R.string.fragment_program_compensate_notice_termID, response.getFailPeriod()) + context.getString(R.string.fragment_program_compensate_notice_termID_status2));
                     itemSeven.setFirstAddColor(context.getResources().getColor(R.color.color_tag_pending_layout_background));
                     itemSeven.setFirstAddInfo(context.getString(R.string.fragment_program_compensate_notice_add_info2));
                     itemSeven.setFirstAddInfoColor(context.getResources().getColor(R.color.color_tag_pending_layout_background));
@@ -282,9 +282,9 @@ public abstract class TicketProgramLoader {
                 }
                 items.add(itemSeven);
             }
-            if(response.isCardAvailable()){
+            if(response.isChangeCardPay()){
                 ProgramItem itemEight = new ProgramItem();
-                itemEight.setCardId(response.getCardId());
+                itemEight.setCardId(response.getChangeCardNumber());
                 items.add(itemEight);
             }
             if(response.isNewposStore()) {

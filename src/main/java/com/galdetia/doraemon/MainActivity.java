@@ -42,15 +42,15 @@ import fragment.course.AboutCourseTypeFragment;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 import app.main.BaseActivity;
-import bus.MessageBus;
+import event.EventBus;
 import config.AppConfig;
-import config.EventMessage;
+import common.EventMessage;
 import app.course.CourseAllFragment;
 import app.course.CourseCancelFragment;
 import app.course.CourseHomeFragment;
 import app.course.CourseInfoFragment;
 import app.course.CoursePayFragment;
-import courselist.CourseGroupAdapter;
+import courses.CourseGroupAdapter;
 import gift.GiftBoxFragment;
 import introduction.IntroductionFragment;
 import keyboard.KeyboardHideFragment;
@@ -59,8 +59,8 @@ import app.login.LoginListener;
 import app.logo.LogoFragment;
 import app.member.edit.EditMemberInfoFragment;
 import app.message.MessageCenterFragment;
-import model.PasscardResult;
-import model.SearchResult;
+import app.adapter.PassCardAdapter;
+import app.adapter.CourseSearchAdapter;
 import app.fragments.my.AppointmentRecordFragment;
 import app.fragments.my.FragmentMyAccountInfo;
 import app.fragments.my.MyFragment;
@@ -91,7 +91,6 @@ import app.ticket.program.TicketProgramFragment;
 import app.helper.ContextHolder;
 import app.helper.DrawableFactory;
 import app.helper.PrefsUtils;
-import util.TextColorHelper;
 import app.helper.ViewStyler;
 
 import java.util.ArrayList;
@@ -183,7 +182,7 @@ public class MainActivity extends BaseActivity {
             previousTab = currentTab;
             if (tab.getText().toString().equals(getString(R.string.fragment_main_tab_home_title))) {
                 Analytics.getInstance().getTracker().track(!reselected ? AnalyticsEvent.TabBar_Home_Selected : AnalyticsEvent.TabBar_Home_Reselected);
-                switch (AppConfig.tabStyle) {
+                switch (AppConfig.themeId) {
                     case 1:
                     case 2:
                         setStatusBar(getResources().getColor(R.color.color_layout_background), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -210,12 +209,12 @@ public class MainActivity extends BaseActivity {
                     loginDialog.setLoginListener(new LoginListener() {
 
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                             selectTab(currentTab = previousTab, false);
                         }
 
                         @Override
-                        public void onLoginResult(boolean isSuccess) {
+                        public void onStateChanged(boolean isSuccess) {
                         }
                     });
                     loginDialog.show(getSupportFragmentManager(), "MainActivity");
@@ -230,7 +229,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             handleTabSelection(tab, false);
-            if (AppConfig.tabStyle == 3) {
+            if (AppConfig.themeId == 3) {
                 resetTabIcons();
                 showSelectedTabIcon(tab.getPosition());
             }
@@ -257,7 +256,7 @@ public class MainActivity extends BaseActivity {
     private void resetTabIcons() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_layout).setVisibility(View.VISIBLE);
-            if (AppConfig.isTabTextVisible) {
+            if (AppConfig.navigationIconWithTitle) {
                 ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_text).setVisibility(View.VISIBLE);
             }
             ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i).findViewById(R.id.tabs_icon_selected).setVisibility(View.GONE);
@@ -276,8 +275,8 @@ public class MainActivity extends BaseActivity {
 
     private void updateStatusBar(boolean home) {
         if (home) {
-            if (AppConfig.tabStyle == 3) {
-                setStatusBar(Color.parseColor(AppConfig.statusBarColor), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            if (AppConfig.themeId == 3) {
+                setStatusBar(Color.parseColor(AppConfig.baseBackgroundColor), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 setStatusBar(Color.parseColor(AppConfig.themeColor), 0);
             }
@@ -352,21 +351,21 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        switch (AppConfig.tabStyle) {
+        switch (AppConfig.themeId) {
             case 0:
-                ViewStyler.setBackgroundColorTint(centerTabLayout, Color.parseColor(AppConfig.themeColor));
+                ViewStyler.setBackgroundTint(centerTabLayout, Color.parseColor(AppConfig.themeColor));
                 break;
             case 1:
-                ViewStyler.setBackgroundColorTint(centerTabLayout, 0);
+                ViewStyler.setBackgroundTint(centerTabLayout, 0);
                 break;
             case 2:
-                ViewStyler.setBackgroundColorTint(centerTabLayout, 0);
+                ViewStyler.setBackgroundTint(centerTabLayout, 0);
                 break;
             case 3:
-                ViewStyler.setBackgroundColorTint(centerTabLayout, 0);
+                ViewStyler.setBackgroundTint(centerTabLayout, 0);
                 break;
             default:
-                ViewStyler.setBackgroundColorTint(centerTabLayout, 0);
+                ViewStyler.setBackgroundTint(centerTabLayout, 0);
         }
         centerTabLayout.setOnClickListener(new CenterTabClickListener());
 
@@ -374,7 +373,7 @@ public class MainActivity extends BaseActivity {
         this.tabTypes = new ArrayList<TabType>();
         tabTypes.add(TabType.INDEX);
         tabTypes.add(TabType.COURSE);
-        if (AppConfig.isEcEnabled)
+        if (AppConfig.ecModule)
             tabTypes.add(TabType.EMPTY);
         tabTypes.add(TabType.MY);
         tabTypes.add(TabType.INTRODUCTION);
@@ -390,7 +389,7 @@ public class MainActivity extends BaseActivity {
         // This sequence followed the above tabType order
         tabPagerAdapter.addFragment(new CourseHomeFragment());
         tabPagerAdapter.addFragment(new CourseAllFragment());
-        if (AppConfig.isEcEnabled) {
+        if (AppConfig.ecModule) {
             tabPagerAdapter.addFragment(new KeyboardHideFragment());
         }
         tabPagerAdapter.addFragment(new MyFragment());
@@ -417,12 +416,12 @@ public class MainActivity extends BaseActivity {
             centerTabLayout.getLayoutParams().height = mTabHeight;
             centerTabLayout.requestLayout();
 
-            switch (AppConfig.tabStyle) {
+            switch (AppConfig.themeId) {
                 case 1:
                     centerTabIcon.getLayoutParams().width = tabIconWidth;
                     centerTabIcon.getLayoutParams().height = tabIconWidth;
                     tabLayout.requestLayout();
-                    if (AppConfig.isTabTextVisible)
+                    if (AppConfig.navigationIconWithTitle)
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.36));
                     else
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.52));
@@ -432,7 +431,7 @@ public class MainActivity extends BaseActivity {
                     centerTabIcon.getLayoutParams().width = tabIconWidth;
                     centerTabIcon.getLayoutParams().height = tabIconWidth;
                     tabLayout.requestLayout();
-                    if (AppConfig.isTabTextVisible)
+                    if (AppConfig.navigationIconWithTitle)
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.36));
                     else
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.5));
@@ -442,7 +441,7 @@ public class MainActivity extends BaseActivity {
                     centerTabIcon.getLayoutParams().width = tabIconWidth;
                     centerTabIcon.getLayoutParams().height = tabIconWidth;
                     tabLayout.requestLayout();
-                    if (AppConfig.isTabTextVisible)
+                    if (AppConfig.navigationIconWithTitle)
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.36));
                     else
                         centerTabLayout.setTranslationY((int) (mTabHeight * 0.52));
@@ -454,7 +453,7 @@ public class MainActivity extends BaseActivity {
         }
 
         selectTab(TabType.INDEX, false);
-        if (AppConfig.tabStyle == 3)
+        if (AppConfig.themeId == 3)
             showSelectedTabIcon(0);
     }
 
@@ -465,10 +464,10 @@ public class MainActivity extends BaseActivity {
      */
     public void logout(boolean rememberConfirm) {
         // Reset the global variables
-        AppConfig.cachedUserData = null;
-        AppConfig.cachedUserCount = 0;
-        AppConfig.cachedUserFlag = false;
-        AppConfig.cachedUserInfo = null;
+        AppConfig.sessionId = null;
+        AppConfig.userId = null;
+        AppConfig.accessToken = null;
+        AppConfig.refreshToken = null;
 
         // Reset the tab selection to the index page
 
@@ -505,7 +504,7 @@ public class MainActivity extends BaseActivity {
         Analytics.getInstance().getTracker().track(AnalyticsEvent.NoInternetConnection_ReloadBtn);
         EventMessage event = new EventMessage();
         event.setCode(500);
-        MessageBus.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 
     /**
@@ -553,7 +552,7 @@ public class MainActivity extends BaseActivity {
                         else
                             AppConfig.tabLayoutHeight = tabLayout.getLayoutParams().height;
                         // Lay out the pager and the tab background for the current tab style
-                        switch (AppConfig.tabStyle) {
+                        switch (AppConfig.themeId) {
                             case 0:
                                 mainViewPager.setPadding(0, 0, 0, AppConfig.tabLayoutHeight);
                                 tabShadow.setVisibility(View.VISIBLE);
@@ -574,7 +573,7 @@ public class MainActivity extends BaseActivity {
                                 tabLayout.requestLayout();
                                 int tabIconColor = getResources().getColor(R.color.color_tab_icon_tint);
                                 int tabBackgroundColor = getResources().getColor(R.color.color_theme_1_navigation_color);
-                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.tab_rectangle_1), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabIconColor, tabIconColor, tabIconColor, tabBackgroundColor)));
+                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.tab_rectangle_1), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabIconColor, tabIconColor, tabIconColor, tabBackgroundColor)));
                                 break;
                             case 2:
                                 mainViewPager.setPadding(0, 0, 0, 0);
@@ -591,7 +590,7 @@ public class MainActivity extends BaseActivity {
                                 tabLayout.requestLayout();
                                 int tabIconColor1 = getResources().getColor(R.color.color_tab_icon_tint);
                                 int tabBackgroundColor1 = getResources().getColor(R.color.color_theme_1_navigation_color);
-                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.shape_button_capsule), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_tab_icon_tint), tabIconColor1, tabIconColor1, tabIconColor1, tabBackgroundColor1)));
+                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.shape_button_capsule), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_tab_icon_tint), tabIconColor1, tabIconColor1, tabIconColor1, tabBackgroundColor1)));
                                 break;
                             case 3:
                                 mainViewPager.setPadding(0, 0, 0, tabLayoutHeight);
@@ -613,8 +612,8 @@ public class MainActivity extends BaseActivity {
                                 tabLayout.getLayoutParams().width = AppConfig.tabLayoutWidth;
                                 tabLayout.getLayoutParams().height = actionBarHeight;
                                 tabLayout.requestLayout();
-                                int tabIconColor2 = Color.parseColor(AppConfig.tabBarColor);
-                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.shape_tab_background), DrawableFactory.createColorStateList(tabIconColor2, tabIconColor2, tabIconColor2, tabIconColor2, tabIconColor2)));
+                                int tabIconColor2 = Color.parseColor(AppConfig.themeColor);
+                                tabBackgroundView.setBackground(ViewStyler.tint(ContextCompat.getDrawable(appContext, R.drawable.shape_tab_background), DrawableFactory.createRippleColorStateList(tabIconColor2, tabIconColor2, tabIconColor2, tabIconColor2, tabIconColor2)));
                                 break;
                             default:
                                 mainViewPager.setPadding(0, 0, 0, AppConfig.tabLayoutHeight);
@@ -639,19 +638,19 @@ public class MainActivity extends BaseActivity {
         LayoutInflater inflater = getLayoutInflater();
         int homeIconRes, courseIconRes, ecIconRes, mineIconRes, infoIconRes;
 
-        if (AppConfig.tabStyle == 1) {
+        if (AppConfig.themeId == 1) {
             homeIconRes = getResources().getIdentifier("t1_nav_home", "drawable", getPackageName());
             courseIconRes = getResources().getIdentifier("t1_nav_course", "drawable", getPackageName());
             ecIconRes = getResources().getIdentifier("t1_nav_ec", "drawable", getPackageName());
             mineIconRes = getResources().getIdentifier("t1_nav_mine", "drawable", getPackageName());
             infoIconRes = getResources().getIdentifier("t1_nav_info", "drawable", getPackageName());
-        } else if (AppConfig.tabStyle == 2) {
+        } else if (AppConfig.themeId == 2) {
             homeIconRes = getResources().getIdentifier("t2_nav_home", "drawable", getPackageName());
             courseIconRes = getResources().getIdentifier("t2_nav_course", "drawable", getPackageName());
             ecIconRes = getResources().getIdentifier("t2_nav_ec", "drawable", getPackageName());
             mineIconRes = getResources().getIdentifier("t2_nav_mine", "drawable", getPackageName());
             infoIconRes = getResources().getIdentifier("t2_nav_info", "drawable", getPackageName());
-        } else if (AppConfig.tabStyle == 3) {
+        } else if (AppConfig.themeId == 3) {
             homeIconRes = getResources().getIdentifier("t3_nav_home", "drawable", getPackageName());
             courseIconRes = getResources().getIdentifier("t3_nav_course", "drawable", getPackageName());
             ecIconRes = getResources().getIdentifier("t3_nav_ec", "drawable", getPackageName());
@@ -675,7 +674,7 @@ public class MainActivity extends BaseActivity {
             View tabView;
             ImageView iconSelected = null;
 
-            if (AppConfig.tabStyle == 1 || AppConfig.tabStyle == 2 || AppConfig.tabStyle == 3) {
+            if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                 tabView = inflater.inflate(R.layout.tabs_main_item2, null);
                 iconSelected = (ImageView) tabView.findViewById(R.id.tabs_icon_selected);
             } else {
@@ -688,27 +687,27 @@ public class MainActivity extends BaseActivity {
             String title = TextUtils.isEmpty(tabPagerAdapter.getPageTitle(i)) ? ("") : tabPagerAdapter.getPageTitle(i).toString();
             tabText.setText(title);
 
-            switch (AppConfig.tabStyle) {
+            switch (AppConfig.themeId) {
                 case 1:
                     int tabTextColor1 = getResources().getColor(R.color.color_FF000000);
                     if (isTabbarTextVisible) {
                         tabText.setVisibility(View.VISIBLE);
-                        tabText.setTextColor(TextColorHelper.createTextColors(baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1));
+                        tabText.setTextColor(DrawableFactory.createRippleColorStateList(tabTextColor1, baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1));
                     } else {
                         tabText.setVisibility(View.GONE);
                     }
                     if (title.equals(getString(R.string.fragment_main_tab_home_title))) {
                         iconResImage = homeIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_course_title))) {
                         iconResImage = courseIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_my_title))) {
                         iconResImage = mineIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_about_title))) {
                         iconResImage = infoIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
                     } else {
                         icon.setImageDrawable(null);
                         // Initial the central button
@@ -717,11 +716,11 @@ public class MainActivity extends BaseActivity {
                             strip.getChildAt(i).setEnabled(false);
                             centerTabLayout.setVisibility(View.VISIBLE);
                             iconResImage = ecIconRes;
-                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
+                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1)));
                             if (isTabbarTextVisible) {
                                 centerTabText.setVisibility(View.VISIBLE);
                                 centerTabText.setText(R.string.fragment_main_tab_plan_title);
-                                centerTabText.setTextColor(TextColorHelper.createTextColors(baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1));
+                                centerTabText.setTextColor(DrawableFactory.createRippleColorStateList(tabTextColor1, baseBackgroundColor1, baseBackgroundColor1, baseBackgroundColor1, tabTextColor1));
                             } else {
                                 centerTabText.setVisibility(View.GONE);
                             }
@@ -733,22 +732,22 @@ public class MainActivity extends BaseActivity {
                     int tabTextColorPressed2 = ColorUtils.blendARGB(baseBackgroundColor1, ColorUtils.setAlphaComponent(getResources().getColor(R.color.color_FF000000), 76), 0.5f);
                     if (isTabbarTextVisible) {
                         tabText.setVisibility(View.VISIBLE);
-                        tabText.setTextColor(TextColorHelper.createTextColors(tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1));
+                        tabText.setTextColor(DrawableFactory.createRippleColorStateList(baseBackgroundColor1, tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1));
                     } else {
                         tabText.setVisibility(View.GONE);
                     }
                     if (title.equals(getString(R.string.fragment_main_tab_home_title))) {
                         iconResImage = homeIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_course_title))) {
                         iconResImage = courseIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_my_title))) {
                         iconResImage = mineIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_about_title))) {
                         iconResImage = infoIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
                     } else {
                         icon.setImageDrawable(null);
                         // Initial the central button
@@ -757,11 +756,11 @@ public class MainActivity extends BaseActivity {
                             strip.getChildAt(i).setEnabled(false);
                             centerTabLayout.setVisibility(View.VISIBLE);
                             iconResImage = ecIconRes;
-                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
+                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1)));
                             if (isTabbarTextVisible) {
                                 centerTabText.setVisibility(View.VISIBLE);
                                 centerTabText.setText(R.string.fragment_main_tab_plan_title);
-                                centerTabText.setTextColor(TextColorHelper.createTextColors(tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1));
+                                centerTabText.setTextColor(DrawableFactory.createRippleColorStateList(baseBackgroundColor1, tabTextColorPressed2, tabTextColorPressed2, tabTextColorPressed2, baseBackgroundColor1));
                             } else {
                                 centerTabText.setVisibility(View.GONE);
                             }
@@ -774,26 +773,26 @@ public class MainActivity extends BaseActivity {
                     int baseTabTextColor4 = getResources().getColor(R.color.color_FFFFFFFF);
                     if (isTabbarTextVisible) {
                         tabText.setVisibility(View.VISIBLE);
-                        tabText.setTextColor(TextColorHelper.createTextColors(baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4));
+                        tabText.setTextColor(DrawableFactory.createRippleColorStateList(baseTabTextColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4));
                     } else {
                         tabText.setVisibility(View.GONE);
                     }
                     if (title.equals(getString(R.string.fragment_main_tab_home_title))) {
                         iconResImage = homeIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
-                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, homeSelectedIconRes), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, homeSelectedIconRes), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_course_title))) {
                         iconResImage = courseIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
-                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, courseSelectedIconRes), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, courseSelectedIconRes), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_my_title))) {
                         iconResImage = mineIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
-                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, mineSelectedIconRes), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, mineSelectedIconRes), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
                     } else if (title.equals(getString(R.string.fragment_main_tab_about_title))) {
                         iconResImage = infoIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
-                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, infoSelectedIconRes), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                        iconSelected.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, infoSelectedIconRes), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
                     } else {
                         icon.setImageDrawable(null);
                         // Initial the central button
@@ -802,11 +801,11 @@ public class MainActivity extends BaseActivity {
                             strip.getChildAt(i).setEnabled(false);
                             centerTabLayout.setVisibility(View.VISIBLE);
                             iconResImage = ecIconRes;
-                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
+                            centerTabIcon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4)));
                             if (isTabbarTextVisible) {
                                 centerTabText.setVisibility(View.VISIBLE);
                                 centerTabText.setText(R.string.fragment_main_tab_plan_title);
-                                centerTabText.setTextColor(TextColorHelper.createTextColors(baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4));
+                                centerTabText.setTextColor(DrawableFactory.createRippleColorStateList(baseTabTextColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabBackgroundColor4, baseTabTextColor4));
                             } else {
                                 centerTabText.setVisibility(View.GONE);
                             }
@@ -817,19 +816,19 @@ public class MainActivity extends BaseActivity {
                     // Default for none theme
                     int tabTextHomeColor5 = Color.parseColor(AppConfig.themeColor);
                     int tabTextColorUnselected5 = ContextCompat.getColor(this, R.color.color_tab_textView_content);
-                    tabText.setTextColor(TextColorHelper.createTextColors(tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, tabTextColorUnselected5));
+                    tabText.setTextColor(DrawableFactory.createRippleColorStateList(tabTextColorUnselected5, tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, tabTextColorUnselected5));
                     if (title.equals(getString(R.string.fragment_main_tab_home_title))) {
                         iconResImage = homeIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
                     } else if (title.equals(getString(R.string.fragment_main_tab_course_title))) {
                         iconResImage = courseIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
                     } else if (title.equals(getString(R.string.fragment_main_tab_my_title))) {
                         iconResImage = mineIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
                     } else if (title.equals(getString(R.string.fragment_main_tab_about_title))) {
                         iconResImage = infoIconRes;
-                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
+                        icon.setImageDrawable(ViewStyler.tint(ContextCompat.getDrawable(this, iconResImage), DrawableFactory.createRippleColorStateList(getResources().getColor(R.color.color_icon_disable_tint), tabTextHomeColor5, tabTextHomeColor5, tabTextHomeColor5, getResources().getColor(R.color.color_tab_icon_tint))));
                     } else {
                         icon.setImageDrawable(null);
                         // Initial the central button
@@ -978,7 +977,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openCourseDetail(CourseGroupAdapter.CourseGroup group) {
-        courseDetailFragment = new AboutCourseTypeFragment(group.getId(), group.getName());
+        courseDetailFragment = new AboutCourseTypeFragment(group.getName(), group.getAllItems());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_root, courseDetailFragment);
         fragmentTransaction.addToBackStack("FragmentAboutCourseInfo");
@@ -1084,11 +1083,11 @@ public class MainActivity extends BaseActivity {
             final LoginDialogFragment loginDialog = new LoginDialogFragment();
             loginDialog.setLoginListener(new LoginListener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                 }
 
                 @Override
-                public void onLoginResult(boolean isSuccess) {
+                public void onStateChanged(boolean isSuccess) {
                     if (isSuccess) {
                         transaction.commit();
                     }
@@ -1122,12 +1121,12 @@ public class MainActivity extends BaseActivity {
             final LoginDialogFragment loginDialog = new LoginDialogFragment();
             loginDialog.setLoginListener(new LoginListener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
 
                 }
 
                 @Override
-                public void onLoginResult(boolean isSuccess) {
+                public void onStateChanged(boolean isSuccess) {
                     if (isSuccess) {
                         fragmentTransaction.commit();
                     }
@@ -1178,7 +1177,7 @@ public class MainActivity extends BaseActivity {
      * @param listPosition   the position in the passcard list
      * @param isComeFromHome whether the page is opened from the home page
      */
-    public void openQrControl(int type, String id, int passcardsPos, ArrayList<String> passcardsId, Boolean isInSignTime, ArrayList<PasscardResult.PassCard> passcardsList, int listPosition, Boolean isComeFromHome) {
+    public void openQrControl(int type, String id, int passcardsPos, ArrayList<String> passcardsId, Boolean isInSignTime, ArrayList<PassCardAdapter.PassCard> passcardsList, int listPosition, Boolean isComeFromHome) {
         Analytics.getInstance().getTracker().track(AnalyticsEvent.QRControl);
         if (qrControlFragment == null) qrControlFragment = new QrControlFragment();
 
@@ -1212,13 +1211,13 @@ public class MainActivity extends BaseActivity {
                                String infoIconUrl,
                                String startTime,
                                String endTime,
-                               ItemSelectListener<SearchResult.SearchItem> listener) {
+                               ItemSelectListener<CourseSearchAdapter.SearchItem> listener) {
         if (selectionFragment == null) selectionFragment = new SearchDetailFragment();
         SearchState state = new SearchState(type);
-        state.setTargetId(targetId);
+        state.setSelectedId(targetId);
         state.setTitle(title);
-        state.setContent(content);
-        state.setInfoIconUrl(TextUtils.isEmpty(infoIconUrl) ? "" : infoIconUrl);
+        state.setStoreName(content);
+        state.setKeyword(TextUtils.isEmpty(infoIconUrl) ? "" : infoIconUrl);
         state.setStartTime(TextUtils.isEmpty(startTime) ? "00:00" : startTime);
         state.setEndTime(TextUtils.isEmpty(endTime) ? "23:59" : endTime);
         selectionFragment.setSearchState(state);
@@ -1275,7 +1274,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         getSupportFragmentManager().popBackStack();
-                        if (AppConfig.isEcEnabled && AppConfig.showEcHint) tabHintAnimator.startAnimation();
+                        if (AppConfig.ecModule && AppConfig.ecUpdateRequired) tabHintAnimator.startAnimation();
                         CourseHomeFragment.mainHandler.sendEmptyMessage(301);
                         handleNotificationExtras();
                     }
@@ -1397,7 +1396,7 @@ public class MainActivity extends BaseActivity {
 
 
         // Check tab layout theme and update status bar
-        switch (AppConfig.tabStyle) {
+        switch (AppConfig.themeId) {
             case 1:
                 setStatusBar(getResources().getColor(R.color.color_layout_background), View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 break;
@@ -1524,23 +1523,23 @@ public class MainActivity extends BaseActivity {
                                     final LoginDialogFragment loginDialog = new LoginDialogFragment();
                                     loginDialog.setLoginListener(new LoginListener() {
                                         @Override
-                                        public void onLoginResult(boolean b) {
+                                        public void onStateChanged(boolean b) {
                                             if (b) {
                                                 PassCardDetailDialog passCardInfo = new PassCardDetailDialog();
-                                                passCardInfo.setPasscardId(remoteMessage.getData().get(key));
+                                                passCardInfo.setCardId(remoteMessage.getData().get(key));
                                                 passCardInfo.show(getSupportFragmentManager(), "MainActivity");
                                             }
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onDismiss() {
                                         }
                                     });
                                     loginDialog.show(getSupportFragmentManager(), "MainActivity");
                                 } else {
                                     PassCardDetailDialog passCardInfo = new PassCardDetailDialog();
                                     passCardInfo.setTitle(getResources().getString(R.string.fragment_program_passcard_title));
-                                    passCardInfo.setPasscardId(remoteMessage.getData().get(key));
+                                    passCardInfo.setCardId(remoteMessage.getData().get(key));
                                     passCardInfo.show(getSupportFragmentManager(), "MainActivity");
                                 }
                                 break;
@@ -1550,23 +1549,23 @@ public class MainActivity extends BaseActivity {
                                     final LoginDialogFragment loginDialog = new LoginDialogFragment();
                                     loginDialog.setLoginListener(new LoginListener() {
                                         @Override
-                                        public void onLoginResult(boolean b) {
+                                        public void onStateChanged(boolean b) {
                                             if (b) {
                                                 TicketProgramFragment ticketInfo = new TicketProgramFragment();
-                                                ticketInfo.setTicketId(remoteMessage.getData().get(key));
+                                                ticketInfo.setTicketNo(remoteMessage.getData().get(key));
                                                 ticketInfo.show(getSupportFragmentManager(), "MainActivity");
                                             }
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onDismiss() {
                                         }
                                     });
                                     loginDialog.show(getSupportFragmentManager(), "MainActivity");
                                 } else {
                                     TicketProgramFragment ticketInfo = new TicketProgramFragment();
                                     ticketInfo.setTitle(getString(R.string.fragment_program_ticket_title));
-                                    ticketInfo.setTicketId(remoteMessage.getData().get(key));
+                                    ticketInfo.setTicketNo(remoteMessage.getData().get(key));
                                     ticketInfo.show(getSupportFragmentManager(), "MainActivity");
                                 }
                                 break;
@@ -1577,12 +1576,12 @@ public class MainActivity extends BaseActivity {
                                     loginDialog.setLoginListener(new LoginListener() {
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onDismiss() {
 
                                         }
 
                                         @Override
-                                        public void onLoginResult(boolean isSuccess) {
+                                        public void onStateChanged(boolean isSuccess) {
                                             if (isSuccess) {
                                                 openBookingRecord(remoteMessage.getData().get(key));
                                             }
@@ -1609,12 +1608,12 @@ public class MainActivity extends BaseActivity {
                                         loginDialog.setLoginListener(new LoginListener() {
 
                                             @Override
-                                            public void onCancel() {
+                                            public void onDismiss() {
 
                                             }
 
                                             @Override
-                                            public void onLoginResult(boolean isSuccess) {
+                                            public void onStateChanged(boolean isSuccess) {
                                                 if (isSuccess) {
                                                     openTicketInvalid();
                                                 }
@@ -1653,13 +1652,13 @@ public class MainActivity extends BaseActivity {
         this.navigateToTab(TabType.COURSE, 0);
     }
 
-    public void openPasscardListQrAt(String passCardId, int passCardCount, ArrayList<PasscardResult.PassCard> dataList, int listPosition, Boolean isComeFromHome) {
+    public void openPasscardListQrAt(String passCardId, int passCardCount, ArrayList<PassCardAdapter.PassCard> dataList, int listPosition, Boolean isComeFromHome) {
 
         this.openQrControl(1, passCardId, passCardCount, null, false, dataList, listPosition, isComeFromHome);
 
     }
 
-    public void openPasscardListQr(String passCardId, int passCardCount, ArrayList<PasscardResult.PassCard> dataList, Boolean isComeFromHome) {
+    public void openPasscardListQr(String passCardId, int passCardCount, ArrayList<PassCardAdapter.PassCard> dataList, Boolean isComeFromHome) {
         this.openQrControl(1, passCardId, passCardCount, null, false, dataList, 0, isComeFromHome);
     }
 
@@ -1688,7 +1687,7 @@ public class MainActivity extends BaseActivity {
             //Hide EC Hint
             tabHintAnimator.stopAnimation();
 
-            String ecUrl = AppConfig.useWebHostPrefix ? AppConfig.webUrlPrefix + AppConfig.webHost + "/explore/?type=plan&from=app" : AppConfig.webBaseUrl + "/explore/?type=plan&from=app";
+            String ecUrl = AppConfig.useCustomDomain ? AppConfig.customDomain + AppConfig.brandId + "/explore/?type=plan&from=app" : AppConfig.ecUrl + "/explore/?type=plan&from=app";
             WebDialogFragment wf = new WebDialogFragment();
             wf.setTitle(MainActivity.this.getString(R.string.ec_title));
             wf.setUrl(ecUrl);

@@ -14,7 +14,6 @@ import app.booking.model.StoreSettings;
 import app.booking.model.StudioConfig;
 import app.booking.model.TokenErrorResponse;
 
-import com.galdetia.doraemon.data.SearchResponse;
 import com.galdetia.doraemon.data.response.BannerPictureResponse;
 import com.galdetia.doraemon.data.response.SearchFilterResponse;
 import com.galdetia.doraemon.data.response.about.InfoCourseResponse;
@@ -41,7 +40,6 @@ import api.model.UserDetail;
 import api.model.UserProfile;
 import api.model.ApiError;
 
-import search.model.SearchItem;
 
 import app.course.model.CoursePlanInfo;
 import app.course.model.StoreOrderInfo;
@@ -90,7 +88,7 @@ import response.VersionCheckResponse;
 import model2.CourseInfo;
 import model2.TeacherInfo;
 
-import login.CoverRemindResponse;
+import remind.CoverRemindResponse;
 import login.ForgetPasswordPhoneResponse;
 import login.LoginResponse;
 import login.RegisterCheckResponse;
@@ -144,7 +142,7 @@ public interface API_command {
 
     //選課查詢
     @GET("api/v2/app/brands/{brandId}/schedule")
-    Call<SearchResponse> Search(@Path("brandId") String brandId,
+    Call<EveryWeekCourseResponse> Search(@Path("brandId") String brandId,
                                 @Query("storeId") String storeId,
                                 @Query("courseId") String courseId,
                                 @Query("teacherId") String teacherId,
@@ -312,7 +310,7 @@ public interface API_command {
 
     //Obtain a gift
     @POST("api/v2/app/brands/{brandId}/gift/take/{giftMemberId}")
-    Call<SearchItem> GiftTake(@Path("brandId") String brandId,
+    Call<ErrorResponse> GiftTake(@Path("brandId") String brandId,
                               @Path("giftMemberId") String giftMemberId);
 
     //Fetch gift List

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.BeaconInfo;
+import model.BeaconInfo;
 
 public class BookingOrderInfoResponse {
 
@@ -180,6 +180,10 @@ public class BookingOrderInfoResponse {
 
     public int getMaxCancel() {
         return maxCancel;
+    }
+
+    public int getBookingCount() {
+        return bookingCount;
     }
 
     public int getMaxSignInCount() {

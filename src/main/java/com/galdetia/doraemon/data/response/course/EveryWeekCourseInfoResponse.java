@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import photo.BeaconInfo;
+import model.BeaconInfo;
 
 public class EveryWeekCourseInfoResponse {
 

@@ -37,6 +37,18 @@ public class EveryWeekCourseResponse {
         return dataByList;
     }
 
+    public List<CourseFilterBean> getCourseFilters() {
+        return courseFilter;
+    }
+
+    public List<TeacherFilterBean> getTeacherFilters() {
+        return teacherFilter;
+    }
+
+    public List<String> getDateList() {
+        return dateList;
+    }
+
     @Keep
     public static class CourseFilterBean {
 

@@ -1,0 +1,13 @@
+package login;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RegisterCheckResponse {
+
+    @SerializedName("phone")
+    private String phone;
+
+    public String getPhone() {
+        return phone;
+    }
+}

@@ -1,0 +1,19 @@
+package login;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RegisterPhoneResponse {
+
+    @SerializedName("status")
+    private String status;
+    @SerializedName("message")
+    private String message;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
