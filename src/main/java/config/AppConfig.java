@@ -53,6 +53,7 @@ public class AppConfig {
     public static String themeColor = "#FFFF7A45";
 
     // screen state
+    public static String storeId;
     public static String selectedStoreName;
     public static String servicePhone = "";
     public static String contractContent;

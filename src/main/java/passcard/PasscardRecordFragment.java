@@ -78,7 +78,7 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
     private void fillDecreaseRecords(List<CategorySection> subRecords) {
         String d_time = "";
         for (CategorySection section : subRecords) {
-            CategorySection.CategoryItem [] items = section.getItems();
+            List<CategorySection.CategoryItem> items = section.getItems();
             for (CategorySection.CategoryItem item:items) {
                 RecordListAdapter.RecordItem recordItem = new RecordListAdapter.RecordItem();
                 if (!d_time.equals(section.getSectionTitle())) {
@@ -96,7 +96,7 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
     private void fillIncreaseRecords(List<CategorySection> addRecords) {
         String d_time = "";
         for (CategorySection section : addRecords) {
-            CategorySection.CategoryItem [] items = section.getItems();
+            List<CategorySection.CategoryItem> items = section.getItems();
             for (CategorySection.CategoryItem item:items) {
                 RecordListAdapter.RecordItem recordItem = new RecordListAdapter.RecordItem();
                 if (!d_time.equals(section.getSectionTitle())) {
@@ -260,7 +260,7 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
             }
         });
         ViewStyler.setTint(imgCancel, Color.parseColor(AppConfig.themeColor));
-        pagerAdapter = new FragmentListPagerAdapter(getFragmentManager()) {
+        pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager()) {
             @Override
             public CharSequence getPageTitle(int position) {
                 String[] all = getContext().getResources().getStringArray(R.array.fragment_passcard_record_tabs);

@@ -134,7 +134,7 @@ public  class TicketRecordFragment extends KeyboardHideFragment
 
     public void fetchWalletHistory ()
     {
-        if (!NetworkUtils.isAvailable (getContext (), 0))
+        if (!NetworkUtils.checkNetwork (getContext (), 0))
         {
             applyHistory( new Gson ().fromJson (
                             CacheStore.get ( getContext () , "myWalletHistory" ) ,

@@ -414,7 +414,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                                             && view.getTag(R.id.tag_first).toString().equals("GOTO")) {
                                         EvreNiaInfoFragment achFragment = new EvreNiaInfoFragment();
                                         achFragment.setCourseBooking(new CourseBooking(scheduleId, courseName, storeId, Integer.valueOf(payNowText.getText().toString()), Integer.valueOf(selectedPoint.getDescriptionAll()),
-                                                storeHasInvoice, AppConfig.einvoiceModule, selectedTagIds));
+                                                storeHasInvoice, AppConfig.storeId, selectedTagIds));
                                         achFragment.show(getParentFragmentManager(), "CoursePayFragment");
                                     }
                                     dialog.dismiss();

@@ -143,6 +143,7 @@ public class MainActivity extends BaseActivity {
     // No network banner and loading animation
     RelativeLayout noNetworkLayout;
     public ImageView noNetworkCancelButton;
+    public View actionButton;
     ViewGroup loadingLayout;
     ImageView loadingImage;
 
@@ -298,6 +299,7 @@ public class MainActivity extends BaseActivity {
         noNetworkCancelButton = (ImageView) findViewById(R.id.img_no_network_cancel);
         noNetworkCancelButton.setOnClickListener(v -> onNoNetworkCancelClick(v));
         loadingLayout = (ViewGroup) findViewById(R.id.layoutLoading);
+        actionButton = findViewById(R.id.action_button);
         loadingImage = (ImageView) findViewById(R.id.loading_image);
     }
 
