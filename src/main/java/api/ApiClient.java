@@ -1,5 +1,7 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.IOException;
@@ -52,6 +54,8 @@ public class ApiClient {
                 .baseUrl(url)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                // callbacks run on the main thread, where the screens update their views
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .build();
         builtFor = url;
     }

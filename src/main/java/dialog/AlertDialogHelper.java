@@ -56,7 +56,8 @@ public class AlertDialogHelper {
             buttons.add(button);
         }
         primaryButton = buttons.isEmpty() ? null : buttons.get(0);
-        secondaryButton = buttons.size() < 2 ? null : buttons.get(1);
+        // with one label the second button is the dialog's hidden one, so callers may still set its listener
+        secondaryButton = buttons.size() < 2 ? dialog.getButton(DialogInterface.BUTTON_NEGATIVE) : buttons.get(1);
     }
 
     public void dismiss() {

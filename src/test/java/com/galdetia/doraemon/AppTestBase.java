@@ -1,0 +1,114 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bookfastpos.yolofit.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import config.AppConfig;
+import stubserver.StudioServer;
+
+/**
+ * Starts the server replacement on a free local port, points the app at it and launches MainActivity
+ * through its real start (logo screen, version check, settings, then the tabs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StudioServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        if (Boolean.getBoolean("yolofit.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = StudioServer.start(0);
+        ApiClient.setBaseUrl(server.baseUrl());
+        AppConfig.sessionId = null;
+        AppConfig.userId = null;
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Launches the app and waits until the logo screen has given way to the tabs. */
+    protected MainActivity startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil("the tabs after the logo screen", () -> !(top() instanceof app.logo.LogoFragment) && activity.tabTypes.size() > 0);
+        return activity;
+    }
+
+    /** The screen on top of the tabs (the fragment in main_root), or null when the tabs show. */
+    protected Fragment top() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_root);
+    }
+
+    /** The fragment of the given class among the activity's (the tab pages included). */
+    protected <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; the server answers on its own threads. */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Every text shown by the TextViews under root, in layout order. */
+    protected static java.util.List<String> texts(View root) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (root instanceof TextView && root.isShown()) out.add(((TextView) root).getText().toString());
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.addAll(texts(group.getChildAt(i)));
+        }
+        return out;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
