@@ -1404,6 +1404,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         registerActionReceiver();
         startTimer();
         EventBus.getInstance().addObserver(dataRefreshObserver);
+        startBeaconScan();
     }
 
     @Override
@@ -3680,6 +3681,15 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private void showCourseHome() {
         if (PrefsUtils.getPreference(getContext(), "sessionId", "string") != null) {
             new CheckIODialogFragment().show(getParentFragmentManager(), "FragmentCourseHome");
+        }
+    }
+
+    /**
+     * Starts scanning for the studio's beacon (a logged-in member): binds ScannerService, stopBeaconScan unbinds it
+     */
+    public void startBeaconScan() {
+        if (!beaconReady && AppConfig.sessionId != null) {
+            getActivity().bindService(new Intent(getActivity(), ScannerService.class), beaconConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
