@@ -787,7 +787,7 @@ public class StudioServer {
         for (DayOfWeek d : DayOfWeek.values()) {
             String h = s.openHours.get(d);
             hours.add(obj("dayOfWeek", d.getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH),
-                    "openTimeDesc", h == null ? "Closed" : h, "color", d == state.now().getDayOfWeek() ? THEME : "#333333"));
+                    "openTimeDesc", h == null ? "Closed" : h, "color", d == state.now().getDayOfWeek() ? THEME : ""));
         }
         return obj("storeId", s.storeId, "name", s.name, "name2", s.name, "description", s.description,
                 "address", obj("text", s.address), "phone", obj("text", s.phone), "openTime", obj("text", s.openTime),

@@ -485,7 +485,7 @@ public class StudioState {
                 sum += l.delta;
             }
         }
-        if (sum != finalBalance) record(m.userId, kind, refId, "Used before", finalBalance - sum, 0, purchased.plusHours(1));
+        if (sum != finalBalance) record(m.userId, kind, refId, finalBalance < sum ? "Used before" : "Added before", finalBalance - sum, 0, purchased.plusHours(1));
         entries.clear();
         for (Ledger l : ledger) if (l.memberId.equals(m.userId) && l.refId.equals(refId)) entries.add(l);
         entries.sort((a, b) -> a.time.compareTo(b.time));
@@ -766,9 +766,9 @@ public class StudioState {
         String birthday = str(f, "birthday", "");
         if (!birthday.isEmpty()) {
             try {
-                LocalDate.parse(birthday, SHOWN);
+                LocalDate.parse(birthday, DAY); // the app sends yyyy-MM-dd
             } catch (Exception e) {
-                problems.add("The birthday must look like 1990/01/31.");
+                problems.add("The birthday must look like 1990-01-31.");
             }
         }
         String emergPhone = str(f, "emergContactPhone", "");
@@ -785,7 +785,7 @@ public class StudioState {
         if (!email.equalsIgnoreCase(m.email)) m.emailVerified = false;
         m.name = str(f, "name", m.name);
         m.sex = num(f, "sex", m.sex);
-        m.birthday = str(f, "birthday", "");
+        m.birthday = str(f, "birthday", "").replace('-', '/'); // shown as yyyy/MM/dd
         m.email = email;
         m.city = str(f, "city", "");
         m.address = str(f, "address", "");

@@ -19,5 +19,6 @@ public class PrivacyDialog extends WebDialogFragment {
         String url = PrefsUtils.getPreference(context, "newpos_serviceTerms", "string");
         setTitle(context.getString(R.string.privacy_dialog_title));
         setUrl(TextUtils.isEmpty(url) ? "about:blank" : url);
+        setShareVisible(false);
     }
 }

@@ -89,7 +89,7 @@ public class QrControlFragment extends Fragment {
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         manager.beginTransaction()
                 .replace(R.id.layout_frame, fragment)
                 .commit();

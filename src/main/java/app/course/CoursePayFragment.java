@@ -696,6 +696,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         if (bookingCount+1 <= bookingMapSize) {
             boolean isExist = false;
             for (int i = 0; i < nextPointList.size(); i++) {
+                if (nextPointList.get(i) == null) continue; // the divider between the two lists
                 if (nextPointList.get(i).getCustPointId() != null) { // 方案為 CustomPointList
                     if (nextPointList.get(i).getCustPointId().equals(selectedCustPointId)) {
                         isExist = true;

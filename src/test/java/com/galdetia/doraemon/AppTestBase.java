@@ -44,6 +44,14 @@ public abstract class AppTestBase {
         AppConfig.userId = null;
     }
 
+    /** The beacon scanner service the home tab binds for a logged-in member (Robolectric binds only registered services). */
+    @Before
+    public void registerBeaconService() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.galdetia.doraemon.service.ibeacon.ScannerService.class),
+                Robolectric.setupService(com.galdetia.doraemon.service.ibeacon.ScannerService.class).onBind(null));
+    }
+
     @After
     public void stopServer() {
         if (controller != null) controller.pause().stop().destroy();

@@ -1,0 +1,213 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.yolofit.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+import app.course.CourseAllBookInfoFragment;
+import app.course.CourseAllFragment;
+import app.course.CourseCancelFragment;
+import app.course.CourseInfoFragment;
+import app.course.CoursePayFragment;
+import app.course.dialog.HintDialog;
+import evrenia.EvreNiaInfoFragment;
+import stubserver.StudioState;
+
+/** Job 5: book a class from the courses tab. */
+public class BookingJobTest extends BookingJobBase {
+
+    /** The id the server gives the class of this slot on today + day. */
+    static String scheduleId(String slot, int day) {
+        return slot + "-" + LocalDate.now().plusDays(day).toString().replace("-", "");
+    }
+
+    /** From the courses tab, the class of today + day whose row shows these texts. */
+    protected void openClass(int day, String... rowTexts) {
+        activity.selectTab(MainActivity.TabType.COURSE, false);
+        CourseAllFragment courses = fragment(CourseAllFragment.class);
+        String date = LocalDate.now().plusDays(day).toString();
+        waitUntil("the day's classes", () -> dayList(courses, date) != null && texts(dayList(courses, date)).contains(rowTexts[0]));
+        RecyclerView list = dayList(courses, date);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).containsAll(Arrays.asList(rowTexts))) {
+                list.getChildAt(i).performClick();
+                waitUntil("the class", () -> top() instanceof CourseInfoFragment && texts(top().getView()).contains(rowTexts[0]));
+                return;
+            }
+        }
+        throw new AssertionError("no class " + Arrays.toString(rowTexts) + " in " + texts(list));
+    }
+
+    private static RecyclerView dayList(CourseAllFragment courses, String date) {
+        for (Fragment f : courses.getChildFragmentManager().getFragments()) {
+            if (f instanceof CourseAllBookInfoFragment && date.equals(f.getArguments().getString("DAY")) && f.getView() != null) {
+                return f.getView().findViewById(R.id.course_all_data_list);
+            }
+        }
+        return null;
+    }
+
+    /** Taps Book on the class page and waits for the payment page. */
+    private View book() {
+        top().getView().findViewById(R.id.btn_booking).performClick();
+        waitUntil("the payment page", () -> top() instanceof CoursePayFragment && ((TextView) top().getView().findViewById(R.id.textview_free_seat)).getText().length() > 0);
+        settle();
+        return top().getView();
+    }
+
+    /** Pays and confirms the check dialog (who and how). */
+    private void payAndConfirm(View pay) {
+        pay.findViewById(R.id.btn_pay).performClick();
+        settle();
+        HintDialog hint = find(HintDialog.class);
+        View confirm = hint.getDialog().getWindow().getDecorView().findViewWithTag("CONFIRM");
+        ((View) confirm.getParent().getParent()).performClick();
+        settle();
+    }
+
+    private static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void bookTwoSeatsWithATicketForTheMemberAndAPartner() {
+        startAsMember();
+        openClass(2, "Morning Yoga", "07:30");
+        assertTrue(texts(top().getView()).containsAll(Arrays.asList("8 / 12", "Mia Lin", "Room A")));
+        View pay = book();
+        // the member's tickets and pass cards that this class takes, from the server
+        assertTrue(texts(pay).containsAll(Arrays.asList("Online payment", "10-class ticket", "7 left, valid until "
+                + server.member("0912345678").tickets.get(0).expires.format(StudioState.SHOWN), "20-entry pass", "Monthly pass Da'an", "Class points card")));
+        assertFalse(texts(pay).contains("Spin 3-class ticket"));
+        tapRow(pay.findViewById(R.id.pay_type_list), "10-class ticket");
+        pay.findViewById(R.id.imageview_plus).performClick();
+        assertEquals("2", text(pay, R.id.textview_pay_now));
+        tapRow(pay.findViewById(R.id.recycler_partner_tag_list), "Ben Chen");
+        payAndConfirm(pay);
+
+        waitUntil("the booking record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Booked"));
+        assertTrue(texts(top().getView()).containsAll(Arrays.asList("Morning Yoga", "Paid with 10-class ticket x 2")));
+        StudioState.Order order = server.bookings().get(server.bookings().size() - 1);
+        assertEquals(scheduleId("S01", 2), order.scheduleId);
+        assertEquals("PT1", order.custPointId);
+        assertEquals(2, order.active().size());
+        assertEquals("P1", order.bookings.get(1).partnerId);
+        assertEquals(5, server.member("0912345678").tickets.get(0).remaining);
+        assertEquals(6, server.freeSeats(scheduleId("S01", 2)));
+    }
+
+    @Test
+    public void theServerRefusesAFullClassOrTooFewPointsAndAConflictCanBeBookedAnyway() {
+        startAsMember();
+        // the class fills up while the member looks at it
+        openClass(2, "HIIT Circuit", "18:30");
+        synchronized (server.state()) {
+            server.state().schedule(scheduleId("S03", 2)).takenByOthers = 10;
+        }
+        top().getView().findViewById(R.id.btn_booking).performClick();
+        settle();
+        System.out.println("FULL: " + dialogTexts());
+        assertTrue(dialogTexts().contains("Class full"));
+        assertTrue(top() instanceof CourseInfoFragment);
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        settle();
+
+        // the points card has 3 points; two seats of Morning Yoga need 4
+        int orders = server.bookings().size();
+        openClass(2, "Morning Yoga", "07:30");
+        View pay = book();
+        tapRow(pay.findViewById(R.id.pay_type_list), "Class points card");
+        pay.findViewById(R.id.imageview_plus).performClick();
+        payAndConfirm(pay);
+        System.out.println("POINTS: " + dialogTexts());
+        assertTrue(dialogTexts().contains("Not enough on the pass card"));
+        assertEquals(orders, server.bookings().size());
+        assertEquals(3, server.member("0912345678").passCards.get(2).count);
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        settle();
+
+        // tomorrow's Morning Yoga is booked already: the server asks, the member books anyway
+        openClass(1, "Morning Yoga", "07:30");
+        pay = book();
+        tapRow(pay.findViewById(R.id.pay_type_list), "20-entry pass");
+        payAndConfirm(pay);
+        System.out.println("CONFLICT: " + dialogTexts());
+        assertTrue(dialogTexts().contains("Booking conflict"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick(); // the first label
+        settle();
+        System.out.println("AFTER: " + dialogTexts() + " " + top());
+        waitUntil("the forced booking", () -> top() instanceof CourseCancelFragment);
+        assertEquals(orders + 1, server.bookings().size());
+        assertEquals(11, server.member("0912345678").passCards.get(0).count);
+    }
+
+    @Test
+    public void onlinePaymentHoldsOneSeatUnpaid() {
+        startAsMember();
+        openClass(2, "Morning Yoga", "07:30");
+        View pay = book();
+        // online payment is chosen first; it books one seat only
+        assertEquals("1", text(pay, R.id.textview_pay_now));
+        assertFalse(pay.findViewById(R.id.imageview_plus).isEnabled());
+        payAndConfirm(pay);
+        System.out.println("ALERT1: " + dialogTexts());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+        System.out.println("ALERT2: " + dialogTexts());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        settle();
+        EvreNiaInfoFragment online = find(EvreNiaInfoFragment.class);
+        System.out.println("ONLINE: " + shown(online));
+        online.getDialog().findViewById(R.id.btn_payment_confirm).performClick();
+        settle();
+        System.out.println("ONLINE: " + shown(online));
+        StudioState.Order order = server.bookings().get(server.bookings().size() - 1);
+        assertEquals(StudioState.UNPAID, order.payStatus);
+        online.getDialog().findViewById(R.id.btn_payment_booking).performClick();
+        waitUntil("the booking record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Unpaid"));
+        System.out.println("RECORD: " + texts(top().getView()));
+    }
+
+    @Test
+    public void theFreeSeatReminderOfAFullClassTurnsOnAndOff() {
+        startAsMember();
+        openClass(2, "Spin Class", "Full");
+        System.out.println("SPIN: " + texts(top().getView()));
+        top().getView().findViewById(R.id.btn_booking).performClick();
+        settle();
+        System.out.println("ASK: " + dialogTexts());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        settle();
+        System.out.println("ON: " + texts(top().getView()));
+        synchronized (server.state()) {
+            assertTrue(server.state().schedule(scheduleId("S02", 2)).seatWatchers.contains("1001"));
+        }
+        top().getView().findViewById(R.id.btn_booking).performClick();
+        settle();
+        System.out.println("OFF: " + texts(top().getView()));
+        synchronized (server.state()) {
+            assertFalse(server.state().schedule(scheduleId("S02", 2)).seatWatchers.contains("1001"));
+        }
+    }
+}

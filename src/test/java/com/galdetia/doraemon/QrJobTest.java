@@ -1,0 +1,176 @@
+package com.galdetia.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bookfastpos.yolofit.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.List;
+
+import app.course.CourseHomeFragment;
+import app.course.dialog.HintDialog;
+import app.course.dialog.WarnDialog;
+import app.fragments.my.FragmentMyAccountInfo;
+import dialog.CheckIODialogFragment;
+import population.EntryNoticeFragment;
+import qrscanner.PasscardResultListener;
+import qrscanner.PasscardScannerFragment;
+import qrscanner.QrBitmapFragment;
+import qrscanner.QrControlFragment;
+import qrscanner.QrScannerFragment;
+import qrscanner.ScanResultRelay;
+import stubserver.StudioState;
+
+/** Job 15: the member's pass-card QR codes; scanning a store's QR code to check in and out. */
+public class QrJobTest extends WalletJobBase {
+
+    /** My tab, the pass card at this place of the card banner, "Scan QR code" (confirming the store's entry notice first when it asks). */
+    private void openCardQr(String card, int position) {
+        activity.navigateToTab(MainActivity.TabType.MY, 0);
+        FragmentMyAccountInfo my = find(FragmentMyAccountInfo.class);
+        waitUntil("the wallet", () -> texts(my.getView()).contains("Voided tickets"));
+        RecyclerView cards = my.getView().findViewById(R.id.recycler_card_banner);
+        cards.scrollToPosition(position);
+        settle();
+        tapRow(cards, card);
+        tapButton(find(WarnDialog.class).getView(), "Scan QR code");
+        if (top() instanceof EntryNoticeFragment) {
+            top().getView().findViewById(R.id.btn_store_notice_confirm).performClick();
+            settle();
+            tapRow(cards, card);
+            tapButton(find(WarnDialog.class).getView(), "Scan QR code");
+        }
+        waitUntil("the QR screen", () -> top() instanceof QrControlFragment);
+        settle();
+    }
+
+    /** What the camera would hand the pass-card scanner; returns the dialog it leads to, closed with the given button. */
+    private List<String> scan(PasscardScannerFragment scanner, String code, String button) {
+        new PasscardResultListener(scanner).barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
+        return answer(button);
+    }
+
+    private List<String> answer(String button) {
+        waitUntil("the scan's answer", () -> find(HintDialog.class) != null && shown(find(HintDialog.class)).contains(button));
+        List<String> shown = shown(find(HintDialog.class));
+        tapButton(find(HintDialog.class).getView(), button);
+        return shown;
+    }
+
+    @Test
+    public void showsThePassCardsQrCodeWithATokenTheServerIssued() throws Exception {
+        synchronized (server.state()) {
+            server.state().seed.getAsJsonObject("studioConfig").addProperty("usePasscardQRPassive", true);
+        }
+        startAsMember();
+        openCardQr("20-entry pass", 0);
+        RecyclerView list = find(QrBitmapFragment.class).getView().findViewById(R.id.recycler_card_banner);
+        list.getChildAt(0).findViewById(R.id.layout_ticket).performClick();
+        ImageView qr = list.getChildAt(0).findViewById(R.id.img_qrcode);
+        waitUntil("the QR code", () -> qr.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String[] code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText().split("_");
+        assertEquals("1001", server.state().qrTokens.get(code[0]));
+        assertEquals("PC1", code[1]);
+        assertEquals("1001", code[2]);
+    }
+
+    @Test
+    public void scansTheGateToEnterAndLeaveAndTheClassCodeToCheckIn() {
+        startAsMember();
+        openCardQr("20-entry pass", 0);
+        List<String> entered = scan(find(PasscardScannerFragment.class), "entry_GATE-S1-MAIN", "OK");
+        assertTrue(entered.contains("Welcome to YOLO Fit Da'an"));
+        assertEquals(13, server.present("S1"));
+        assertEquals(11, server.member("0912345678").passCards.get(0).count);
+
+        openCardQr("20-entry pass", 0);
+        assertTrue(scan(find(PasscardScannerFragment.class), "exit_GATE-S1-MAIN", "OK").contains("See you soon"));
+        StudioState.Visit visit = server.visits().get(0);
+        assertEquals("PC1", visit.passcardId);
+        assertNotNull(visit.exit);
+        assertEquals(12, server.present("S1"));
+
+        StudioState.Order hiit = server.bookings().stream().filter(o -> o.orderId.equals("BO1001")).findFirst().get();
+        synchronized (server.state()) {
+            LocalDateTime start = server.state().schedules.get(hiit.scheduleId).start;
+            server.state().clockOffset = Duration.between(LocalDateTime.now(), start.minusMinutes(30));
+        }
+        activity.openPasscardQrWithCheck("", 1, null, false, false);
+        waitUntil("the check-in scanner", () -> find(QrScannerFragment.class) != null);
+        new ScanResultRelay(find(QrScannerFragment.class)).barcodeResult(new BarcodeResult(new Result("CHECKIN-S2", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(answer("OK").contains("Checked in"));
+        assertNotNull(hiit.bookings.get(0).checkedIn);
+    }
+
+    @Test
+    public void theStoreBeaconsDialogEntersAndLeavesWithTheFirstPassCard() {
+        startAsMember();
+        // what the home tab shows when the store's beacon is found (CourseHomeFragment.showCourseHome)
+        new CheckIODialogFragment().show(fragment(CourseHomeFragment.class).getParentFragmentManager(), "FragmentCourseHome");
+        waitUntil("the member's pass cards", () -> find(CheckIODialogFragment.class) != null && shown(find(CheckIODialogFragment.class)).contains("20-entry pass"));
+        find(CheckIODialogFragment.class).getView().findViewById(R.id.btn_entry).performClick();
+        waitUntil("the entry", () -> server.visits().size() == 1);
+        settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Welcome to YOLO Fit Da'an"));
+        assertEquals("PC1", server.visits().get(0).passcardId);
+
+        new CheckIODialogFragment().show(fragment(CourseHomeFragment.class).getParentFragmentManager(), "FragmentCourseHome");
+        waitUntil("the member's pass cards", () -> find(CheckIODialogFragment.class) != null && shown(find(CheckIODialogFragment.class)).contains("20-entry pass"));
+        find(CheckIODialogFragment.class).getView().findViewById(R.id.btn_exit).performClick();
+        waitUntil("the exit", () -> server.visits().get(0).exit != null);
+    }
+
+    @Test
+    public void aScannedCodeMustBeAGateOfAStoreTheCardServesWithEnoughLeftOrACheckInCodeAtClassTime() {
+        startAsMember();
+        openCardQr("Monthly pass Da'an", 1);
+        PasscardScannerFragment scanner = find(PasscardScannerFragment.class);
+        assertTrue(scan(scanner, "GATE-S1-MAIN", "Retry").contains(activity.getString(R.string.custom_dialog_passcard_error_qrcode_title)));
+        assertTrue(scan(scanner, "entry_GATE-S2-MAIN", "OK").contains("Not valid here"));
+        assertTrue(scan(scanner, "entry_NO-SUCH-GATE", "OK").contains("Unknown QR code"));
+        activity.onBackPressed();
+        settle();
+
+        openCardQr("20-entry pass", 0);
+        synchronized (server.state()) {
+            server.member("0912345678").passCards.get(0).count = 0;
+        }
+        assertTrue(scan(find(PasscardScannerFragment.class), "entry_GATE-S1-MAIN", "OK").contains("Not enough on the pass card"));
+        assertTrue(server.visits().isEmpty());
+        activity.onBackPressed();
+        settle();
+
+        activity.openPasscardQrWithCheck("", 1, null, false, false);
+        waitUntil("the check-in scanner", () -> find(QrScannerFragment.class) != null);
+        QrScannerFragment checkIn = find(QrScannerFragment.class);
+        new ScanResultRelay(checkIn).barcodeResult(new BarcodeResult(new Result("CHECKIN-S1", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(answer("OK").contains("Nothing to check in"));
+        for (StudioState.Order o : server.bookings()) {
+            if (!o.orderId.equals("BO1000")) assertNull(o.bookings.get(0).checkedIn);
+        }
+    }
+}
