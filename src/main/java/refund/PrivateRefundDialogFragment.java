@@ -93,6 +93,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
     public void cancelReservation(String courseId, Integer count, List<String> items) {
         if (!NetworkUtils.checkNetwork(getContext(), 1)) return;
         showLoading();
+        final FragmentManager callManager = getParentFragmentManager(); // this dialog is gone when the member taps "call"
         ApiClient.init();
         API_command apisv3 = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("RefundDialogFragment", "CancelReservationCourseAPI");
@@ -139,7 +140,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                         public void onAction(String action, String data) {
                             switch (action) {
                                 case "CALL":
-                                    PhoneDialer.getInstance().showCallDialog(PrivateRefundDialogFragment.this.getFragmentManager(), PrivateRefundDialogFragment.this.info.getCourseName());
+                                    PhoneDialer.getInstance().showCallDialog(callManager, PrivateRefundDialogFragment.this.info.getCourseName());
                                     break;
                                 default:
                             }

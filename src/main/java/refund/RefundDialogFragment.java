@@ -242,6 +242,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     public void cancelReservation(String courseId, Integer count, List<String> items) {
         if (!NetworkUtils.checkNetwork(getContext(), 1)) return;
         showLoading();
+        final FragmentManager callManager = getParentFragmentManager(); // this dialog is gone when the member taps "call"
         ApiClient.init();
         API_command apisv3 = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("RefundDialogFragment", "CancelReservationCourseAPI");
@@ -299,7 +300,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                         public void onAction(String action, String data) {
                             switch (action) {
                                 case "CALL":
-                                    PhoneDialer.getInstance().showCallDialog(RefundDialogFragment.this.getChildFragmentManager(),RefundDialogFragment.this.info.getCourseName());
+                                    PhoneDialer.getInstance().showCallDialog(callManager,RefundDialogFragment.this.info.getCourseName());
                                     break;
                                 default:
                             }

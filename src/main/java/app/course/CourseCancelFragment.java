@@ -19,6 +19,9 @@ import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 import com.galdetia.doraemon.data.response.course.BookingOrderInfoResponse;
 
 import api.ApiClient;
+import app.booking.signdialog.BookingSignData;
+import app.booking.signdialog.BookingSignFragment;
+import app.booking.signdialog.BookingSignListener;
 import app.helper.DrawableFactory;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
@@ -32,6 +35,8 @@ import refund.RefundCallback;
 import refund.RefundDialogFragment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,7 +54,7 @@ public class CourseCancelFragment extends KeyboardHideFragment {
     private SimpleDraweeView photoView;
     private TextView courseText, statusText, dateText, storeText, teacherText, infoText, orderText,
             conflictText, descriptionText, noticeText, messageText;
-    private Button cancelButton;
+    private Button cancelButton, checkInButton;
 
     private final RefundCallback refundCallback = new RefundCallback() {
         @Override
@@ -90,6 +95,9 @@ public class CourseCancelFragment extends KeyboardHideFragment {
         ViewStyler.setBackground(cancelButton, DrawableFactory.createFilledRoundedButton(10, themeColor,
                 getResources().getColor(R.color.color_disable_background)));
         cancelButton.setOnClickListener(v -> openRefundDialog());
+        checkInButton = view.findViewById(R.id.btn_booking_check_in);
+        ViewStyler.setBackground(checkInButton, DrawableFactory.createFilledRoundedButton(10, themeColor, themeColor));
+        checkInButton.setOnClickListener(v -> openSignDialog());
 
         loadBooking();
         return view;
@@ -156,12 +164,35 @@ public class CourseCancelFragment extends KeyboardHideFragment {
         setText(descriptionText, info.getDescription());
         setText(noticeText, info.getNotice());
 
+        checkInButton.setVisibility(info.isSignInButton() ? View.VISIBLE : View.GONE);
         BookingOrderInfoResponse.PageButtonBean pageButton = info.getPageButton();
         boolean canCancel = pageButton != null && pageButton.isIsEnabled();
         cancelButton.setVisibility(canCancel ? View.VISIBLE : View.GONE);
         if (canCancel) {
             cancelButton.setText(TextUtils.isEmpty(pageButton.getTitle()) ? getString(R.string.booking_record_cancel) : pageButton.getTitle());
         }
+    }
+
+    // The member picks how many seats (or which partners) to check in, then scans the store's code
+    private void openSignDialog() {
+        BookingSignData signData = new BookingSignData(bookingOrderId);
+        signData.setMulti(bookingInfo.isHasBookingWithPartner());
+        signData.setItems(bookingInfo.getPartnerList());
+        signData.setCount(bookingInfo.getMaxSignInCount());
+        BookingSignFragment signDialog = new BookingSignFragment();
+        signDialog.setData(signData);
+        signDialog.setListener(new BookingSignListener() {
+            @Override
+            public void onSigned(int count, ArrayList<String> ids) {
+                ((MainActivity) requireActivity()).openPasscardQrWithCheck(bookingInfo.getPointId(), count,
+                        ids == null || ids.isEmpty() ? new ArrayList<>(Collections.singletonList(bookingOrderId)) : ids, false, false);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        signDialog.show(getParentFragmentManager(), TAG);
     }
 
     // Private courses have their own refund dialog; the others choose how many (or which partners') bookings to cancel.

@@ -66,6 +66,63 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Launches the app and logs the seed member in through the app's own login command. */
+    protected MainActivity startAsMember() {
+        startApp();
+        logIn();
+        return activity;
+    }
+
+    protected void logIn() {
+        new app.login.LoginCommand(activity) {
+            @Override
+            public void onLoginStarted() {
+            }
+
+            @Override
+            public void onLoginFailed() {
+            }
+
+            @Override
+            public void onLoginSuccess() {
+            }
+        }.login("0912345678", "yolo1234", false);
+        waitUntil("the login", () -> AppConfig.sessionId != null);
+        settle();
+    }
+
+    /** The added fragment of this class anywhere in the activity (child fragments and dialogs included). */
+    protected <T extends Fragment> T find(Class<T> type) {
+        java.util.ArrayDeque<Fragment> todo = new java.util.ArrayDeque<>(activity.getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.poll();
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+            if (f.isAdded()) todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    /** The texts a fragment shows (a dialog's window included). */
+    protected java.util.List<String> shown(Fragment f) {
+        View root = f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null
+                ? ((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView() : f.getView();
+        return texts(root);
+    }
+
+    /** Taps the row of a list whose texts contain the given text. */
+    protected void tapRow(View list, String text) {
+        android.view.ViewGroup group = (android.view.ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View row = group.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
     /** The screen on top of the tabs (the fragment in main_root), or null when the tabs show. */
     protected Fragment top() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_root);

@@ -2,25 +2,21 @@ package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
-import java.util.List;
 
 import app.course.CourseAllBookInfoFragment;
 import app.course.CourseAllFragment;
@@ -83,10 +79,6 @@ public class BookingJobTest extends BookingJobBase {
         settle();
     }
 
-    private static List<String> dialogTexts() {
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     @Test
     public void bookTwoSeatsWithATicketForTheMemberAndAPartner() {
         startAsMember();
@@ -115,7 +107,7 @@ public class BookingJobTest extends BookingJobBase {
     }
 
     @Test
-    public void theServerRefusesAFullClassOrTooFewPointsAndAConflictCanBeBookedAnyway() {
+    public void theServerRefusesAFullClassOrTooFewPointsAndAConflictIsBookedAnyway() {
         startAsMember();
         // the class fills up while the member looks at it
         openClass(2, "HIIT Circuit", "18:30");
@@ -124,40 +116,35 @@ public class BookingJobTest extends BookingJobBase {
         }
         top().getView().findViewById(R.id.btn_booking).performClick();
         settle();
-        System.out.println("FULL: " + dialogTexts());
-        assertTrue(dialogTexts().contains("Class full"));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("Class full", "HIIT Circuit on " + LocalDate.now().plusDays(2) + " 18:30 is full.")));
         assertTrue(top() instanceof CourseInfoFragment);
-        ShadowDialog.getLatestDialog().dismiss();
+        tapDialogButton(Dialog.BUTTON_POSITIVE);
         activity.onBackPressed();
         settle();
 
-        // the points card has 3 points; two seats of Morning Yoga need 4
+        // the points card has 3 points left; two seats of Morning Yoga need 4
         int orders = server.bookings().size();
         openClass(2, "Morning Yoga", "07:30");
         View pay = book();
         tapRow(pay.findViewById(R.id.pay_type_list), "Class points card");
         pay.findViewById(R.id.imageview_plus).performClick();
         payAndConfirm(pay);
-        System.out.println("POINTS: " + dialogTexts());
-        assertTrue(dialogTexts().contains("Not enough on the pass card"));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("Not enough on the pass card", "Class points card has 3 left; 2 seat(s) of Morning Yoga need 4.")));
         assertEquals(orders, server.bookings().size());
         assertEquals(3, server.member("0912345678").passCards.get(2).count);
-        ShadowDialog.getLatestDialog().dismiss();
+        tapDialogButton(Dialog.BUTTON_POSITIVE);
         activity.onBackPressed();
         activity.onBackPressed();
         settle();
 
-        // tomorrow's Morning Yoga is booked already: the server asks, the member books anyway
+        // tomorrow's Morning Yoga is booked already: the server asks and the member books anyway
         openClass(1, "Morning Yoga", "07:30");
         pay = book();
         tapRow(pay.findViewById(R.id.pay_type_list), "20-entry pass");
         payAndConfirm(pay);
-        System.out.println("CONFLICT: " + dialogTexts());
-        assertTrue(dialogTexts().contains("Booking conflict"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick(); // the first label
-        settle();
-        System.out.println("AFTER: " + dialogTexts() + " " + top());
-        waitUntil("the forced booking", () -> top() instanceof CourseCancelFragment);
+        assertTrue(dialogTexts().containsAll(Arrays.asList("Booking conflict", "Book anyway")));
+        tapDialogButton(Dialog.BUTTON_NEGATIVE); // the first label
+        waitUntil("the forced booking's record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Booked"));
         assertEquals(orders + 1, server.bookings().size());
         assertEquals(11, server.member("0912345678").passCards.get(0).count);
     }
@@ -171,43 +158,41 @@ public class BookingJobTest extends BookingJobBase {
         assertEquals("1", text(pay, R.id.textview_pay_now));
         assertFalse(pay.findViewById(R.id.imageview_plus).isEnabled());
         payAndConfirm(pay);
-        System.out.println("ALERT1: " + dialogTexts());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
-        System.out.println("ALERT2: " + dialogTexts());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        settle();
+        assertTrue(dialogTexts().contains("1 seat(s) of Morning Yoga cost NT$400. The seats are held until the payment is confirmed."));
+        tapDialogButton(Dialog.BUTTON_POSITIVE); // continue
+        assertTrue(dialogTexts().contains("Pay online"));
+        tapDialogButton(Dialog.BUTTON_NEGATIVE); // pay online, the first label
         EvreNiaInfoFragment online = find(EvreNiaInfoFragment.class);
-        System.out.println("ONLINE: " + shown(online));
+        assertTrue(shown(online).containsAll(Arrays.asList("Morning Yoga", "Classes: 1", "Amount: 400")));
         online.getDialog().findViewById(R.id.btn_payment_confirm).performClick();
         settle();
-        System.out.println("ONLINE: " + shown(online));
         StudioState.Order order = server.bookings().get(server.bookings().size() - 1);
+        assertEquals(StudioState.PAY_ONLINE, order.pointType);
         assertEquals(StudioState.UNPAID, order.payStatus);
+        assertEquals(7, server.freeSeats(scheduleId("S01", 2)));
         online.getDialog().findViewById(R.id.btn_payment_booking).performClick();
         waitUntil("the booking record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Unpaid"));
-        System.out.println("RECORD: " + texts(top().getView()));
+        assertTrue(texts(top().getView()).contains("Online payment NT$400 unpaid"));
     }
 
     @Test
     public void theFreeSeatReminderOfAFullClassTurnsOnAndOff() {
         startAsMember();
         openClass(2, "Spin Class", "Full");
-        System.out.println("SPIN: " + texts(top().getView()));
-        top().getView().findViewById(R.id.btn_booking).performClick();
+        View info = top().getView();
+        assertEquals("Tell me when a seat is free", text(info, R.id.btn_booking));
+        info.findViewById(R.id.btn_booking).performClick();
         settle();
-        System.out.println("ASK: " + dialogTexts());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        settle();
-        System.out.println("ON: " + texts(top().getView()));
+        tapDialogButton(Dialog.BUTTON_POSITIVE); // OK
         synchronized (server.state()) {
             assertTrue(server.state().schedule(scheduleId("S02", 2)).seatWatchers.contains("1001"));
         }
-        top().getView().findViewById(R.id.btn_booking).performClick();
+        assertEquals("Cancel seat notification", text(info, R.id.btn_booking));
+        info.findViewById(R.id.btn_booking).performClick();
         settle();
-        System.out.println("OFF: " + texts(top().getView()));
         synchronized (server.state()) {
             assertFalse(server.state().schedule(scheduleId("S02", 2)).seatWatchers.contains("1001"));
         }
+        assertEquals("Tell me when a seat is free", text(info, R.id.btn_booking));
     }
 }

@@ -1,75 +1,160 @@
 package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
 import java.util.Arrays;
 
 import app.course.CourseCancelFragment;
 import app.course.CourseHomeFragment;
 import app.fragments.my.AppointmentRecordFragment;
+import dialog2.LeaveTermDialogFragment;
 import dialog2.ListPickerDialogFragment;
 import dialog2.NumberRangeDialogFragment;
-import refund.RefundDialogFragment;
+import stubserver.StudioState;
 
 /** Job 6: the member's booking records, a record's detail and its cancel. */
 public class BookingRecordJobTest extends BookingJobBase {
 
-    /** From the home tab's "see all" to the My tab's booking records, on tomorrow's date. */
-    private View recordsOfTomorrow() {
+    private StudioState.Order order(String id) {
+        return server.bookings().stream().filter(o -> o.orderId.equals(id)).findFirst().get();
+    }
+
+    /** Opens a record the way the list or a notification does and waits for it to show the text. */
+    private View record(String orderId, String text) {
+        activity.openBookingRecord(orderId);
+        waitUntil("the record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains(text));
+        return top().getView();
+    }
+
+    @Test
+    public void theMemberFindsTomorrowsClassInTheRecordsAndCancelsIt() {
+        startAsMember();
         CourseHomeFragment home = fragment(CourseHomeFragment.class);
         waitUntil("the home tab", () -> texts(home.getView()).contains("HIIT Circuit"));
         home.getView().findViewById(R.id.txt_see_all).performClick();
         settle();
         View records = find(AppointmentRecordFragment.class).getView();
-        GridView month = records.findViewById(R.id.appointment_record_calendar_gridview);
+        GridView days = records.findViewById(R.id.appointment_record_calendar_gridview);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        int cell = LocalDate.now().withDayOfMonth(1).getDayOfWeek().getValue() % 7 + tomorrow.getDayOfMonth() - 1;
-        System.out.println("RECS " + texts(records) + " " + cell);
-        month.performItemClick(month.getChildAt(cell), cell, cell);
+        if (tomorrow.getMonthValue() != LocalDate.now().getMonthValue()) records.findViewById(R.id.next_month).performClick();
+        // the month's days, the days of the member's bookings marked
+        int first = tomorrow.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
+        for (int day = 1; day <= YearMonth.from(tomorrow).lengthOfMonth(); day++) {
+            View cell = days.getChildAt(first + day - 1);
+            String date = tomorrow.withDayOfMonth(day).toString();
+            boolean booked = server.bookings().stream().anyMatch(o -> o.memberId.equals("1001")
+                    && server.state().schedules.get(o.scheduleId).start.toLocalDate().toString().equals(date));
+            assertEquals(String.valueOf(day), text(cell, R.id.calendar_grid_day));
+            assertEquals(date, booked ? View.VISIBLE : View.INVISIBLE, cell.findViewById(R.id.calendar_grid_booked).getVisibility());
+        }
+        days.performItemClick(days.getChildAt(first + tomorrow.getDayOfMonth() - 1), first + tomorrow.getDayOfMonth() - 1, 0);
         settle();
-        return records;
-    }
+        assertTrue(texts(records).containsAll(Arrays.asList("07:30", "Morning Yoga", "18:30", "HIIT Circuit", "YOLO Fit Xinyi")));
 
-    @Test
-    public void theMemberCancelsABookingFromItsRecordAndGetsTheSeatAndTheClassBack() {
-        startAsMember();
-        View records = recordsOfTomorrow();
-        System.out.println("RECORDS: " + texts(records));
         tapRow(records.findViewById(R.id.recycler_course_list), "HIIT Circuit");
         waitUntil("the record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Booked"));
-        System.out.println("RECORD: " + texts(top().getView()));
+        assertTrue(texts(top().getView()).containsAll(Arrays.asList("HIIT Circuit", "Nina Wu", "YOLO Fit Xinyi Room 1", "Paid with 10-class ticket x 1")));
         int free = server.freeSeats(BookingJobTest.scheduleId("S03", 1));
         top().getView().findViewById(R.id.btn_booking_cancel).performClick();
         settle();
-        NumberRangeDialogFragment count = find(NumberRangeDialogFragment.class);
-        System.out.println("COUNT: " + shown(count));
-        count.getDialog().findViewById(R.id.btn_confirm).performClick();
+        find(NumberRangeDialogFragment.class).getDialog().findViewById(R.id.btn_confirm).performClick();
         settle();
-        System.out.println("AFTER: " + texts(top().getView()));
+        assertTrue(texts(top().getView()).contains("Cancelled"));
         assertEquals(free + 1, server.freeSeats(BookingJobTest.scheduleId("S03", 1)));
         assertEquals(8, server.member("0912345678").tickets.get(0).remaining);
     }
 
     @Test
-    public void aPartnersSeatIsCancelledByName() {
+    public void theCancelScreenFollowsTheBookingsStateAndTheServersDeadline() {
         startAsMember();
-        View records = recordsOfTomorrow();
-        tapRow(records.findViewById(R.id.recycler_course_list), "Morning Yoga");
-        waitUntil("the record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Booked"));
-        top().getView().findViewById(R.id.btn_booking_cancel).performClick();
+        // a class taken yesterday: nothing to cancel
+        assertEquals(View.GONE, record("BO1000", "Checked in").findViewById(R.id.btn_booking_cancel).getVisibility());
+        activity.onBackPressed();
+        settle();
+
+        // tomorrow's yoga for the member and a partner: the partner's seat is cancelled by name
+        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
         settle();
         ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
-        System.out.println("WHO: " + shown(who));
+        assertTrue(shown(who).containsAll(Arrays.asList("Amy Chen", "Ben Chen")));
+        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
+        who.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(1, order("BO1002").active().size());
+        assertNull(order("BO1002").active().get(0).partnerId);
+
+        // it may be cancelled online until two hours before 07:30; the member waits too long and is sent to the store
+        synchronized (server.state()) {
+            StudioState.Schedule yoga = server.state().schedule(BookingJobTest.scheduleId("S01", 1));
+            server.state().clockOffset = Duration.between(LocalDateTime.now(), yoga.start.minusMinutes(60));
+        }
+        top().getView().findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        find(NumberRangeDialogFragment.class).getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertTrue(dialogTexts().containsAll(Arrays.asList("Too late to cancel", "Call the store")));
+        tapDialogButton(Dialog.BUTTON_POSITIVE);
+        assertTrue(dialogTexts().contains("Call 02-2700-1111?"));
+        assertEquals(1, order("BO1002").active().size());
+        assertEquals(View.GONE, top().getView().findViewById(R.id.btn_booking_cancel).getVisibility());
+    }
+
+    @Test
+    public void anOnlineBookingIsLeftToTheStoreAndAPrivateClassHasItsOwnCancel() {
+        startAsMember();
+        StudioState.Order online, personal;
+        synchronized (server.state()) {
+            StudioState state = server.state();
+            StudioState.Member amy = server.member("0912345678");
+            online = state.bookOnline(amy, BookingJobTest.scheduleId("S01", 2), 1, null, null, false, false);
+            // a personal training with Ray, booked at the store, the day after tomorrow
+            StudioState.Schedule training = new StudioState.Schedule();
+            training.scheduleId = training.slotId = "PT-RAY";
+            training.courseId = "C5";
+            training.teacherId = "T4";
+            training.storeId = "S1";
+            training.classroom = "Gym";
+            training.start = LocalDate.now().plusDays(2).atTime(15, 0);
+            training.end = training.start.plusHours(1);
+            training.capacity = 1;
+            state.schedules.put(training.scheduleId, training);
+            state.courses.get("C5").payments.add("ticket");
+            personal = state.reserve(amy, training.scheduleId, StudioState.PAY_TICKET, "PT1", 1, null, false);
+        }
+
+        // unpaid online payment: the cancel asks the member to call the store
+        record(online.orderId, "Unpaid").findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        find(NumberRangeDialogFragment.class).getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertTrue(dialogTexts().contains("Call 02-2700-1111?"));
+        assertEquals(1, online.active().size());
+        activity.onBackPressed();
+        settle();
+
+        // the private class: its own dialog with the server's deadline; the ticket's class comes back
+        record(personal.orderId, "Personal Training").findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        LeaveTermDialogFragment confirm = find(LeaveTermDialogFragment.class);
+        assertTrue(shown(confirm).contains("You can cancel online until " + LocalDate.now().plusDays(1) + " 15:00."));
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(0, personal.active().size());
+        assertEquals(7, server.member("0912345678").tickets.get(0).remaining);
+        assertTrue(texts(top().getView()).contains("Cancelled"));
     }
 }

@@ -28,34 +28,6 @@ import introduction.IntroductionFragment;
 /** Steps shared by the messages, stores, teachers, course info, settings and push job tests. */
 public abstract class InfoJobTestBase extends AppTestBase {
 
-    /** The beacon scanner service the home tab binds for a logged-in member (Robolectric binds only registered services). */
-    @Before
-    public void registerBeaconService() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ScannerService.class),
-                Robolectric.setupService(ScannerService.class).onBind(null));
-    }
-
-    /** Logs the seed member in through the app's own login command. */
-    protected void logIn() {
-        boolean[] done = {false};
-        new LoginCommand(activity) {
-            @Override
-            public void onLoginStarted() {
-            }
-
-            @Override
-            public void onLoginFailed() {
-            }
-
-            @Override
-            public void onLoginSuccess() {
-                done[0] = true;
-            }
-        }.login("0912345678", "yolo1234", false);
-        waitUntil("the login", () -> done[0]);
-    }
-
     /** Logs the seed member in through the login dialog the app shows. */
     protected void logInWithTheDialog() {
         View login = dialogFragment(LoginDialogFragment.class).getView();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
 
+import app.course.CourseCancelFragment;
 import app.course.CourseHomeFragment;
 import app.course.dialog.HintDialog;
 import app.course.dialog.WarnDialog;
@@ -119,7 +121,10 @@ public class QrJobTest extends WalletJobBase {
             LocalDateTime start = server.state().schedules.get(hiit.scheduleId).start;
             server.state().clockOffset = Duration.between(LocalDateTime.now(), start.minusMinutes(30));
         }
-        activity.openPasscardQrWithCheck("", 1, null, false, false);
+        activity.openBookingRecord("BO1001");
+        waitUntil("the record's check-in button", () -> top() instanceof CourseCancelFragment
+                && top().getView().findViewById(R.id.btn_booking_check_in).getVisibility() == View.VISIBLE);
+        top().getView().findViewById(R.id.btn_booking_check_in).performClick();
         waitUntil("the check-in scanner", () -> find(QrScannerFragment.class) != null);
         new ScanResultRelay(find(QrScannerFragment.class)).barcodeResult(new BarcodeResult(new Result("CHECKIN-S2", null, null, BarcodeFormat.QR_CODE), null));
         assertTrue(answer("OK").contains("Checked in"));

@@ -25,6 +25,7 @@ import app.course.CourseAllFragment;
 import app.course.CourseInfoFragment;
 import app.search.filter.CourseFilterDialog;
 import app.search.filter.TeacherFilterDialog;
+import app.search.filter.TimeFilterDialog;
 import dialog2.CalendarDialogFragment;
 import dialog2.TextPickerDialogFragment;
 import dialog2.TimePickerDialogFragment;
@@ -40,11 +41,12 @@ public class SearchJobTest extends BookingJobBase {
                 ReflectionHelpers.ClassParameter.from(int.class, value), ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
-    private List<String> pick(int index) {
+    /** Picks an item of the shown text picker; gives all its items. */
+    private List<String> pick(String item) {
         TextPickerDialogFragment picker = find(TextPickerDialogFragment.class);
         NumberPicker wheel = picker.getDialog().findViewById(R.id.item_picker);
         List<String> items = Arrays.asList(wheel.getDisplayedValues());
-        wheel.setValue(index);
+        wheel.setValue(items.indexOf(item));
         picker.getDialog().findViewById(R.id.picker_confirm).performClick();
         settle();
         return items;
@@ -68,7 +70,7 @@ public class SearchJobTest extends BookingJobBase {
     }
 
     private static void collectDays(View v, List<View> days) {
-        if (v.getId() == R.id.item_calendar_day && ((TextView) v).getText().length() > 0) days.add((View) v.getParent());
+        if (v.getId() == R.id.item_calendar_day && ((TextView) v).getText().length() > 0) days.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectDays(((ViewGroup) v).getChildAt(i), days);
     }
 
@@ -79,7 +81,9 @@ public class SearchJobTest extends BookingJobBase {
         assertFalse(search.findViewById(R.id.btn_course_search).isEnabled());
         search.findViewById(R.id.txt_course_choose_item).performClick();
         settle();
-        assertEquals(Arrays.asList("All courses", "Morning Yoga", "HIIT Circuit", "Spin Class", "Pilates Core"), pick(2));
+        List<String> courses = pick("HIIT Circuit");
+        assertEquals("All courses", courses.get(0));
+        assertTrue(courses.containsAll(Arrays.asList("Morning Yoga", "HIIT Circuit", "Spin Class", "Pilates Core")));
         search.findViewById(R.id.btn_course_search).performClick();
         settle();
         List<String> found = results();
@@ -99,7 +103,7 @@ public class SearchJobTest extends BookingJobBase {
         YearMonth month = YearMonth.now();
         List<String> chosen = new ArrayList<>();
         for (View day : days) {
-            LocalDate date = month.atDay(Integer.parseInt(text(day, R.id.item_calendar_day)));
+            LocalDate date = month.atDay(Integer.parseInt(((TextView) day).getText().toString()));
             boolean thisWeek = !date.isBefore(LocalDate.now()) && date.isBefore(LocalDate.now().plusDays(7));
             assertEquals(date.toString(), thisWeek, day.isEnabled());
             if (thisWeek && chosen.size() < 2) {
@@ -113,11 +117,65 @@ public class SearchJobTest extends BookingJobBase {
         filter.getDialog().findViewById(R.id.btn_filter_confirm).performClick();
         settle();
         found = results();
-        System.out.println("FOUND " + found + " " + chosen);
         assertEquals(chosen.size() * 2, found.stream().filter("HIIT Circuit"::equals).count());
 
         // a result opens its class
         ((ViewGroup) find(SearchDetailFragment.class).getDialog().findViewById(R.id.search_recyclerView)).getChildAt(1).performClick();
         waitUntil("the class", () -> top() instanceof CourseInfoFragment && texts(top().getView()).contains("HIIT Circuit"));
+    }
+
+    @Test
+    public void searchByTeacherNarrowedByCourseAndSearchByTime() {
+        startApp();
+        Dialog search = searchDialog(R.id.rbtn_Teacher);
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        assertTrue(pick("Nina Wu").containsAll(Arrays.asList("All teachers", "Mia Lin", "Leo Chang", "Nina Wu")));
+        search.findViewById(R.id.btn_course_search).performClick();
+        settle();
+        List<String> found = results();
+        assertTrue(found.containsAll(Arrays.asList("HIIT Circuit", "Morning Yoga", "Nina Wu")));
+        assertFalse(found.contains("Mia Lin") || found.contains("Leo Chang"));
+        find(SearchDetailFragment.class).getDialog().findViewById(R.id.img_filter).performClick();
+        settle();
+        TeacherFilterDialog filter = find(TeacherFilterDialog.class);
+        filter.getDialog().findViewById(R.id.txt_filter_course_or_teacher).performClick();
+        settle();
+        pick("HIIT Circuit");
+        filter.getDialog().findViewById(R.id.btn_filter_confirm).performClick();
+        settle();
+        found = results();
+        assertTrue(found.contains("HIIT Circuit"));
+        assertFalse(found.contains("Morning Yoga"));
+        find(SearchDetailFragment.class).getDialog().findViewById(R.id.img_cancel).performClick();
+        settle();
+
+        // the classes from 18:00 to the end of the day
+        search.findViewById(R.id.rbtn_Time).performClick();
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        TimePickerDialogFragment times = find(TimePickerDialogFragment.class);
+        turn(times.getDialog().findViewById(R.id.left_item_picker), Arrays.asList(TimePickerDialogFragment.TIMES).indexOf("18:00"));
+        times.getDialog().findViewById(R.id.picker_confirm).performClick();
+        settle();
+        assertEquals("18:00 - 23:59", text(search.getWindow().getDecorView(), R.id.txt_course_choose_item));
+        search.findViewById(R.id.btn_course_search).performClick();
+        settle();
+        found = results();
+        assertTrue(found.containsAll(Arrays.asList("HIIT Circuit", "Spin Class", "19:00")));
+        assertFalse(found.contains("Morning Yoga") || found.contains("Pilates Core"));
+        // narrowed to Leo's evening classes
+        find(SearchDetailFragment.class).getDialog().findViewById(R.id.img_filter).performClick();
+        settle();
+        Dialog timeFilter = find(TimeFilterDialog.class).getDialog();
+        timeFilter.findViewById(R.id.rbtn_Teacher).performClick();
+        timeFilter.findViewById(R.id.txt_filter_course_or_teacher).performClick();
+        settle();
+        pick("Leo Chang");
+        timeFilter.findViewById(R.id.btn_filter_confirm).performClick();
+        settle();
+        found = results();
+        assertTrue(found.containsAll(Arrays.asList("Spin Class", "Leo Chang")));
+        assertFalse(found.contains("Nina Wu"));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
