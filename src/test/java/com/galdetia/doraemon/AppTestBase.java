@@ -54,6 +54,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // the answers still on their way reach this test's screens, not the next test's
+        if (ApiClient.retrofit != null && controller != null) {
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+            waitUntil("the app's calls to end", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
