@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bookfastpos.yolofit.R;
 import com.google.android.material.tabs.TabLayout;
+import com.galdetia.doraemon.MainActivity;
 
 import about.teacher.TeacherAboutFragment;
 import app.fragments.store.AboutStoreListFragment;
@@ -46,6 +47,8 @@ public class IntroductionFragment extends KeyboardHideFragment {
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor(AppConfig.themeColor));
         tabLayout.setTabTextColors(getContext().getResources().getColor(R.color.color_tab_textView_content), Color.parseColor(AppConfig.themeColor));
         tabLayout.setupWithViewPager(tabViewPager);
+
+        view.findViewById(R.id.img_setting).setOnClickListener(v -> ((MainActivity) getActivity()).openSettings());
 
         return view;
     }

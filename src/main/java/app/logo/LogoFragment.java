@@ -46,6 +46,9 @@ public class LogoFragment extends KeyboardHideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View view = inflater.inflate (R.layout.fragment_logo, container, false);
+        // the theme's plain defaults until the server's first answer (the tabs and the home tab parse them)
+        for (String key : new String[]{"THEME_baseBackgroundColor1", "THEME_baseBackgroundColor2"})
+            if (PrefsUtils.getPreference(getContext(), key, "string") == null) PrefsUtils.putPreference(getContext(), key, AppConfig.baseBackgroundColor, "string");
         checkVersion();
         return view;
     }

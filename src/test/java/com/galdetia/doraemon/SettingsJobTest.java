@@ -32,9 +32,8 @@ public class SettingsJobTest extends InfoJobTestBase {
     @Test
     public void settingsShowTheTermsTheNoticesAndTheTeamsPage() {
         startApp();
-        // nothing in the app's code calls openSettings (no settings button on any screen), so the test calls it
-        activity.openSettings();
-        settle();
+        tapTab(MainActivity.TabType.INTRODUCTION);
+        tap(fragment(introduction.IntroductionFragment.class).getView().findViewById(R.id.img_setting));
         assertTrue(top() instanceof SettingFragment);
         View settings = top().getView();
         assertEquals("3.4.2." + SettingFragment.readVersionName(activity), text(settings, R.id.setting_system_version_memo));

@@ -57,4 +57,15 @@ public class StartTest extends AppTestBase {
         assertTrue(top() instanceof LogoFragment);
         assertTrue(activity.tabTypes.isEmpty());
     }
+
+    @Test
+    public void theFirstStartWithTheServerUnreachableShowsTheTabsAndTheErrorAnswer() {
+        server.stop();
+        startApp();
+        settle();
+        assertEquals(MainActivity.TabType.INDEX, activity.currentTab);
+        assertTrue(fragment(CourseHomeFragment.class).isResumed());
+        assertEquals(Arrays.asList(activity.getString(R.string.custom_dialog_exception_title), activity.getString(R.string.custom_dialog_exception_context),
+                activity.getString(R.string.custom_dialog_confirm)), texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
 }
