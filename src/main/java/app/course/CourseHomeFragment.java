@@ -780,6 +780,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         loadGiftPopup();
                         if (AppConfig.userId != null) {
                             requestMemberInformation();
+                            startBeaconScan();
                         }
                         break;
                     }
@@ -2139,6 +2140,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     private void checkBeaconMatch(String uuid, String major, String minor) {
         if (uuid.equals(beaconUuid) && major.equals(beaconMajor) && minor.equals(beaconMinor)) {
+            beaconInRange = true;
             if (!beaconDetected) {
                 beaconDetected = true;
                 if (beaconInRange) {

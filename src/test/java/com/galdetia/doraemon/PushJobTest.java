@@ -2,8 +2,12 @@ package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,17 +23,26 @@ import app.fragments.my.TicketInvalidFragment;
 import app.login.LoginDialogFragment;
 import app.ticket.program.TicketProgramFragment;
 import passcarddetail.PassCardDetailDialog;
+import push.PushMessagingService;
 import stubserver.StudioState;
 
-/** Job 23: a push notification (the extra MainActivity.handleNotificationExtras reads) opens its screen. */
+/** Job 23: the device's token reaches the server; a received message posts a notification whose tap opens its screen. */
 public class PushJobTest extends InfoJobTestBase {
 
-    /** Starts the app as the tap on a notification does: MainActivity with the message in its "MainActivity" extra. */
+    /** Firebase hands the app's service a message; the member taps the notification it posts, which starts MainActivity. */
     private void launchWithPush(String key, String value) {
         if (controller != null) controller.pause().stop().destroy();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("MainActivity", new RemoteMessage.Builder("to").addData(key, value).build());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Bundle fcm = new Bundle();
+        fcm.putString("gcm.n.e", "1");
+        fcm.putString("gcm.n.title", "YOLO Fit");
+        fcm.putString("gcm.n.body", "News for you");
+        fcm.putString(key, value);
+        Robolectric.setupService(PushMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("YOLO Fit", shadowOf(posted).getContentTitle());
+        assertEquals("News for you", shadowOf(posted).getContentText());
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(posted.contentIntent).getSavedIntent()).setup();
         activity = controller.get();
         waitUntil("the tabs after the logo screen", () -> !(top() instanceof app.logo.LogoFragment) && activity.tabTypes.size() > 0);
         settle();
@@ -70,5 +83,12 @@ public class PushJobTest extends InfoJobTestBase {
         assertEquals(MainActivity.TabType.MY, activity.currentTab);
         launchWithPush("isInvalidWallet", "true");
         assertTrue(top() instanceof TicketInvalidFragment);
+    }
+
+    @Test
+    public void aNewTokenReachesTheServerWithTheNextLogin() {
+        Robolectric.setupService(PushMessagingService.class).onNewToken("fcm-token-1");
+        startAsMember();
+        assertEquals("fcm-token-1", server.member("0912345678").pnId);
     }
 }

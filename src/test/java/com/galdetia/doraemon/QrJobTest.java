@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,11 +31,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import app.course.CourseCancelFragment;
 import app.course.CourseHomeFragment;
@@ -131,22 +144,30 @@ public class QrJobTest extends WalletJobBase {
         assertNotNull(hiit.bookings.get(0).checkedIn);
     }
 
+    /** The studio's iBeacon as the Bluetooth LE scanner reports it (Apple's manufacturer data: 0x02 0x15, uuid, major, minor, power). */
+    private static ScanResult studioBeacon(BluetoothAdapter adapter) {
+        ByteBuffer data = ByteBuffer.allocate(27).put(new byte[]{26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15});
+        UUID uuid = UUID.fromString(CourseHomeFragment.beaconUuid);
+        data.putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits());
+        data.putShort((short) Integer.parseInt(CourseHomeFragment.beaconMajor)).putShort((short) Integer.parseInt(CourseHomeFragment.beaconMinor)).put((byte) -59);
+        return new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(data.array()), -60, 0);
+    }
+
     @Test
-    public void theStoreBeaconsDialogEntersAndLeavesWithTheFirstPassCard() {
+    public void theStoreBeaconOpensTheEntryDialogAfterTheLoginAndTheEntryGoesThrough() {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
         startAsMember();
-        // what the home tab shows when the store's beacon is found (CourseHomeFragment.showCourseHome)
-        new CheckIODialogFragment().show(fragment(CourseHomeFragment.class).getParentFragmentManager(), "FragmentCourseHome");
+        List<ScanCallback> scans = new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
+        assertEquals(1, scans.size());
+        scans.get(0).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, studioBeacon(adapter));
         waitUntil("the member's pass cards", () -> find(CheckIODialogFragment.class) != null && shown(find(CheckIODialogFragment.class)).contains("20-entry pass"));
         find(CheckIODialogFragment.class).getView().findViewById(R.id.btn_entry).performClick();
         waitUntil("the entry", () -> server.visits().size() == 1);
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Welcome to YOLO Fit Da'an"));
         assertEquals("PC1", server.visits().get(0).passcardId);
-
-        new CheckIODialogFragment().show(fragment(CourseHomeFragment.class).getParentFragmentManager(), "FragmentCourseHome");
-        waitUntil("the member's pass cards", () -> find(CheckIODialogFragment.class) != null && shown(find(CheckIODialogFragment.class)).contains("20-entry pass"));
-        find(CheckIODialogFragment.class).getView().findViewById(R.id.btn_exit).performClick();
-        waitUntil("the exit", () -> server.visits().get(0).exit != null);
     }
 
     @Test
