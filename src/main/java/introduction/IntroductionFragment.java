@@ -20,7 +20,7 @@ import keyboard.KeyboardHideFragment;
 import ui.recycler.FragmentListPagerAdapter;
 
 /**
- * Introduction tab: courses, teachers and stores
+ * Introduction tab: teachers, courses and stores (the order of the home tab's shortcuts)
  */
 public class IntroductionFragment extends KeyboardHideFragment {
     public TabLayout tabLayout;
@@ -35,8 +35,8 @@ public class IntroductionFragment extends KeyboardHideFragment {
                 return getContext().getResources().getStringArray(R.array.introduction_tabs)[position];
             }
         };
-        tabAdapter.addFragment(new AboutCourseFragment());
         tabAdapter.addFragment(new TeacherAboutFragment());
+        tabAdapter.addFragment(new AboutCourseFragment());
         tabAdapter.addFragment(new AboutStoreListFragment());
 
         ViewPager tabViewPager = view.findViewById(R.id.layout_pager);

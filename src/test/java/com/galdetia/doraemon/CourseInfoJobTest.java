@@ -36,7 +36,7 @@ public class CourseInfoJobTest extends InfoJobTestBase {
     @Test
     public void theCoursesByTypeOpenACourseAndItsClasses() {
         startApp();
-        RecyclerView groups = introductionPage(AboutCourseFragment.class, 0).getView().findViewById(R.id.about_course_list);
+        RecyclerView groups = introductionPage(AboutCourseFragment.class, 1).getView().findViewById(R.id.about_course_list);
         assertEquals("Group class", text(groups.getChildAt(0), R.id.txt_course_group_name));
         assertEquals(Arrays.asList("Morning Yoga", "Spin Class", "HIIT Circuit", "Pilates Core"), rows(group(groups, 0)));
         assertEquals(View.GONE, groups.getChildAt(0).findViewById(R.id.txt_course_group_more).getVisibility());
@@ -71,7 +71,7 @@ public class CourseInfoJobTest extends InfoJobTestBase {
             }
         }
         startApp();
-        RecyclerView groups = introductionPage(AboutCourseFragment.class, 0).getView().findViewById(R.id.about_course_list);
+        RecyclerView groups = introductionPage(AboutCourseFragment.class, 1).getView().findViewById(R.id.about_course_list);
         assertEquals(6, group(groups, 0).getAdapter().getItemCount());
         tap(groups.getChildAt(0).findViewById(R.id.txt_course_group_more));
         assertTrue(top() instanceof AboutCourseTypeFragment);

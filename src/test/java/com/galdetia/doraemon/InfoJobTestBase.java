@@ -51,7 +51,7 @@ public abstract class InfoJobTestBase extends AppTestBase {
         tap(tabs.getTabAt(activity.tabIndex(type)).view);
     }
 
-    /** The member opens a page of the Introduction tab (0 courses, 1 teachers, 2 stores) and waits for its list. */
+    /** The member opens a page of the Introduction tab (0 teachers, 1 courses, 2 stores) and waits for its list. */
     protected <T extends Fragment> T introductionPage(Class<T> type, int position) {
         tapTab(MainActivity.TabType.INTRODUCTION);
         tap(fragment(IntroductionFragment.class).getTabLayout().getTabAt(position).view);

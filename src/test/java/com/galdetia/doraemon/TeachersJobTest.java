@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -18,6 +19,8 @@ import java.util.Arrays;
 
 import about.teacher.TeacherAboutFragment;
 import about.teacher.TeacherInfoFragment;
+import app.course.CourseHomeFragment;
+import introduction.IntroductionFragment;
 import search.ui.SearchDetailFragment;
 import stubserver.StudioState;
 
@@ -27,7 +30,11 @@ public class TeachersJobTest extends InfoJobTestBase {
     @Test
     public void theTeacherListOpensATeacherAndHerClasses() {
         startApp();
-        RecyclerView list = introductionPage(TeacherAboutFragment.class, 1).getView().findViewById(R.id.about_teacher_list);
+        // the home tab's teacher button opens the Introduction tab on its teachers page
+        tap(fragment(CourseHomeFragment.class).getView().findViewById(R.id.item_intro_teacher1));
+        TabLayout pages = fragment(IntroductionFragment.class).getTabLayout();
+        assertEquals("Teachers", pages.getTabAt(pages.getSelectedTabPosition()).getText());
+        RecyclerView list = introductionPage(TeacherAboutFragment.class, 0).getView().findViewById(R.id.about_teacher_list);
         assertEquals(Arrays.asList("Mia Lin", "Leo Chang", "Nina Wu", "Ray Hsu"), rows(list));
 
         tap(list.getChildAt(0));
@@ -60,7 +67,7 @@ public class TeachersJobTest extends InfoJobTestBase {
             }
         }
         startApp();
-        TeacherAboutFragment page = introductionPage(TeacherAboutFragment.class, 1);
+        TeacherAboutFragment page = introductionPage(TeacherAboutFragment.class, 0);
         RecyclerView list = page.getView().findViewById(R.id.about_teacher_list);
         assertEquals("12 in total", text(page.getView(), R.id.txt_counter));
         assertEquals(10, list.getAdapter().getItemCount());
