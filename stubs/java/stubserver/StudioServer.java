@@ -1191,7 +1191,7 @@ public class StudioServer {
                 "content", "Valid until " + c.expires.format(SHOWN), "count", c.passType == 3 ? (int) daysLeft : c.count,
                 "suffix", unit, "info", c.passType == 3 ? "Days left" : "Left",
                 "extraText", c.stores.isEmpty() ? "All stores" : String.join(", ", storeNames(c.stores)),
-                "detailText", "", "styleName", c.style, "beacon", obj("unit", unit), "titleColor", "#FFFFFF",
+                "detailText", "", "styleName", c.style, "beacon", obj("unit", c.passType == 3 ? String.valueOf(daysLeft) : unit), "titleColor", "#FFFFFF",
                 "subtitleColor", "#FFFFFF", "contentColor", "#FFFFFF", "infoColor", THEME, "tagColor", "#FFFFFF",
                 "backgroundColor", background);
     }

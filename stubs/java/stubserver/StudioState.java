@@ -1160,7 +1160,9 @@ public class StudioState {
             if (o.pointType == PAY_ONLINE && o.payStatus != PAID) {
                 throw refuse(-3021, "Unpaid booking", "Booking " + o.orderId + " is not paid yet.");
             }
-            for (Booking b : o.active()) if (b.checkedIn == null) b.checkedIn = now;
+            for (Booking b : o.active()) {
+                if (b.checkedIn == null && (ids == null || ids.isEmpty() || ids.contains(o.orderId) || ids.contains(b.bookingId))) b.checkedIn = now;
+            }
             done.add(o);
         }
         if (done.isEmpty()) throw refuse(-3022, "Nothing to check in", "You have no class to check in at " + store.name + " now (from 60 minutes before it starts until it ends).");

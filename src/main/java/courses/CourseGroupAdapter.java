@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
 
@@ -118,6 +119,17 @@ public class CourseGroupAdapter extends DefaultDividerEmptyAdapter {
                 @Override
                 public void onCourseClick(CourseItem item) {
                     listener.onItemClick(group, group.getItems().indexOf(item));
+                }
+
+                // the sixth item of a larger group is its "more" card (AboutCourseFragment opens the whole group for it)
+                @Override
+                protected void bindCard(View card, CourseItem item) {
+                    if (group.getItems().indexOf(item) < 5) {
+                        super.bindCard(card, item);
+                    } else {
+                        ((TextView) card.findViewById(R.id.txt_course_card_name)).setText(R.string.course_group_more);
+                        ((SimpleDraweeView) card.findViewById(R.id.img_course_card)).setImageURI((String) null);
+                    }
                 }
             };
             RecyclerView courseList = itemView.findViewById(R.id.course_group_list);

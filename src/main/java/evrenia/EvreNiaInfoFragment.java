@@ -19,6 +19,9 @@ import com.galdetia.doraemon.data.response.basic.ErrorResponse;
 
 import api.ApiClient;
 import app.booking.model.BookingContract;
+import app.course.CourseAllFragment;
+import app.course.CourseHomeFragment;
+import app.fragments.my.AppointmentRecordFragment;
 import app.helper.DrawableFactory;
 import app.helper.Logger;
 import app.helper.NetworkUtils;
@@ -141,6 +144,9 @@ public class EvreNiaInfoFragment extends BaseDialogFragment {
 
     private void showBooked(BookingContract contract) {
         bookingId = contract.getBookingId();
+        CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
+        CourseAllFragment.messageHandler.sendEmptyMessage(-1);
+        AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
         messageText.setText(getString(R.string.online_payment_booked));
         messageText.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(contract.getHtml())) {

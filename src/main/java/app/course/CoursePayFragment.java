@@ -666,6 +666,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                     partnerTagAdapter.setMaxSelection(defaultIndex);
                     payTypeAdapter.resetItems(pointListMap.get(1));
                     payTypeAdapter.setSelectedIndex(defaultIndex); // 紅日折抵後，自動 Default 為紅日點數
+                    selectedPoint = pointListMap.get(1).get(defaultIndex);
                 } else {
                     partnerTagList.setVisibility(View.VISIBLE); // 取消紅日折抵，則顯示課程推廣者可再次重新點選
                     canPayMaxText.setText(String.format(requireContext().getResources().getString(R.string.fragment_coursepay_can_pay_max), maxPayable));

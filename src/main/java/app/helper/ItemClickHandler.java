@@ -6,8 +6,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
+import com.bookfastpos.yolofit.R;
 import com.galdetia.doraemon.MainActivity;
 
+import app.login.LoginDialogFragment;
 import config.AppConfig;
 import dialog.AlertDialogHelper;
 import phone.PhoneDialer;
@@ -15,7 +19,8 @@ import phone.PhoneDialer;
 /**
  * Runs the action of a clicked AlertDialogHelper button (set by ErrorDialog from the server's ErrorResponse button):
  * the dialog closes; "CALL" calls the number in the target (else the service phone), "DETAILS" opens the member
- * details, "GOTO" with a web address opens it in the browser. Screen-specific actions are handled by the callers.
+ * details, "GOTO" with a web address opens it in the browser, "GOTO" BACK_VERIFY the login's member verification.
+ * Screen-specific actions are handled by the callers.
  */
 public class ItemClickHandler {
     private static final String TAG = "ItemClickHandler";
@@ -47,6 +52,11 @@ public class ItemClickHandler {
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Logger.error(TAG, "no browser for " + value);
+                    }
+                } else if ("BACK_VERIFY".equals(value) && findMainActivity(context) != null) {
+                    // the member verification, as the login dialog's own verify button opens it
+                    for (Fragment f : findMainActivity(context).getSupportFragmentManager().getFragments()) {
+                        if (f instanceof LoginDialogFragment && f.getView() != null) f.getView().findViewById(R.id.btn_certification_member).performClick();
                     }
                 } else {
                     Logger.info(TAG, "GOTO " + value + " is left to the screen");

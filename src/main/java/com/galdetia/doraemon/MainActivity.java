@@ -1554,6 +1554,7 @@ public class MainActivity extends BaseActivity {
                                         public void onStateChanged(boolean b) {
                                             if (b) {
                                                 TicketProgramFragment ticketInfo = new TicketProgramFragment();
+                                                ticketInfo.setTitle(getString(R.string.fragment_program_ticket_title));
                                                 ticketInfo.setTicketNo(remoteMessage.getData().get(key));
                                                 ticketInfo.show(getSupportFragmentManager(), "MainActivity");
                                             }

@@ -157,6 +157,13 @@ public class BookingJobTest extends BookingJobBase {
         // online payment is chosen first; it books one seat only
         assertEquals("1", text(pay, R.id.textview_pay_now));
         assertFalse(pay.findViewById(R.id.imageview_plus).isEnabled());
+        // two seats with a ticket, then back to online payment: one seat at its price
+        tapRow(pay.findViewById(R.id.pay_type_list), "10-class ticket");
+        pay.findViewById(R.id.imageview_plus).performClick();
+        settle();
+        assertEquals("2", text(pay, R.id.textview_pay_now));
+        tapRow(pay.findViewById(R.id.pay_type_list), "Online payment");
+        assertEquals("1", text(pay, R.id.textview_pay_now));
         payAndConfirm(pay);
         assertTrue(dialogTexts().contains("1 seat(s) of Morning Yoga cost NT$400. The seats are held until the payment is confirmed."));
         tapDialogButton(Dialog.BUTTON_POSITIVE); // continue
@@ -170,6 +177,8 @@ public class BookingJobTest extends BookingJobBase {
         assertEquals(StudioState.PAY_ONLINE, order.pointType);
         assertEquals(StudioState.UNPAID, order.payStatus);
         assertEquals(7, server.freeSeats(scheduleId("S01", 2)));
+        // the courses tab shows the new booking without a pull to refresh
+        waitUntil("the courses tab's refresh", () -> texts(dayList(fragment(CourseAllFragment.class), LocalDate.now().plusDays(2).toString())).contains("Booked"));
         online.getDialog().findViewById(R.id.btn_payment_booking).performClick();
         waitUntil("the booking record", () -> top() instanceof CourseCancelFragment && texts(top().getView()).contains("Unpaid"));
         assertTrue(texts(top().getView()).contains("Online payment NT$400 unpaid"));

@@ -72,8 +72,9 @@ public class CourseInfoJobTest extends InfoJobTestBase {
         }
         startApp();
         RecyclerView groups = introductionPage(AboutCourseFragment.class, 1).getView().findViewById(R.id.about_course_list);
-        assertEquals(6, group(groups, 0).getAdapter().getItemCount());
-        tap(groups.getChildAt(0).findViewById(R.id.txt_course_group_more));
+        // five courses and the "more" card, which opens the whole type
+        assertEquals(Arrays.asList("Morning Yoga", "Spin Class", "HIIT Circuit", "Pilates Core", "Boxing Basics", "More"), rows(group(groups, 0)));
+        tap(group(groups, 0).getChildAt(5));
         assertTrue(top() instanceof AboutCourseTypeFragment);
         View type = top().getView();
         assertEquals("Group class", text(type, R.id.tv_about_course_title));

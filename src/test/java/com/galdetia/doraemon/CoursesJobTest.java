@@ -62,6 +62,7 @@ public class CoursesJobTest extends BookingJobBase {
     public void theWeeksClassesOfTheChosenDayAndStore() {
         startAsMember();
         CourseAllFragment courses = coursesTab();
+        assertEquals("All stores", text(courses.getView(), R.id.txt_choose_store));
 
         // a tab per day from today; the day with the member's bookings is marked
         List<View> tabs = dayTabs(courses.getView());

@@ -11,13 +11,13 @@ import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 
 import api.ApiClient;
 import app.course.dialog.WarnDialog;
 import app.fragments.my.FragmentMyAccountInfo;
 import app.helper.HashUtil;
 import app.login.LoginDialogFragment;
+import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import gift.GiftBoxFragment;
 
@@ -56,7 +56,13 @@ public class LoginJobTest extends MemberTestBase {
         activity.openGiftBox();
         settle();
         submitLogin("0933444555", "anything1");
-        assertTrue(alertTexts().containsAll(Arrays.asList("Membership not activated", "Verify")));
+        waitUntil("an alert", () -> alert() != null);
+        assertTrue(texts(alert().getWindow().getDecorView()).contains("Membership not activated"));
+        tap(alert().getWindow().getDecorView(), "Verify"); // opens the member verification
+        settle();
+        assertTrue(find(VerifyMemberFragment.class).isVisible());
+        find(VerifyMemberFragment.class).dismiss();
+        settle();
         assertNull(AppConfig.sessionId);
 
         ApiClient.setBaseUrl("http://127.0.0.1:1/");

@@ -20,6 +20,7 @@ import passcard.PasscardRecordFragment;
 import passcarddetail.PassCardDetailDialog;
 import passcardinfo.PasscardInfosFragment;
 import record.RecordDetailDialog;
+import stubserver.StudioState;
 
 /** Job 14: pass cards — the list, a card's detail, the records. */
 public class PassCardJobTest extends WalletJobBase {
@@ -43,6 +44,10 @@ public class PassCardJobTest extends WalletJobBase {
         startAsMember();
         RecyclerView cards = openPassCards("Class points card");
         assertTrue(texts(cards).containsAll(Arrays.asList("20-entry pass", "Monthly pass Da'an")));
+        // a monthly pass shows the days it has left
+        StudioState.PassCard monthly = server.member("0912345678").passCards.get(1);
+        assertTrue(texts(cards).contains(monthly.expires.format(StudioState.SHOWN) + "/"
+                + java.time.temporal.ChronoUnit.DAYS.between(server.state().now().toLocalDate(), monthly.expires)));
 
         tapRow(cards, "Class points card"); // a class card opens its detail at once
         assertTrue(detail().containsAll(Arrays.asList("Class points card", "ORD-23111", "All stores")));

@@ -71,14 +71,15 @@ public class PushJobTest extends InfoJobTestBase {
         launchWithPush("scheduleId", "S02-" + server.state().now().toLocalDate().plusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
         waitUntil("the class", () -> top() instanceof CourseInfoFragment && texts(top().getView()).contains("Spin Class"));
 
-        // a pass card asks for the login, then shows the card
-        launchWithPush("passcardId", amy.passCards.get(0).cardId);
-        logInWithTheDialog();
-        waitUntil("the pass card", () -> shownTexts(PassCardDetailDialog.class).contains(amy.passCards.get(0).title));
-
-        // logged in: a ticket, the wallet and the voided tickets open at once
+        // a ticket asks for the login, then shows the ticket under its title
         launchWithPush("ticketId", amy.tickets.get(0).pointId);
+        logInWithTheDialog();
         waitUntil("the ticket", () -> shownTexts(TicketProgramFragment.class).contains(amy.tickets.get(0).title));
+        assertTrue(texts(dialogFragment(TicketProgramFragment.class).getView()).contains(activity.getString(com.bookfastpos.yolofit.R.string.fragment_program_ticket_title)));
+
+        // logged in: a pass card, the wallet and the voided tickets open at once
+        launchWithPush("passcardId", amy.passCards.get(0).cardId);
+        waitUntil("the pass card", () -> shownTexts(PassCardDetailDialog.class).contains(amy.passCards.get(0).title));
         launchWithPush("isWallet", "true");
         assertEquals(MainActivity.TabType.MY, activity.currentTab);
         launchWithPush("isInvalidWallet", "true");

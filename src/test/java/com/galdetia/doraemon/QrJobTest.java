@@ -38,6 +38,7 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -47,6 +48,7 @@ import app.course.dialog.HintDialog;
 import app.course.dialog.WarnDialog;
 import app.fragments.my.FragmentMyAccountInfo;
 import dialog.CheckIODialogFragment;
+import dialog2.ListPickerDialogFragment;
 import population.EntryNoticeFragment;
 import qrscanner.PasscardResultListener;
 import qrscanner.PasscardScannerFragment;
@@ -142,6 +144,30 @@ public class QrJobTest extends WalletJobBase {
         new ScanResultRelay(find(QrScannerFragment.class)).barcodeResult(new BarcodeResult(new Result("CHECKIN-S2", null, null, BarcodeFormat.QR_CODE), null));
         assertTrue(answer("OK").contains("Checked in"));
         assertNotNull(hiit.bookings.get(0).checkedIn);
+    }
+
+    @Test
+    public void aRecordOfTwoSeatsAsksWhoChecksInAndChecksInOnlyThatSeat() {
+        startAsMember();
+        StudioState.Order yoga = server.bookings().stream().filter(o -> o.orderId.equals("BO1002")).findFirst().get();
+        synchronized (server.state()) {
+            server.state().clockOffset = Duration.between(LocalDateTime.now(), server.state().schedules.get(yoga.scheduleId).start.minusMinutes(30));
+        }
+        activity.openBookingRecord("BO1002");
+        waitUntil("the record's check-in button", () -> top() instanceof CourseCancelFragment
+                && top().getView().findViewById(R.id.btn_booking_check_in).getVisibility() == View.VISIBLE);
+        top().getView().findViewById(R.id.btn_booking_check_in).performClick();
+        settle();
+        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
+        assertTrue(shown(who).containsAll(Arrays.asList("Check in", "Choose who checks in: you and each partner.", "Amy Chen", "Ben Chen")));
+        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
+        who.getDialog().findViewById(R.id.btn_confirm).performClick();
+        waitUntil("the check-in scanner", () -> find(QrScannerFragment.class) != null);
+        new ScanResultRelay(find(QrScannerFragment.class)).barcodeResult(new BarcodeResult(new Result("CHECKIN-S1", null, null, BarcodeFormat.QR_CODE), null));
+        assertTrue(answer("OK").contains("Checked in"));
+        assertNull(yoga.bookings.get(0).checkedIn);
+        assertEquals("P1", yoga.bookings.get(1).partnerId);
+        assertNotNull(yoga.bookings.get(1).checkedIn);
     }
 
     /** The studio's iBeacon as the Bluetooth LE scanner reports it (Apple's manufacturer data: 0x02 0x15, uuid, major, minor, power). */
