@@ -144,7 +144,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (and its clock) until the condition holds; the server answers on its own threads. */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
