@@ -1,5 +1,9 @@
 package com.galdetia.doraemon;
 
+import static java.time.DayOfWeek.SATURDAY;
+import static java.time.DayOfWeek.SUNDAY;
+import static java.time.DayOfWeek.THURSDAY;
+import static java.time.DayOfWeek.TUESDAY;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,8 +96,10 @@ public class CoursesJobTest extends BookingJobBase {
         picker.getDialog().findViewById(R.id.picker_confirm).performClick();
         settle();
         assertEquals("YOLO Fit Xinyi", text(courses.getView(), R.id.txt_choose_store));
-        assertTrue(page(courses, 2).containsAll(Arrays.asList("HIIT Circuit", "Nina Wu", "Morning Yoga", "YOLO Fit Xinyi")));
+        assertTrue(page(courses, 2).containsAll(Arrays.asList("HIIT Circuit", "Nina Wu", "YOLO Fit Xinyi")));
         assertFalse(page(courses, 2).contains("YOLO Fit Da'an"));
+        // Xinyi's Morning Yoga is on Tuesdays, Thursdays and weekends only
+        assertEquals(Arrays.asList(TUESDAY, THURSDAY, SATURDAY, SUNDAY).contains(LocalDate.now().plusDays(2).getDayOfWeek()), page(courses, 2).contains("Morning Yoga"));
     }
 
     @Test
