@@ -29,6 +29,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.DayOfWeek;
@@ -38,7 +39,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -85,8 +85,6 @@ import static stubserver.StudioState.strings;
 public class StudioServer {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final byte[] PIXEL = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final int PAGE = 10;
     private static final String THEME = "#FF7A45", GREY = "#9E9E9E", RED = "#F44336", GREEN = "#4CAF50";
 
@@ -94,6 +92,8 @@ public class StudioServer {
     private final ExecutorService executor;
     private final StudioState state;
     private final String baseUrl;
+    /** The seed's folder, whose images/ holds the studio's pictures: one plain shape each, in its own colour. */
+    private final Path folder;
     private final List<Route> routes = new ArrayList<>();
     /** Prints each request (the standalone server does). */
     public boolean verbose;
@@ -114,6 +114,7 @@ public class StudioServer {
         this.http = http;
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         this.state = StudioState.load(seed, baseUrl);
+        this.folder = seed.toAbsolutePath().getParent();
         addRoutes();
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "studio-server");
@@ -299,11 +300,13 @@ public class StudioServer {
         JsonElement answer;
         String path = ex.getRequestURI().getRawPath();
         try {
-            if (path.startsWith("/images/")) {
+            Path image = folder.resolve(path.substring(1));
+            if (path.startsWith("/images/") && Files.isRegularFile(image)) {
+                byte[] png = Files.readAllBytes(image);
                 ex.getResponseHeaders().set("Content-Type", "image/png");
-                ex.sendResponseHeaders(200, PIXEL.length);
+                ex.sendResponseHeaders(200, png.length);
                 try (OutputStream out = ex.getResponseBody()) {
-                    out.write(PIXEL);
+                    out.write(png);
                 }
                 return;
             }

@@ -79,8 +79,8 @@ public class StoresJobTest extends InfoJobTestBase {
         assertTrue(top() instanceof PopulationTabFragment);
         StoreListHost host = child(StoreListHost.class);
         ListView list = host.getView().findViewById(R.id.store_population_list);
-        assertEquals(Arrays.asList("YOLO Fit Da'an", "12", "/", "40"), texts(list.getChildAt(0)));
-        assertEquals(Arrays.asList("YOLO Fit Xinyi", "17", "/", "20"), texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList("YOLO Fit Da'an", "12", "/", "40", "Follow"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("YOLO Fit Xinyi", "17", "/", "20", "Follow"), texts(list.getChildAt(1)));
         // Da'an (12, orange from 25, red from 35) in the plain colour, Xinyi (17, red from 16) in red
         assertEquals(activity.getColor(R.color.color_textView_content), ((TextView) list.getChildAt(0).findViewById(R.id.txtCountNow)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.color_FFFF0000), ((TextView) list.getChildAt(1).findViewById(R.id.txtCountNow)).getCurrentTextColor());
