@@ -2,6 +2,7 @@ package adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,6 +181,27 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
     private void bindItem( RecordViewHolder holder, int position) {
 
         CourseRecord course = items.get(position);
+
+        if (displayMode == 1) {
+            holder.nextImage.setVisibility(holder.nextImageVisibility);
+            holder.courseNameText.setTextColor(holder.courseNameColors);
+            holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.timeTextSize);
+        } else if (displayMode == 2) {
+            holder.recordFrame.setVisibility(View.VISIBLE);
+            holder.itemView.getLayoutParams().height = itemHeight;
+            holder.dateText.setVisibility(View.VISIBLE);
+            holder.teacherNameText.setVisibility(View.VISIBLE);
+            holder.dateText.setTextSize(23);
+            holder.timeText.setTextSize(23);
+            holder.courseNameText.setTextSize(12);
+            holder.teacherNameText.setTextSize(12);
+            holder.dateText.setTypeface(holder.dateTypeface);
+            holder.timeText.setTypeface(holder.timeTypeface);
+            holder.courseNameText.setTypeface(holder.courseNameTypeface);
+        } else if (displayMode == 3) {
+            holder.moreTitleText.setVisibility(holder.moreTitleVisibility);
+            holder.moreCheckText.setVisibility(holder.moreCheckVisibility);
+        }
 
         // Set Font
         if (    (displayMode==1 ) ||
@@ -796,6 +819,15 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
         private View pintBackView;
         private View pintFrontView;
 
+        private int moreTitleVisibility;
+        private int moreCheckVisibility;
+        private int nextImageVisibility;
+        private ColorStateList courseNameColors;
+        private float timeTextSize;
+        private Typeface dateTypeface;
+        private Typeface timeTypeface;
+        private Typeface courseNameTypeface;
+
 
         public RecordViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -814,6 +846,9 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 photoImage = (ImageView)itemView.findViewById(R.id.imgphoto);
                 nextImage = (ImageView)itemView.findViewById(R.id.imgnext);
                 noOrderText = (TextView) itemView.findViewById(R.id.item_no_order);
+                nextImageVisibility = nextImage.getVisibility();
+                courseNameColors = courseNameText.getTextColors();
+                timeTextSize = timeText.getTextSize();
             } else if (displayMode == 2) {
                 shadowFrame = (FrameLayout) itemView.findViewById(R.id.frame_shadow);
                 recordLayout = (ConstraintLayout) itemView.findViewById(R.id.item_record_layout);
@@ -826,6 +861,9 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 pintBackView = (View) itemView.findViewById(R.id.item_pint_back_view);
                 pintFrontView = (View) itemView.findViewById(R.id.item_pint_front_view);
                 recordFrame = (FrameLayout) itemView.findViewById(R.id.background);
+                dateTypeface = dateText.getTypeface();
+                timeTypeface = timeText.getTypeface();
+                courseNameTypeface = courseNameText.getTypeface();
             } else if (displayMode == 3) {
                 recordLayout = (ConstraintLayout) itemView.findViewById(R.id.item_record_layout);
                 dateText = (TextView) itemView.findViewById(R.id.item_record_date);
@@ -835,6 +873,8 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 photoImage = (ImageView)itemView.findViewById(R.id.imgphoto);
                 moreTitleText = (TextView) itemView.findViewById(R.id.item_record_more_title);
                 moreCheckText = (TextView) itemView.findViewById(R.id.item_record_more_check);
+                moreTitleVisibility = moreTitleText.getVisibility();
+                moreCheckVisibility = moreCheckText.getVisibility();
             } else {
                 recordLinearLayout = (LinearLayout) itemView.findViewById(R.id.item_record_layout);
                 timeLine = (View) itemView.findViewById(R.id.item_time_line);
