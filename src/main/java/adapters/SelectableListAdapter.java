@@ -95,7 +95,7 @@ public abstract class SelectableListAdapter<O extends SelectableListAdapter.Sele
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
