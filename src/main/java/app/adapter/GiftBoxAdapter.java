@@ -67,6 +67,8 @@ public abstract class GiftBoxAdapter extends DefaultDividerEmptyAdapter implemen
         private TextView description;
         private TextView duration;
         private Button receiveButton;
+        private CharSequence defaultButtonText;
+        private boolean defaultButtonEnabled;
 
         public GiftViewHolder(@NonNull View view) {
             super(view);
@@ -74,6 +76,8 @@ public abstract class GiftBoxAdapter extends DefaultDividerEmptyAdapter implemen
             description = view.findViewById(R.id.txt_description);
             duration = view.findViewById(R.id.txt_duration);
             receiveButton = view.findViewById(R.id.btn_receive);
+            defaultButtonText = receiveButton.getText();
+            defaultButtonEnabled = receiveButton.isEnabled();
 
             ViewStyler.setBackground(receiveButton, DrawableFactory.createFilledRoundedButton(
                     10,
@@ -97,6 +101,9 @@ public abstract class GiftBoxAdapter extends DefaultDividerEmptyAdapter implemen
         if(item.getDiscount() != null) {
             viewHolder.receiveButton.setText(item.getDiscount().text);
             viewHolder.receiveButton.setEnabled(item.getDiscount().isEnabled());
+        } else {
+            viewHolder.receiveButton.setText(viewHolder.defaultButtonText);
+            viewHolder.receiveButton.setEnabled(viewHolder.defaultButtonEnabled);
         }
 
         viewHolder.receiveButton.setOnClickListener(new View.OnClickListener() {
