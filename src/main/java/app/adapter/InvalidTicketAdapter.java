@@ -1,6 +1,8 @@
 package app.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +46,9 @@ public class InvalidTicketAdapter extends DefaultDividerEmptyAdapter {
         invalidTicketViewHolder.subtitleView.setText(item.getSubtitle());
 
         if (TextUtils.isEmpty(item.getAction())) {
+            invalidTicketViewHolder.tagView.setOnClickListener(null);
+            invalidTicketViewHolder.tagView.setTextColor(invalidTicketViewHolder.defaultTagTextColors);
+            invalidTicketViewHolder.tagView.setBackground(invalidTicketViewHolder.defaultTagBackground);
             invalidTicketViewHolder.tagView.setText(item.getTag());
             invalidTicketViewHolder.tagView.setVisibility(TextUtils.isEmpty(item.getTag()) ? View.GONE : View.VISIBLE);
         } else {
@@ -227,12 +232,16 @@ public class InvalidTicketAdapter extends DefaultDividerEmptyAdapter {
         private TextView descriptionOneView;
         private TextView descriptionTwoView;
         private TextView descriptionThreeView;
+        private ColorStateList defaultTagTextColors;
+        private Drawable defaultTagBackground;
 
         public InvalidTicketViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.item_title);
             subtitleView = (TextView) itemView.findViewById(R.id.item_subtitle);
             tagView = (TextView) itemView.findViewById(R.id.item_tag);
+            defaultTagTextColors = tagView.getTextColors();
+            defaultTagBackground = tagView.getBackground();
             descriptionOneView = (TextView) itemView.findViewById(R.id.item_description_one);
             descriptionTwoView = (TextView) itemView.findViewById(R.id.item_description_two);
             descriptionThreeView = (TextView) itemView.findViewById(R.id.item_description_three);
