@@ -174,6 +174,9 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
                     }
                 }
                 ApiClient.logResponse("ListAdapter_QRBitmap", "Response", "QRCodeTokenAPI", response.raw().request().url().toString(), String.valueOf(response.code()), body);
+                if (null == response.body()) {
+                    return;
+                }
                 Message msg = new Message();
                 msg.obj = response.body().getToken();
                 handler.sendMessage(msg);
@@ -330,7 +333,7 @@ public abstract class PasscardQrAdapter extends ScrollOnLayoutAdapter implements
             unitSp = 24;
             descSp = 10;
         }
-        if (density == 1.5) {
+        if (density < 2) {
             unitSp = 16;
             descSp = 8;
         }
