@@ -107,6 +107,10 @@ public class ProgramMethodAdapter extends DefaultDividerEmptyAdapter {
             holder.tv_hint.setVisibility(View.GONE);
 
         } else {
+            holder.img_warning.setVisibility(View.VISIBLE);
+            holder.tv_pay_due_time_text.setVisibility(View.VISIBLE);
+            holder.tv_pay.setVisibility(View.VISIBLE);
+            holder.tv_hint.setVisibility(View.VISIBLE);
             ViewStyler.setTint(holder.img_warning, Color.parseColor(AppConfig.themeColor));
             holder.tv_pay_due_time_text.setText(item.getPendingTitle());
             holder.tv_pay.setOnClickListener(new View.OnClickListener() {
