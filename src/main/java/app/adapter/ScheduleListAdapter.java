@@ -76,6 +76,8 @@ public abstract class ScheduleListAdapter extends DefaultDividerEmptyAdapter {
 
         if (item.getPhoto() != null) {
             holder.imageView.setImageURI(item.getPhoto().getUrl());
+        } else {
+            holder.imageView.setImageURI((String) null);
         }
         setTextOrHide(holder.nameView, item.getCourseName());
         setTextOrHide(holder.tagView, item.getTag());
