@@ -102,6 +102,7 @@ public class SystemMessageAdapter extends DefaultDividerEmptyAdapter {
 
                     viewHolder.contentText.setVisibility(View.VISIBLE);
                     viewHolder.contentLinesText.setVisibility(View.GONE);
+                    viewHolder.webContentLinesText.setVisibility(View.GONE);
 
                     for(int i = 0; i < selectedPositions.size(); i++) {
                         if (selectedPositions.get(i).equals(position)) {
@@ -115,7 +116,8 @@ public class SystemMessageAdapter extends DefaultDividerEmptyAdapter {
                     viewHolder.closeIcon.setVisibility(View.VISIBLE);
 
                     viewHolder.contentText.setVisibility(View.GONE);
-                    viewHolder.contentLinesText.setVisibility(View.VISIBLE);
+                    viewHolder.contentLinesText.setVisibility(View.GONE);
+                    viewHolder.webContentLinesText.setVisibility(View.VISIBLE);
 
                     selectedPositions.add(position);
                 }
