@@ -31,6 +31,11 @@ public class BookingSignFragment extends LoadingPickerFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (data == null) {
+            dismiss();
+            return;
+        }
+
         if (data.isMulti()) {
             if (data.getCount() == 1) {
                 selectedCount = 1;
