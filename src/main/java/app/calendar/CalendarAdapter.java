@@ -329,7 +329,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Snap
     public void groupSelectedDates(List<String> selectedDates) {
         if (selectedDates.isEmpty()) return;
 
-        this.selectedItems.clear();
+        for (List<String> items : this.selectedItems.values()) items.clear();
         for (String str : selectedDates) {
             Date d = DateUtil.parse(str, DateUtil.dayFormat);
             String finalResult = DateUtil.format(d, DateUtil.monthFormat);
