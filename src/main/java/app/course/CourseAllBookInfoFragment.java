@@ -63,7 +63,7 @@ public class CourseAllBookInfoFragment extends KeyboardHideFragment {
                     // Move the link's path onto the configured domain
                     if(AppConfig.useCustomDomain){
                         String[] str = scheduleListBean.getCourseInfo().getUrl().split("shop.example/");
-                        url = AppConfig.customDomain + str[1] + "&from=app";
+                        url = (str.length > 1 ? AppConfig.customDomain + str[1] : scheduleListBean.getCourseInfo().getUrl()) + "&from=app";
                     }
                     else{
                         url = scheduleListBean.getCourseInfo().getUrl() + "&from=app";
