@@ -191,7 +191,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
                             }
                         }
                         ApiClient.logResponse("FragmentCourseAll", "Response", "SearchFilterAPI", response.raw().request().url().toString(), String.valueOf(response.code()), json);
-                        Logger.info("FragmentCourseAll", response.body().toString());
+                        Logger.info("FragmentCourseAll", String.valueOf(response.body()));
                         CacheStore.put(getContext(), "searchFilter", new Gson().toJson(response.body()));
 
                         applyStoreFilters(response.body());
@@ -342,7 +342,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
             public void onFailure(Call<EveryWeekCourseResponse> call, Throwable t) {
                 ApiClient.logResponse("FragmentCourseAll", "Response", "EveryWeekCourseAPI", "", "", t.getMessage());
                 Logger.info("FragmentCourseAll", "onFailure " + t.getMessage());
-                ((MainActivity) getActivity()).hideLoading();
+                ((MainActivity) context).hideLoading();
             }
         });
     }
