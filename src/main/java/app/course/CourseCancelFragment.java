@@ -175,6 +175,7 @@ public class CourseCancelFragment extends KeyboardHideFragment {
 
     // The member picks how many seats (or which partners) to check in, then scans the store's code
     private void openSignDialog() {
+        if (bookingInfo == null) return;
         BookingSignData signData = new BookingSignData(bookingOrderId);
         signData.setMulti(bookingInfo.isHasBookingWithPartner());
         signData.setItems(bookingInfo.getPartnerList());
