@@ -144,6 +144,10 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         EveryWeekCourseInfoCall.enqueue(new Callback<EveryWeekCourseInfoResponse>() {
             @Override
             public void onResponse(@NotNull Call<EveryWeekCourseInfoResponse> call, @NotNull Response<EveryWeekCourseInfoResponse> response) {
+                if (!isAdded()) {
+                    ((MainActivity) context).hideLoading();
+                    return;
+                }
                 String result = "";
                 if (response.isSuccessful()) {
 
@@ -210,6 +214,10 @@ public class CourseInfoFragment extends KeyboardHideFragment {
             public void onFailure(@NotNull Call<EveryWeekCourseInfoResponse> call, @NotNull Throwable t) {
                 ApiClient.logResponse(origin, "Response", method, "", "", t.getMessage());
                 Logger.log(origin, "onFailure " + t.getMessage());
+                if (!isAdded()) {
+                    ((MainActivity) context).hideLoading();
+                    return;
+                }
                 new ErrorDialog(getContext(), dialogCallback, false, false, null, 0);
                 {//失敗時抓handel的資料
                     Gson gson = new Gson();
@@ -749,6 +757,9 @@ public class CourseInfoFragment extends KeyboardHideFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.textview_teacher_name:
+                    if (courseInfo == null) {
+                        break;
+                    }
                     Analytics.getInstance().getTracker().track(AnalyticsEvent.CourseRsv_Trainer);//GA
                     ((MainActivity) getActivity()).openDatePicker(SearchState.SearchType.TEACHER, courseInfo.getTeacherId(), teacherNameText.getText().toString(), null, null, null, null, new ItemSelectListener<CourseSearchAdapter.SearchItem>() {
                         @Override
@@ -764,6 +775,9 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                     getActivity().onBackPressed();
                     break;
                 case R.id.btn_booking:
+                    if (courseInfo == null) {
+                        break;
+                    }
                     v.setEnabled(false);
                     PrefsUtils.putPreference(getContext(), "pCourseID", courseInfo.getCourseId(), "string");
                     //判斷是否已登入
