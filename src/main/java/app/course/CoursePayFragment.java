@@ -184,6 +184,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         String apiKey = AppConfig.brandId, urlKey = AppConfig.userId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
+            payButton.setEnabled(true);
             return;
         }
 
@@ -210,6 +211,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("CoursePayFragment", "Response", "CheckAvailablePaymentAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseError);
                         Logger.error("CoursePayFragment", responseError);
+                        payButton.setEnabled(true);
                     } else if (response.body() == null) {
                         Logger.error("CoursePayFragment", "response.body() == null");
                         handleAvailablePayments(response.body());
@@ -228,6 +230,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         }
                         else {
                             Logger.error("CoursePayFragment", response.body().toString());
+                            payButton.setEnabled(true);
                         }
                     }
                 } else {
@@ -244,6 +247,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         new ErrorDialog(requireContext(), dialogCallback, true, response.isSuccessful(), responseBody, 0);
                     else
                         new ErrorDialog(requireContext(), dialogCallback, false, false, null, 0);
+                    payButton.setEnabled(true);
                 }
                 ((MainActivity)getActivity()).hideLoading();
             }
@@ -253,6 +257,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                 ApiClient.logResponse("CoursePayFragment", "Response", "CheckAvailablePaymentAPI", "", "", t.getMessage());
                 Logger.log( "CoursePayFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(requireContext(), dialogCallback, false, false, null, 0);
+                payButton.setEnabled(true);
                 ((MainActivity)getActivity()).hideLoading();
             }
         });
@@ -361,6 +366,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         String apiKey = AppConfig.brandId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
+            payButton.setEnabled(true);
             return;
         }
 
@@ -460,6 +466,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         ReservationCourseRequest request;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
+            payButton.setEnabled(true);
             return;
         }
 
@@ -725,6 +732,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
 
         for (int j = 0; j < nextPointList.size(); j++) {
             // 紅日折抵，自動 Default 為紅日點數
+            if (nextPointList.get(j) == null) continue; // the divider between the two lists
             if (nextPointList.get(j).getPointType() == 0) {
                 selectedIndex = j;
                 break;
@@ -781,7 +789,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
-                                    view.setEnabled(true);
+                                    payButton.setEnabled(true);
                                 }
                             });
                             dialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
