@@ -94,11 +94,11 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
           }
         }
         ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);
-        if (response.body().isHasNew() && response.body().getGiftList().size() > 0) {
+        if (response.body() != null && this.fragment.getContext() != null && response.body().isHasNew() && response.body().getGiftList().size() > 0) {
           this.showPopup(response.body());
           this.fragment.loadGiftPopupRead();
         }
-        if (this.fragment.imgGiftBox != null) {
+        if (this.fragment.imgGiftBox != null && response.body() != null) {
           this.fragment.imgGiftBox.setActivated(response.body().isHasNew());
         }
       }
