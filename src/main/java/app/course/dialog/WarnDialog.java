@@ -120,7 +120,7 @@ public class WarnDialog extends BaseDialogFragment implements View.OnClickListen
                 ((Button) this.buttonViews.get(buttonKey)).setTextColor(button.getTextColor());
             }
             ((Button) this.buttonViews.get(buttonKey)).setVisibility(button.getVisibility());
-            ((Button) this.buttonViews.get(buttonKey)).setOnClickListener(button.getListener());
+            ((Button) this.buttonViews.get(buttonKey)).setOnClickListener(button.getListener() == null ? this::onClick : button.getListener());
         }
 
     }
