@@ -358,6 +358,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
             myAccountInfoCall.enqueue(new Callback<MemberCardInfo>() {
                 @Override
                 public void onResponse(Call<MemberCardInfo> call, Response<MemberCardInfo> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {
                             String errBody = "";
@@ -399,7 +400,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                 public void onFailure(Call<MemberCardInfo> call, Throwable t) {
                     ApiClient.logResponse("FragmentMyAccountInfo", "Response", "MyWalletWithPointTypeAPI", "", "", t.getMessage());
                     Logger.log("FragmentMyAccountInfo", "onFailure " + t.getMessage());
-                    ((MainActivity) getActivity()).hideLoading();
+                    if (getActivity() != null) ((MainActivity) getActivity()).hideLoading();
                 }
             });
         }
@@ -487,7 +488,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
         }
 
         private void bindTickets(MemberCardInfo memberCard) {
-            if (memberCard.getPassCardInfoList() != null) {
+            if (memberCard.getTicketList() != null) {
                 ArrayList<TicketInfoAdapter.TicketItem> pendingItems = new ArrayList<>();
                 ArrayList<TicketInfoAdapter.TicketItem> ticketItems = new ArrayList<>();
                 for (MemberCardInfo.TicketInfo ticketInfo : memberCard.getTicketList()) {
