@@ -244,6 +244,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<InfoStoreResponse>() {
             @Override
             public void onResponse(Call<InfoStoreResponse> call, Response<InfoStoreResponse> response) {
+                if (getContext() == null) return;
                 if(response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorContent = "";
@@ -288,6 +289,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<InfoStoreResponse> call, Throwable t) {
+                if (getContext() == null) return;
                 ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                         "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreInfo", "onFailure " + t.getMessage());
@@ -314,6 +316,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<InfoStoreResponse>() {
             @Override
             public void onResponse(Call<InfoStoreResponse> call, Response<InfoStoreResponse> response) {
+                if (getActivity() == null) return;
                 if(response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorContent = "";
@@ -359,6 +362,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<InfoStoreResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                         "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreInfo", "onFailure " + t.getMessage());
@@ -373,7 +377,9 @@ public class StoreInfoFragment extends KeyboardHideFragment {
 
     private void showStoreInfo(InfoStoreResponse response) {
         if (response != null) {
-            logoImage.setImageURI(response.getPhotoList().get(0).getUrl());
+            if (!response.getPhotoList().isEmpty()) {
+                logoImage.setImageURI(response.getPhotoList().get(0).getUrl());
+            }
 
             toolbartitle.setText(response.getName2());
             storeTitleText.setText(response.getName2());
