@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class InputPatterns {
 
     public static final Pattern emailPattern = Pattern.compile("[a-zA-Z0-9\\+\\.\\_\\%\\-\\+]{1,256}\\@[a-zA-Z0-9][a-zA-Z0-9\\-]{0,64}(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
-    public final static Pattern plateNumberPattern = Pattern.compile("^(/)$[A-Z0-9\\-] \\d{8}$");
+    public final static Pattern plateNumberPattern = Pattern.compile("^(/)[A-Z0-9\\-] \\d{8}$");
     public final static Pattern mobilePattern = Pattern.compile("^(09)\\d{8}$");
     public final static Pattern phonePattern = Pattern.compile("^([0-9\\#\\+\\-]*)$");
     public final static Pattern letterPattern = Pattern.compile("[a-zA-Z]+");
