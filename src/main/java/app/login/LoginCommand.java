@@ -121,7 +121,7 @@ public abstract class LoginCommand {
                         PrefsUtils.putPreference(context, "sessionId", response.body().getSessionId(), "string");
                         PrefsUtils.putPreference(context, "phone_number", account, "string");
                         PrefsUtils.putPreference(context, "member_account", account, "string");
-                        PrefsUtils.putPreference(context, "member_password", password, "string");
+                        PrefsUtils.putPreference(context, "member_password", rememberPwd ? password : "", "string");
                         PrefsUtils.putPreference(context, "remember_pwd", String.valueOf(rememberPwd), "boolean");
 
                         CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
