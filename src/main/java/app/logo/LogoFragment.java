@@ -67,6 +67,7 @@ public class LogoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<VersionCheckResponse>() {
             @Override
             public void onResponse(Call<VersionCheckResponse> call, final Response<VersionCheckResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()){
                     if (response.errorBody()!=null){
                         String result = "";
@@ -91,7 +92,7 @@ public class LogoFragment extends KeyboardHideFragment {
                                 }
                             }
                             ApiClient.logResponse( "FragmentLogo", "Response", "CheckVersionAPI",response.raw().request().url().toString(),String.valueOf(response.code()),resultRequest);
-                            if (!response.body().isLatestVersion()) {
+                            if (response.body() != null && !response.body().isLatestVersion()) {
                                 final AlertDialogHelper dialGetAnnouncement = new AlertDialogHelper();
                                 ArrayList<String> buttons = new ArrayList<>();
                                 if (response.body().isForceUpdate())
@@ -173,7 +174,8 @@ public class LogoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<StoreSettings>() {
             @Override
             public void onResponse(Call<StoreSettings> call, final Response<StoreSettings> response) {
-                if (response.isSuccessful()) {
+                if (getActivity() == null) return;
+                if (response.isSuccessful() && response.body() != null) {
                     String resultRequest = "";
                     if (response.body()!=null) {
                         try {
@@ -254,6 +256,7 @@ public class LogoFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<StoreSettings> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse( "FragmentLogo", "Response", "BaseSettingAPI","", "",t.getMessage());
                 loadSessionState();
                 loadThemeInfo();
@@ -270,6 +273,7 @@ public class LogoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ThemeInfoResponse>() {
             @Override
             public void onResponse(Call<ThemeInfoResponse> call, Response<ThemeInfoResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody()!=null) {
                         String result = "";
@@ -348,7 +352,7 @@ public class LogoFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<ThemeInfoResponse> call, Throwable t) {
                 ApiClient.logResponse("FragmentLogo", "Response", "getThemeInfo","", "",t.getMessage());
-                getActivity().onBackPressed();
+                if (getActivity() != null) getActivity().onBackPressed();
             }
         });
     }
