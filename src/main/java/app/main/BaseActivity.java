@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
                 msg.what = code;
                 switch (code) {
                     case 1:
-                        new AlertDialog.Builder(getApplicationContext()).setTitle(title).setMessage(content).setCancelable(false).setPositiveButton(getApplicationContext().getResources().getString(R.string.custom_dialog_confirm), new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(BaseActivity.this).setTitle(title).setMessage(content).setCancelable(false).setPositiveButton(getApplicationContext().getResources().getString(R.string.custom_dialog_confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
