@@ -649,7 +649,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Name
         nameError.setVisibility(View.GONE);
-        if (userConstraints.isNameRequired() && TextUtils.isEmpty(nameEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isNameRequired() && TextUtils.isEmpty(nameEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? nameEdit.getHint().toString() : message;
             nameError.setVisibility(View.VISIBLE);
             nameError.setText(getString(R.string.message_input_error_empty));
@@ -662,7 +662,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Sex
         sexError.setVisibility(View.GONE);
-        if (userConstraints.isSexRequired() && TextUtils.isEmpty(sexEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isSexRequired() && TextUtils.isEmpty(sexEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? sexEdit.getHint().toString() : message;
             sexError.setVisibility(View.GONE);
             sexError.setText(getString(R.string.message_input_error_empty));
@@ -670,7 +670,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Birthday
         birthdayError.setVisibility(View.GONE);
-        if (userConstraints.isBirthRequired() && TextUtils.isEmpty(birthdayEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isBirthRequired() && TextUtils.isEmpty(birthdayEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? birthdayEdit.getHint().toString() : message;
             birthdayError.setVisibility(View.VISIBLE);
             birthdayError.setText(getString(R.string.message_input_error_empty));
@@ -678,7 +678,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Email
         emailError.setVisibility(View.GONE);
-        if (userConstraints.isEmailRequired() && TextUtils.isEmpty(emailEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isEmailRequired() && TextUtils.isEmpty(emailEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? emailEdit.getHint().toString() : message;
             emailError.setVisibility(View.VISIBLE);
             emailError.setText(getString(R.string.message_input_error_empty));
@@ -715,7 +715,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // City and address
         addressError.setVisibility(View.GONE);
-        if (userConstraints.isAddressRequired()) {
+        if (userConstraints != null && userConstraints.isAddressRequired()) {
             if (TextUtils.isEmpty(cityEdit.getText().toString())) {
                 message = TextUtils.isEmpty(message) ? cityEdit.getHint().toString() : message;
                 addressError.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Contact name
         contactNameError.setVisibility(View.GONE);
-        if (userConstraints.isEmergContactNameRequired() && TextUtils.isEmpty(contactNameEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isEmergContactNameRequired() && TextUtils.isEmpty(contactNameEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? contactNameEdit.getHint().toString() : message;
             contactNameError.setVisibility(View.VISIBLE);
             contactNameError.setText(getString(R.string.message_input_error_empty));
@@ -752,7 +752,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
 
         // Contact phone
         contactPhoneError.setVisibility(View.GONE);
-        if (userConstraints.isEmergContactPhoneRequired() && TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
+        if (userConstraints != null && userConstraints.isEmergContactPhoneRequired() && TextUtils.isEmpty(contactPhoneEdit.getText().toString())) {
             message = TextUtils.isEmpty(message) ? contactPhoneEdit.getHint().toString() : message;
             contactPhoneError.setVisibility(View.VISIBLE);
             contactPhoneError.setText(getString(R.string.message_input_error_empty));
@@ -794,6 +794,8 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
                 @Override
                 public void onFailure() {
                     showUserInfoHints(new Gson().fromJson(CacheStore.get(getContext(), "UserInfoConstraints"), new TypeToken<FormStatus>() {
+                    }.getType()));
+                    showMemberInfo(new Gson().fromJson(CacheStore.get(getContext(), "infoMember"), new TypeToken<UserProfile>() {
                     }.getType()));
                 }
 
@@ -893,6 +895,9 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
     }
 
     public void onSaveClick(final View saveView) {
+        if (memberInfo == null) {
+            return;
+        }
         saveView.setEnabled(false);
         Analytics.getInstance().getTracker().track(AnalyticsEvent.UserProfile_Save);
         if (!validateInputs()) {
