@@ -119,6 +119,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
         Call<ArrayList<ChatMessage>> call = api.PullToRefreshBrand(AppConfig.brandId);
         call.enqueue(new Callback<ArrayList<ChatMessage>>() {
             @Override public void onResponse(final Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
+                if (getActivity() == null) return;
                 String responseBody = "";
                 if (response.isSuccessful()) {
                     String errorString = "";
@@ -159,6 +160,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
             }
 
             @Override public void onFailure(final Call<ArrayList<ChatMessage>> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse(TAG, "Response", api_String, "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
                 ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
@@ -205,7 +207,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
                         CacheStore.put(getContext(), "notificationBrandMore", new Gson().toJson(response.body()));
                         showBrands(false, response.body());
-                        if (response.body().size() != 0) {
+                        if (response.body() != null && response.body().size() != 0) {
                             canLoadMore = true;
                         } else {
                             Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
