@@ -19,6 +19,9 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
     private int findSnapPosition(RecyclerView recyclerView){
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         View snapView = snapHelper.findSnapView(layoutManager);
+        if (snapView == null) {
+            return RecyclerView.NO_POSITION;
+        }
         return layoutManager.getPosition(snapView);
     }
 
@@ -29,7 +32,9 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
             if(snapListener != null){
 
                 int snapPosition = findSnapPosition(recyclerView);
-                snapListener.onSnapPositionChanged(snapPosition);
+                if (snapPosition != RecyclerView.NO_POSITION) {
+                    snapListener.onSnapPositionChanged(snapPosition);
+                }
             }
         }
     }
