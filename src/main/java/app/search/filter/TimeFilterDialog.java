@@ -207,6 +207,8 @@ public class TimeFilterDialog extends BaseDialogFragment {
             }
         });
         typeRadioGroup.check(defaultCheckedId);
+        txtCourseOrTeacher.setText(courseOrTeacher);
+        pickerDialog.setSelectedIndex(selectedIndex);
         {
             // RadioButton 顏色變換
             RadioButton rbtnCourse = (RadioButton) view.findViewById(R.id.rbtn_Course);
