@@ -543,10 +543,12 @@ public class MainActivity extends BaseActivity {
                         if (AppConfig.tabWidth == 0) {
                             AppConfig.tabWidth = tabLayout.getWidth();
                             AppConfig.tabHeight = tabLayout.getHeight();
-                            tabLayoutWidth = tabLayout.getWidth();
-                            tabLayoutHeight = tabLayout.getHeight();
                             AppConfig.tabLayoutWidth = tabLayout.getLayoutParams().width;
                             AppConfig.tabLayoutHeight = tabLayout.getLayoutParams().height;
+                        }
+                        if (tabLayoutWidth == 0) {
+                            tabLayoutWidth = tabLayout.getWidth();
+                            tabLayoutHeight = tabLayout.getHeight();
                         }
 
                         if (tabLayout.getHeight() > tabLayout.getLayoutParams().height)
