@@ -53,6 +53,14 @@ public class ReboundScrollView extends HorizontalScrollView {
                         next = 0;
                     }
                     content.setTranslationX(next);
+                    if (next == 0 && rebounding) {
+                        // the rest of the gesture scrolls the view as a fresh one, with no child pressed
+                        rebounding = false;
+                        MotionEvent down = MotionEvent.obtain(ev);
+                        down.setAction(MotionEvent.ACTION_DOWN);
+                        super.onTouchEvent(down);
+                        down.recycle();
+                    }
                     if (next != 0) {
                         if (!rebounding) {
                             // the children lose the touch (no click after a pull)
