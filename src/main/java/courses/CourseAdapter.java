@@ -31,6 +31,8 @@ public abstract class CourseAdapter extends CardListAdapter<CourseItem> {
         ((TextView) card.findViewById(R.id.txt_course_card_name)).setText(item.getCourse().getName());
         if (item.getCourse().getPhoto() != null) {
             ((SimpleDraweeView) card.findViewById(R.id.img_course_card)).setImageURI(item.getCourse().getPhoto().getUrl());
+        } else {
+            ((SimpleDraweeView) card.findViewById(R.id.img_course_card)).setImageURI((String) null);
         }
     }
 }
