@@ -87,7 +87,8 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             return;
         }
-        ((MainActivity) getActivity()).showLoading();
+        final MainActivity activity = (MainActivity) getActivity();
+        activity.showLoading();
         Call<ContractErrorResponse> call = null;
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
@@ -104,6 +105,10 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
         call.enqueue(new Callback<ContractErrorResponse>() {
             @Override
             public void onFailure(Call<ContractErrorResponse> call, Throwable t) {
+                if (!isAdded()) {
+                    activity.hideLoading();
+                    return;
+                }
                 Logger.log("CheckIODialogFragment", "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {
                     new ErrorDialog(getContext(), actionCallback, false, false, null, 2);
@@ -115,6 +120,10 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
 
             @Override
             public void onResponse(Call<ContractErrorResponse> call, Response<ContractErrorResponse> response) {
+                if (!isAdded()) {
+                    activity.hideLoading();
+                    return;
+                }
                 dismiss();
                 if (response.isSuccessful()) {
                     ((MainActivity) getActivity()).hideLoading();
@@ -187,19 +196,28 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             return;
         }
-        ((MainActivity) getActivity()).showLoading();
+        final MainActivity activity = (MainActivity) getActivity();
+        activity.showLoading();
         ApiClient.init();
         API_command apiService = ApiClient.retrofit.create(API_command.class);
         Call<MemberCardInfo> call = apiService.MyAccountInfo(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<MemberCardInfo>() {
             @Override
             public void onFailure(Call<MemberCardInfo> call, Throwable t) {
+                if (!isAdded()) {
+                    activity.hideLoading();
+                    return;
+                }
                 Logger.log("CheckIODialogFragment", "onFailure " + t.getMessage());
                 ((MainActivity) getActivity()).hideLoading();
             }
 
             @Override
             public void onResponse(Call<MemberCardInfo> call, Response<MemberCardInfo> response) {
+                if (!isAdded()) {
+                    activity.hideLoading();
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         Logger.log("CheckIODialogFragment", response.body().toString());
