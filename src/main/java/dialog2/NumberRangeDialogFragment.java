@@ -114,6 +114,7 @@ public class NumberRangeDialogFragment extends BaseDialogFragment {
         selectorLayout.setVisibility(maxValue > 1 ? View.VISIBLE : View.GONE);
         minusButton = view.findViewById(R.id.imageview_minus);
         minusButton.setOnClickListener(clickListener);
+        currentValue = payNowValue;
         minusButton.setEnabled(!(currentValue == payNowValue));
         ViewStyler.setTint(minusButton, DrawableFactory.createRippleColorStateList(getContext().getResources().getColor(R.color.color_icon_disable_tint),
                 Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor), Color.parseColor(AppConfig.themeColor)));
