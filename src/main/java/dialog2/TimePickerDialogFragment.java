@@ -79,7 +79,8 @@ public class TimePickerDialogFragment extends BaseDialogFragment {
         minutePicker.setMinValue(0);
         minutePicker.setMaxValue(minutes.length - 1);
         minutePicker.setNumberPickerDividerColor(getContext().getResources().getColor(R.color.color_number_picker_line));
-        minutePicker.setValue(minuteIndex = Arrays.asList(minutes).indexOf(selectedMinute));
+        minutePicker.setValue(Arrays.asList(minutes).indexOf(selectedMinute));
+        minuteIndex = minutePicker.getValue();
 
         minutePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         minutePicker.setWrapSelectorWheel(false);
