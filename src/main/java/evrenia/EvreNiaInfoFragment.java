@@ -43,6 +43,7 @@ import retrofit2.Response;
 public class EvreNiaInfoFragment extends BaseDialogFragment {
     private static final String TAG = "EvreNiaInfoFragment";
     private static final String FORCED_BOOKING = "ForcedBooking";
+    private static final String STATE_COURSE_BOOKING = "CourseBookingState";
 
     private CourseBooking courseBooking;
     private boolean forceBooking = false;
@@ -54,6 +55,12 @@ public class EvreNiaInfoFragment extends BaseDialogFragment {
 
     public void setCourseBooking(CourseBooking courseBooking) {
         this.courseBooking = courseBooking;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_COURSE_BOOKING, new Gson().toJson(courseBooking));
     }
 
     @Override
@@ -73,6 +80,9 @@ public class EvreNiaInfoFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (courseBooking == null && savedInstanceState != null) {
+            courseBooking = new Gson().fromJson(savedInstanceState.getString(STATE_COURSE_BOOKING), CourseBooking.class);
+        }
         View view = inflater.inflate(R.layout.dialog_fragment_online_payment, container, false);
         int themeColor = Color.parseColor(AppConfig.themeColor);
         int disabledColor = getResources().getColor(R.color.color_disable_background);
