@@ -36,6 +36,7 @@ import retrofit2.Response;
  */
 public class PassCardDetailDialog extends BaseFragment {
     private static final String TAG = "PassCardDetailDialog";
+    private static final String KEY_CARD_ID = "card_id";
     private ProgramMethodAdapter adapter;
     private String cardId;
 
@@ -46,10 +47,19 @@ public class PassCardDetailDialog extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && cardId == null) {
+            cardId = savedInstanceState.getString(KEY_CARD_ID);
+        }
         if (TextUtils.isEmpty(getTitle())) {
             setTitle(getString(R.string.fragment_program_passcard_title));
         }
         adapter = new ProgramMethodAdapter(getParentFragmentManager(), new ArrayList<>());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CARD_ID, cardId);
     }
 
     @Override
