@@ -90,12 +90,12 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                     if (msg.obj != null) {
                         String[] code = msg.obj.toString().split("_");
                         //進館
-                        if (code[0].equals("entry")) {
+                        if (code.length > 1 && code[0].equals("entry")) {
                             submitQrCode(TYPE_ENTRY, code[1]);
                             fetchCurrentStoreId(code[1]);
                         }
                         //出館
-                        else if (code[0].equals("exit")) {
+                        else if (code.length > 1 && code[0].equals("exit")) {
                             submitQrCode(TYPE_EXIT, code[1]);
                         } else {
                             showDialog(
@@ -355,6 +355,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
     }
 
     private void showDialog(String dialogType, String title, String content) {
+        dialog = new HintDialog();
         dialog.setTitle(title);
         dialog.setMessage(content);
         dialog.setOrientation(0);
