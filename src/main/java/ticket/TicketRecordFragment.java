@@ -143,7 +143,8 @@ public  class TicketRecordFragment extends KeyboardHideFragment
                 );
             return;
         }
-        ((MainActivity) getActivity ()).showLoading ();
+        final MainActivity activity = (MainActivity) getActivity ();
+        activity.showLoading ();
 
         ApiClient.init ();
         API_command apiCmd = ApiClient.retrofit.create (API_command.class);
@@ -172,6 +173,11 @@ public  class TicketRecordFragment extends KeyboardHideFragment
             @Override
             public void onResponse (Call<ChangeRecords> call, Response<ChangeRecords> response)
             {
+                if ( !TicketRecordFragment.this.isAdded () )
+                {
+                    activity.hideLoading();
+                    return;
+                }
 
                 String mErrorBody= "";
 
@@ -240,6 +246,11 @@ public  class TicketRecordFragment extends KeyboardHideFragment
             @Override
             public void onFailure (Call<ChangeRecords> call, Throwable t)
             {
+                if ( !TicketRecordFragment.this.isAdded () )
+                {
+                    activity.hideLoading();
+                    return;
+                }
                 String url = "" , code = "";
                 ApiClient.logResponse (TAG, "Response", name, url, code , t.getMessage ());
 
