@@ -114,7 +114,7 @@ public abstract class CustomButtonAdapter
             cornerRadius = 0;
         }
 
-        if (!"".equals(bgcolor)) {
+        if (bgcolor != null && !"".equals(bgcolor)) {
             ViewStyler.setBackground(viewHolder.background, DrawableFactory.createFilledRoundedButton(cornerRadius, Color.parseColor(bgcolor), Color.parseColor(bgcolor)));
         }else {
             ViewStyler.setBackground(viewHolder.background, DrawableFactory.createFilledRoundedButton(cornerRadius, Color.parseColor("#FFFFFFFF"), Color.parseColor("#FFFFFFFF")));
@@ -138,7 +138,7 @@ public abstract class CustomButtonAdapter
         // 外框
         GradientDrawable shape =  new GradientDrawable();
         shape.setCornerRadius( cornerRadius );
-        if (!"".equals(btnframecolor)) {
+        if (btnframecolor != null && !"".equals(btnframecolor)) {
             shape.setStroke(5, Color.parseColor(btnframecolor));
         }else {
             shape.setStroke(0, Color.parseColor("#FFFFFFFF"));
@@ -150,18 +150,18 @@ public abstract class CustomButtonAdapter
         if (resId==0) {
             String code[] = btnid.split("ic_");
 
-            resId = context.getResources().getIdentifier("ic_cb_"+code[1], "drawable", context.getPackageName());
+            resId = code.length > 1 ? context.getResources().getIdentifier("ic_cb_"+code[1], "drawable", context.getPackageName()) : 0;
             if (resId==0){
                 Logger.log(tag, " -->  " + btnid);
             }else {
                 viewHolder.image.setImageResource(resId);
 
-                ViewStyler.setTint(viewHolder.image, Color.parseColor(btncolor));
+                if (btncolor != null && !"".equals(btncolor)) ViewStyler.setTint(viewHolder.image, Color.parseColor(btncolor));
             }
         }else {
             viewHolder.image.setImageResource(resId);
 
-            ViewStyler.setTint(viewHolder.image, Color.parseColor(btncolor));
+            if (btncolor != null && !"".equals(btncolor)) ViewStyler.setTint(viewHolder.image, Color.parseColor(btncolor));
         }
 
 
