@@ -2,6 +2,7 @@ package ui.recycler;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ public abstract class AutoScrollAdapter extends ScrollOnLayoutAdapter {
 
         backgroundThread.start();
 
-        backgroundHandler = new Handler(backgroundThread.getLooper()) {
+        backgroundHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -144,9 +145,9 @@ public abstract class AutoScrollAdapter extends ScrollOnLayoutAdapter {
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
 
-        stopBackgroundThread();
-
         cancelScheduledScroll();
+
+        stopBackgroundThread();
     }
 
     @Override
