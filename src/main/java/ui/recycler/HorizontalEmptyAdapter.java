@@ -24,7 +24,7 @@ public class HorizontalEmptyAdapter extends ScrollOnLayoutAdapter {
     private View.OnClickListener buttonClickListener;
     private StateListDrawable buttonBackground;
     private ColorStateList textColors;
-    private int buttonVisibility;
+    private int buttonVisibility = View.GONE;
     private String text;
     private Drawable icon;
 
