@@ -22,8 +22,9 @@ public abstract class ScrollOnLayoutAdapter extends
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                recyclerView.smoothScrollToPosition(
-                        recyclerView.getBottom());
+                if (getItemCount() > 0)
+                    recyclerView.smoothScrollToPosition(
+                            getItemCount() - 1);
             }
         };
 
