@@ -323,7 +323,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
             sizeBigContent = 24;
             sizeSmallContent = 10;
         }
-        if(density == 1.5) {
+        if(density < 2.0) {
             sizeBigContent = 16;
             sizeSmallContent = 8;
         }
