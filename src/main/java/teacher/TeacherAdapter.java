@@ -30,6 +30,8 @@ public abstract class TeacherAdapter extends CardListAdapter<TeacherItem> {
         ((TextView) card.findViewById(R.id.txt_teacher_list_name)).setText(item.getTeacher().getName());
         if (item.getTeacher().getPhoto() != null) {
             ((SimpleDraweeView) card.findViewById(R.id.img_teacher_list_photo)).setImageURI(item.getTeacher().getPhoto().getUrl());
+        } else {
+            ((SimpleDraweeView) card.findViewById(R.id.img_teacher_list_photo)).setImageURI((String) null);
         }
     }
 }
