@@ -61,6 +61,10 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+        if (info == null) {
+            dismiss();
+            return;
+        }
         Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtn);
         String title = "";
         String content = "";

@@ -115,6 +115,10 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (info == null) {
+            dismiss();
+            return;
+        }
         Analytics.getInstance().getTracker().track(AnalyticsEvent.BookingRecord_CancelBookingBtn);
         fragmentManager = getChildFragmentManager();
         String title = "";
