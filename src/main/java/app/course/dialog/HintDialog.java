@@ -139,7 +139,7 @@ public class HintDialog extends BaseDialogFragment implements View.OnClickListen
                     buttonViews.get(buttonKey).setTextColor(button.getTextColor());
                 }
                 buttonViews.get(buttonKey).setVisibility(button.getVisibility());
-                buttonViews.get(buttonKey).setOnClickListener(button.getListener());
+                buttonViews.get(buttonKey).setOnClickListener(button.getListener() == null ? this::onClick : button.getListener());
             }
         }
     }
