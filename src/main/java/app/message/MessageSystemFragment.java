@@ -137,6 +137,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ArrayList<ReplyMessage>>() {
             @Override
             public void onFailure(@androidx.annotation.NonNull Call<ArrayList<ReplyMessage>> call, @androidx.annotation.NonNull Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationPersonalAPI", "", "", t.getMessage());
                 Logger.log("MessagePersonalFragment", "onFailure " + t.getMessage());
                 ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.get(getContext(),
@@ -148,6 +149,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(@androidx.annotation.NonNull Call<ArrayList<ReplyMessage>> call, @androidx.annotation.NonNull Response<ArrayList<ReplyMessage>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String bodyLog = "";
@@ -244,7 +246,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
                             ApiClient.logResponse("MessagePersonalFragment", "Response", "NotificationRepaasAPI", response.raw().request().url().toString(), String.valueOf(response.code()), bodyLog);
                             CacheStore.put(getContext(), "notificationSystemMore", new Gson().toJson(response.body()));
                             updateNotifications(false, response.body());
-                            if (response.body().size() != 0) {
+                            if (response.body() != null && response.body().size() != 0) {
                                 canLoadMore = true;
                             } else {
                                 Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();

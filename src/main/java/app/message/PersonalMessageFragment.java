@@ -126,6 +126,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
 
             @Override public void onResponse(final Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {
+                if (getActivity() == null) return;
                 String responseBody = "";
                 if (response.isSuccessful()) {
                     String errorString = "";
@@ -166,6 +167,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
             }
 
             @Override public void onFailure(final Call<ArrayList<NoticeMessage>> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse(TAG, "Response", api_String, "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
                 ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
@@ -216,7 +218,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
                         ApiClient.logResponse(TAG, "Response", api_String, response.raw().request().url().toString(), String.valueOf(response.code()), responseBody);
                         CacheStore.put(getContext(), "notificationPersonalMore", new Gson().toJson(response.body()));
                         showPersonal(false, response.body());
-                        if (response.body().size() != 0) {
+                        if (response.body() != null && response.body().size() != 0) {
                             canLoadMore = true;
                         } else {
                             Toast.makeText(getContext(), getString(R.string.fragment_course_message_center_no_more), Toast.LENGTH_SHORT).show();
