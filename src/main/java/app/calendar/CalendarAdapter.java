@@ -250,6 +250,7 @@ public final class CalendarAdapter extends ScrollOnLayoutAdapter implements Snap
                     }
                     default: {
                         View v = snapHelper.findSnapView(recyclerView.getLayoutManager());
+                        if (v == null) break;
                         View view = recyclerView.findContainingItemView(v);
                         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
