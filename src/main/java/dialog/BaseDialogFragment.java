@@ -55,7 +55,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     public void hideKeyboard() {
         // hide virtual keyboard
-        if (getActivity().getCurrentFocus() != null) {
+        Activity activity = getActivity();
+        if (activity != null && activity.getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                     Activity.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),
