@@ -12,13 +12,23 @@ import base.BaseFragment;
 import java.util.ArrayList;
 
 public class TicketProgramFragment extends BaseFragment {
+    private static final String KEY_TICKET_NO = "ticket_no";
     private ProgramMethodAdapter adapter;
     private String ticketNo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && ticketNo == null) {
+            ticketNo = savedInstanceState.getString(KEY_TICKET_NO);
+        }
         adapter = new ProgramMethodAdapter(getParentFragmentManager(), new ArrayList<>());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TICKET_NO, ticketNo);
     }
 
     @Override
