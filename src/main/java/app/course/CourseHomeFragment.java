@@ -2069,14 +2069,25 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 data.setNoticeText(!TextUtils.isEmpty(passCardResponse.getPassCardNotice()) ? passCardResponse.getPassCardNotice() : (!TextUtils.isEmpty(courseDetail.getContent()) ? courseDetail.getContent() : null));
                 data.setDetailText(!TextUtils.isEmpty(passCardResponse.getPassCardHint()) ? passCardResponse.getPassCardHint() : (!TextUtils.isEmpty(courseDetail.getDetailText()) ? courseDetail.getDetailText() : null));
 
-                data.setStyle(!TextUtils.isEmpty(courseDetail.getStyleName()) ?
-                        PassCard.CardStyle.valueOf(courseDetail.getStyleName()) : PassCard.CardStyle.A);
-                data.setTagColor(Color.parseColor(courseDetail.getTagColor()));
-                data.setBackgroundColor(Color.parseColor(courseDetail.getBackgroundColor()));
-                data.setInfoColor(Color.parseColor(courseDetail.getInfoColor()));
-                data.setTitleColor(Color.parseColor(courseDetail.getTitleColor()));
-                data.setSubtitleColor(Color.parseColor(courseDetail.getSubtitleColor()));
-                data.setContentColor(Color.parseColor(courseDetail.getContentColor()));
+                PassCard.CardStyle style = PassCard.CardStyle.A;
+                if (!TextUtils.isEmpty(courseDetail.getStyleName())) {
+                    try {
+                        style = PassCard.CardStyle.valueOf(courseDetail.getStyleName());
+                    } catch (IllegalArgumentException e) {
+                        Logger.log("FragmentCourseHome", "Unknown style " + courseDetail.getStyleName());
+                    }
+                }
+                data.setStyle(style);
+                try {
+                    data.setTagColor(Color.parseColor(courseDetail.getTagColor()));
+                    data.setBackgroundColor(Color.parseColor(courseDetail.getBackgroundColor()));
+                    data.setInfoColor(Color.parseColor(courseDetail.getInfoColor()));
+                    data.setTitleColor(Color.parseColor(courseDetail.getTitleColor()));
+                    data.setSubtitleColor(Color.parseColor(courseDetail.getSubtitleColor()));
+                    data.setContentColor(Color.parseColor(courseDetail.getContentColor()));
+                } catch (RuntimeException e) {
+                    Logger.log("FragmentCourseHome", "Invalid color " + e.getMessage());
+                }
 
                 cards.add(data);
             }

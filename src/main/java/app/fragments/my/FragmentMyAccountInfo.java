@@ -473,13 +473,25 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                     card.setDetailText(!TextUtils.isEmpty(memberCard.getPassCardHint()) ? memberCard.getPassCardHint() :
                             !TextUtils.isEmpty(report.getDetailText()) ? report.getDetailText() : null);
                     card.setType(report.getCardType());
-                    card.setStyle(!TextUtils.isEmpty(report.getStyleName()) ? PassCardAdapter.PassCard.CardStyle.valueOf(report.getStyleName()) : PassCardAdapter.PassCard.CardStyle.A);// 取得 Style，預設 A
-                    card.setTagColor(Color.parseColor(report.getTagColor()));
-                    card.setBackgroundColor(Color.parseColor(report.getBackgroundColor()));
-                    card.setInfoColor(Color.parseColor(report.getInfoColor()));
-                    card.setTitleColor(Color.parseColor(report.getTitleColor()));
-                    card.setSubtitleColor(Color.parseColor(report.getSubtitleColor()));
-                    card.setContentColor(Color.parseColor(report.getContentColor()));
+                    PassCardAdapter.PassCard.CardStyle style = PassCardAdapter.PassCard.CardStyle.A;
+                    if (!TextUtils.isEmpty(report.getStyleName())) {
+                        try {
+                            style = PassCardAdapter.PassCard.CardStyle.valueOf(report.getStyleName());
+                        } catch (IllegalArgumentException e) {
+                            Logger.log("FragmentMyAccountInfo", "Unknown style " + report.getStyleName());
+                        }
+                    }
+                    card.setStyle(style);// 取得 Style，預設 A
+                    try {
+                        card.setTagColor(Color.parseColor(report.getTagColor()));
+                        card.setBackgroundColor(Color.parseColor(report.getBackgroundColor()));
+                        card.setInfoColor(Color.parseColor(report.getInfoColor()));
+                        card.setTitleColor(Color.parseColor(report.getTitleColor()));
+                        card.setSubtitleColor(Color.parseColor(report.getSubtitleColor()));
+                        card.setContentColor(Color.parseColor(report.getContentColor()));
+                    } catch (RuntimeException e) {
+                        Logger.log("FragmentMyAccountInfo", "Invalid color " + e.getMessage());
+                    }
                     cards.add(card);
                 }
                 cardAdapter.setItems(cards);
