@@ -141,7 +141,8 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
 
             applyHistory(userCart);
         } else {
-            ((MainActivity) getActivity()).showLoading();
+            final MainActivity activity = (MainActivity) getActivity();
+            activity.showLoading();
 
             ApiClient.init();
             API_command apiService = ApiClient.retrofit.create(API_command.class);
@@ -165,6 +166,10 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
 
                 @Override
                 public void onResponse(Call<ChangeRecords> call, Response<ChangeRecords> response) {
+                    if (!PasscardRecordFragment.this.isAdded()) {
+                        activity.hideLoading();
+                        return;
+                    }
                     String responseStr = "";
                     if (response.isSuccessful()) {
 
@@ -216,6 +221,10 @@ public class PasscardRecordFragment extends KeyboardHideFragment {
 
                 @Override
                 public void onFailure(Call<ChangeRecords> call, Throwable t) {
+                    if (!PasscardRecordFragment.this.isAdded()) {
+                        activity.hideLoading();
+                        return;
+                    }
                     // Log error here since request failed
                     ApiClient.logResponse("PasscardRecordFragment", "Response", "MyPasscardHistoryAPI", "", "", t.getMessage());
                     new ErrorDialog(getContext(), callback, false, false, null, 0);
