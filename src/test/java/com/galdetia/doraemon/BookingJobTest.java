@@ -133,6 +133,16 @@ public class BookingJobTest extends BookingJobBase {
         assertEquals(orders, server.bookings().size());
         assertEquals(3, server.member("0912345678").passCards.get(2).count);
         tapDialogButton(Dialog.BUTTON_POSITIVE);
+        // a ticket the server no longer knows: the check refuses it and the pay button stays for another try
+        tapRow(pay.findViewById(R.id.pay_type_list), "10-class ticket");
+        synchronized (server.state()) {
+            server.member("0912345678").tickets.clear();
+        }
+        pay.findViewById(R.id.btn_pay).performClick();
+        settle();
+        assertTrue(dialogTexts().contains("No ticket"));
+        tapDialogButton(Dialog.BUTTON_POSITIVE);
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
         activity.onBackPressed();
         activity.onBackPressed();
         settle();

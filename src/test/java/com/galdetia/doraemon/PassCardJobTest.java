@@ -48,6 +48,18 @@ public class PassCardJobTest extends WalletJobBase {
         StudioState.PassCard monthly = server.member("0912345678").passCards.get(1);
         assertTrue(texts(cards).contains(monthly.expires.format(StudioState.SHOWN) + "/"
                 + java.time.temporal.ChronoUnit.DAYS.between(server.state().now().toLocalDate(), monthly.expires)));
+        // the class card's count and description show at this screen's density
+        int sized = 0;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains("Class points card")) {
+                CharSequence content = ((android.widget.TextView) cards.getChildAt(i).findViewById(R.id.item_content)).getText();
+                for (android.text.style.AbsoluteSizeSpan span : ((android.text.Spanned) content).getSpans(0, content.length(), android.text.style.AbsoluteSizeSpan.class)) {
+                    assertTrue(span.getSize() > 0);
+                    sized++;
+                }
+            }
+        }
+        assertTrue(sized > 0);
 
         tapRow(cards, "Class points card"); // a class card opens its detail at once
         assertTrue(detail().containsAll(Arrays.asList("Class points card", "ORD-23111", "All stores")));

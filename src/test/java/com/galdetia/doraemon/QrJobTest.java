@@ -202,6 +202,7 @@ public class QrJobTest extends WalletJobBase {
         openCardQr("Monthly pass Da'an", 1);
         PasscardScannerFragment scanner = find(PasscardScannerFragment.class);
         assertTrue(scan(scanner, "GATE-S1-MAIN", "Retry").contains(activity.getString(R.string.custom_dialog_passcard_error_qrcode_title)));
+        assertTrue(scan(scanner, "entry", "Retry").contains(activity.getString(R.string.custom_dialog_passcard_error_qrcode_title)));
         assertTrue(scan(scanner, "entry_GATE-S2-MAIN", "OK").contains("Not valid here"));
         assertTrue(scan(scanner, "entry_NO-SUCH-GATE", "OK").contains("Unknown QR code"));
         activity.onBackPressed();

@@ -177,5 +177,13 @@ public class SearchJobTest extends BookingJobBase {
         found = results();
         assertTrue(found.containsAll(Arrays.asList("Spin Class", "Leo Chang")));
         assertFalse(found.contains("Nina Wu"));
+        // reopened and confirmed again, the filter still holds Leo
+        find(SearchDetailFragment.class).getDialog().findViewById(R.id.img_filter).performClick();
+        settle();
+        timeFilter = find(TimeFilterDialog.class).getDialog();
+        assertEquals("Leo Chang", text(timeFilter.getWindow().getDecorView(), R.id.txt_filter_course_or_teacher));
+        timeFilter.findViewById(R.id.btn_filter_confirm).performClick();
+        settle();
+        assertFalse(results().contains("Nina Wu"));
     }
 }
