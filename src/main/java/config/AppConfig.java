@@ -3,11 +3,6 @@ package config;
 /**
  * The app's settings and session, one static field per value.
  * API parameters: {brandId} of every API_command call is brandId; {userId} and {memberId} are userId.
- * Names used for the same values in the CourseHomeFragment pieces: themeType, appMode, styleMode, layoutMode,
- * homeLayoutStyle, messageType, brandCode → themeId; mainColor, primaryColor, accentColor, textColor, subColor,
- * contentTextColor → themeColor; pageHeight, tabSpaceHeight → tabHeight; accessToken, apiKey (API argument) → brandId;
- * apiSecret, userId (API argument) → userId; skipStoreSelection, extendedModes → multiStore;
- * showExtraEntry → qrCodeSignInModule; isLoggedIn → einvoiceModule; bookingFlag → pendingClose.
  */
 public class AppConfig {
 

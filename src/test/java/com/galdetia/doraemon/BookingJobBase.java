@@ -15,7 +15,7 @@ import java.util.List;
 import app.login.LoginCommand;
 import config.AppConfig;
 
-/** Jobs 2-6: the app started and the seed member logged in through the app's own login command; a tall screen shows whole lists. */
+/** The app started and the seed member logged in through the app's own login command; a tall screen shows whole lists. */
 @Config(qualifiers = "w411dp-h2400dp")
 public abstract class BookingJobBase extends AppTestBase {
 

@@ -27,7 +27,7 @@ import app.course.dialog.HintDialog;
 import evrenia.EvreNiaInfoFragment;
 import stubserver.StudioState;
 
-/** Job 5: book a class from the courses tab. */
+/** Book a class from the courses tab. */
 public class BookingJobTest extends BookingJobBase {
 
     /** The id the server gives the class of this slot on today + day. */

@@ -26,7 +26,7 @@ import dialog2.ListPickerDialogFragment;
 import dialog2.NumberRangeDialogFragment;
 import stubserver.StudioState;
 
-/** Job 6: the member's booking records, a record's detail and its cancel. */
+/** The member's booking records, a record's detail and its cancel. */
 public class BookingRecordJobTest extends BookingJobBase {
 
     private StudioState.Order order(String id) {

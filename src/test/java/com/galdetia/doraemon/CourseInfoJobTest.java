@@ -19,7 +19,7 @@ import fragment.course.AboutCourseTypeFragment;
 import search.ui.SearchDetailFragment;
 import stubserver.StudioState;
 
-/** Job 19: the courses of the Introduction tab by course type, the courses of a type and one course's details. */
+/** The courses of the Introduction tab by course type, the courses of a type and one course's details. */
 public class CourseInfoJobTest extends InfoJobTestBase {
 
     private RecyclerView group(RecyclerView groups, int position) {

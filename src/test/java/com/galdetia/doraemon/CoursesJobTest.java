@@ -31,7 +31,7 @@ import app.course.CourseAllFragment;
 import config.AppConfig;
 import dialog2.TextPickerDialogFragment;
 
-/** Job 3: the courses tab, the week's classes of the chosen store and day. */
+/** The courses tab, the week's classes of the chosen store and day. */
 public class CoursesJobTest extends BookingJobBase {
 
     /** The texts of the page of today + day. */

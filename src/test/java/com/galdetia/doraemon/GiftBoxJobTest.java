@@ -22,7 +22,7 @@ import java.util.Arrays;
 import gift.GiftBoxFragment;
 import stubserver.StudioState;
 
-/** Job 21: the gift box — the member's gifts and taking one. */
+/** The gift box — the member's gifts and taking one. */
 public class GiftBoxJobTest extends WalletJobBase {
 
     private Button button(int row) {

@@ -24,7 +24,7 @@ import app.course.CourseHomeFragment;
 import population.StoreListHost;
 import stubserver.StudioState;
 
-/** Job 2: the home tab. */
+/** The home tab. */
 public class HomeJobTest extends BookingJobBase {
 
     private static PopupWindow popup() {

@@ -21,7 +21,7 @@ import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import gift.GiftBoxFragment;
 
-/** Job 7: log in from the My tab or a screen that needs a session; log out from the My page. */
+/** Log in from the My tab or a screen that needs a session; log out from the My page. */
 public class LoginJobTest extends MemberTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import app.member.edit.EditMemberInfoFragment;
 import app.member.edit.EditMemberPartnerFragment;
 import config.AppConfig;
 
-/** Job 12: the member's details and partners: load, edit, save; the form's required fields; deleting the account. */
+/** The member's details and partners: load, edit, save; the form's required fields; deleting the account. */
 public class MemberDetailsJobTest extends MemberTestBase {
 
     private View openDetails(String phone, String password, String name) {

@@ -21,7 +21,7 @@ import app.signup.VerifyStepFragment;
 import app.step.StepFragment;
 import config.AppConfig;
 
-/** Helpers of the account job tests (jobs 7 to 12): the login, nested fragments, dialogs, typing and tapping. */
+/** Helpers of the account job tests: the login, nested fragments, dialogs, typing and tapping. */
 public abstract class MemberTestBase extends AppTestBase {
 
     /** Logs in as a member does: the My tab, the login dialog, phone and password; waits for the session. */

@@ -22,7 +22,7 @@ import app.message.MessageSystemFragment;
 import app.message.PersonalMessageFragment;
 import stubserver.StudioState;
 
-/** Job 16: personal, system and brand messages, refresh and load more. */
+/** Personal, system and brand messages, refresh and load more. */
 public class MessagesJobTest extends InfoJobTestBase {
 
     private Fragment page(Class<? extends Fragment> type) {

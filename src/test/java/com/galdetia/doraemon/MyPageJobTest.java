@@ -23,7 +23,7 @@ import app.fragments.my.FragmentMyAccountInfo;
 import app.helper.CacheStore;
 import stubserver.StudioState;
 
-/** Job 11: the My page: the member's name, tickets and pass cards as the server holds them. */
+/** The My page: the member's name, tickets and pass cards as the server holds them. */
 public class MyPageJobTest extends MemberTestBase {
 
     private View openMyPage() {

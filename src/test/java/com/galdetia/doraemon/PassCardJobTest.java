@@ -22,7 +22,7 @@ import passcardinfo.PasscardInfosFragment;
 import record.RecordDetailDialog;
 import stubserver.StudioState;
 
-/** Job 14: pass cards — the list, a card's detail, the records. */
+/** Pass cards — the list, a card's detail, the records. */
 public class PassCardJobTest extends WalletJobBase {
 
     private RecyclerView openPassCards(String waitFor) {

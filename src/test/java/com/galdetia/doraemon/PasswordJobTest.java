@@ -23,7 +23,7 @@ import config.AppConfig;
 import forgetpassword.ForgetPasswordDialogFragment;
 import forgetpassword.PasswordChangeDialog;
 
-/** Job 9: a forgotten password is reset with the SMS code; a logged-in member changes the password. */
+/** A forgotten password is reset with the SMS code; a logged-in member changes the password. */
 public class PasswordJobTest extends MemberTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import passcarddetail.PassCardDetailDialog;
 import push.PushMessagingService;
 import stubserver.StudioState;
 
-/** Job 23: the device's token reaches the server; a received message posts a notification whose tap opens its screen. */
+/** The device's token reaches the server; a received message posts a notification whose tap opens its screen. */
 public class PushJobTest extends InfoJobTestBase {
 
     /** Firebase hands the app's service a message; the member taps the notification it posts, which starts MainActivity. */

@@ -58,7 +58,7 @@ import qrscanner.QrScannerFragment;
 import qrscanner.ScanResultRelay;
 import stubserver.StudioState;
 
-/** Job 15: the member's pass-card QR codes; scanning a store's QR code to check in and out. */
+/** The member's pass-card QR codes; scanning a store's QR code to check in and out. */
 public class QrJobTest extends WalletJobBase {
 
     /** My tab, the pass card at this place of the card banner, "Scan QR code" (confirming the store's entry notice first when it asks). */

@@ -26,7 +26,7 @@ import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import stubserver.StudioState;
 
-/** Job 8: register an account from the login dialog: phone, SMS code, password and details, completion. */
+/** Register an account from the login dialog: phone, SMS code, password and details, completion. */
 public class RegisterJobTest extends MemberTestBase {
 
     /** The register dialog, opened as a member does: the My tab's login dialog, "create account". */

@@ -32,7 +32,7 @@ import dialog2.TimePickerDialogFragment;
 import search.ui.SearchDetailFragment;
 import search.ui.SearchFilterDialogFragment;
 
-/** Job 4: search the classes by course, teacher or time, then narrow the results. */
+/** Search the classes by course, teacher or time, then narrow the results. */
 public class SearchJobTest extends BookingJobBase {
 
     /** The member turns a picker's wheel to the given value (as a swipe does, telling the listener). */

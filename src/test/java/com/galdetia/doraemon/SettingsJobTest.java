@@ -22,7 +22,7 @@ import config.AppConfig;
 import opensource.OpenSourceFragment;
 import privacy.PrivacyDialog;
 
-/** Job 22: settings (terms, privacy, open-source notices, the team's page) and the shop tab's web page. */
+/** Settings (terms, privacy, open-source notices, the team's page) and the shop tab's web page. */
 public class SettingsJobTest extends InfoJobTestBase {
 
     private static String loadedUrl(WebDialogFragment web) {

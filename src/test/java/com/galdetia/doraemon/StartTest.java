@@ -22,7 +22,7 @@ import java.util.List;
 import app.course.CourseHomeFragment;
 import app.logo.LogoFragment;
 
-/** Job 1: the app opens on the logo screen, checks its version, loads theme and settings, then shows the tabs. */
+/** The app opens on the logo screen, checks its version, loads theme and settings, then shows the tabs. */
 public class StartTest extends AppTestBase {
 
     @Test

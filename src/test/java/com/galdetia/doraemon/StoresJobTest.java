@@ -32,7 +32,7 @@ import population.PopulationTabFragment;
 import population.StoreListHost;
 import qrscanner.QrControlFragment;
 
-/** Job 17 (stores: store list and info, crowd level per store, entry notice) and job 20 (the Introduction tab's store page). */
+/** Stores: the store list and info, the crowd level per store, the entry notice, and the Introduction tab's store page. */
 public class StoresJobTest extends InfoJobTestBase {
 
     private <T extends Fragment> T child(Class<T> type) {

@@ -24,7 +24,7 @@ import introduction.IntroductionFragment;
 import search.ui.SearchDetailFragment;
 import stubserver.StudioState;
 
-/** Job 18: the teacher list (Introduction tab) and one teacher's info. */
+/** The teacher list (Introduction tab) and one teacher's info. */
 public class TeachersJobTest extends InfoJobTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import record.RecordDetailDialog;
 import stubserver.StudioState;
 import ticket.TicketRecordFragment;
 
-/** Job 13: tickets — records added and used, voided tickets, a ticket's programme (from the My tab). */
+/** Tickets — records added and used, voided tickets, a ticket's programme (from the My tab). */
 public class TicketJobTest extends WalletJobBase {
 
     private FragmentMyAccountInfo openMyTab() {

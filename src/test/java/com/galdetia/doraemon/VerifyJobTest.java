@@ -18,7 +18,7 @@ import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import stubserver.StudioState;
 
-/** Job 10: a membership made at the studio is verified with the SMS code and gets a password; the e-mail verification. */
+/** A membership made at the studio is verified with the SMS code and gets a password; the e-mail verification. */
 public class VerifyJobTest extends MemberTestBase {
 
     @Test

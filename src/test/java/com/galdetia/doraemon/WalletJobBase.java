@@ -14,7 +14,7 @@ import java.util.List;
 import app.login.LoginCommand;
 import config.AppConfig;
 
-/** Jobs 13-15 and 21: the app started and the seed member logged in through the app's own login command. */
+/** The app started and the seed member logged in through the app's own login command. */
 public abstract class WalletJobBase extends AppTestBase {
 
     /** Taps a dialog button the way the app's dialogs take the tap: on the clickable row around the unclickable button. */
