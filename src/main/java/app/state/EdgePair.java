@@ -1,15 +1,15 @@
 package app.state;
 
-import app.element.Edge;
-import app.element.Level;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 final class EdgePair {
-    private final Edge first;
-    private final Edge second;
-    private final Level level;
+    private final DataCharacter first;
+    private final DataCharacter second;
+    private final FinderPattern level;
     private final boolean active;
 
-    EdgePair(Edge right, Edge left, Level level, boolean active) {
+    EdgePair(DataCharacter right, DataCharacter left, FinderPattern level, boolean active) {
         this.first = right;
         this.second = left;
         this.level = level;
@@ -44,15 +44,15 @@ final class EdgePair {
     }
 
     // GETTER
-    Level getLevel() {
+    FinderPattern getLevel() {
         return level;
     }
 
-    Edge getFirst() {
+    DataCharacter getFirst() {
         return first;
     }
 
-    Edge getSecond() {
+    DataCharacter getSecond() {
         return second;
     }
 
