@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -358,7 +359,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
         dialog = new HintDialog();
         dialog.setTitle(title);
         dialog.setMessage(content);
-        dialog.setOrientation(0);
+        dialog.setOrientation(LinearLayout.HORIZONTAL);
 
         DialogButton confirm = new DialogButton(getString(R.string.default_text_confirm));
         confirm.setTextColor(Color.parseColor(AppConfig.themeColor));

@@ -72,7 +72,7 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
         holder.imageView.setImageURI(item.getImageUrl());
         holder.statusView.setText(item.getDetailText());
         if(!TextUtils.isEmpty(item.getNoticeText())) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.dateView.setText(Html.fromHtml(item.getNoticeText(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.dateView.setText(Html.fromHtml(item.getNoticeText()));

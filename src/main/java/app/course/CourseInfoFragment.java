@@ -266,7 +266,7 @@ public class CourseInfoFragment extends KeyboardHideFragment {
                 appointmentAdapter.setItems(courseInfoResponse.getBookingList());
             }
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 memoText.setText(Html.fromHtml(courseInfoResponse.getDescription(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 memoText.setText(Html.fromHtml(courseInfoResponse.getDescription()));

@@ -2,6 +2,7 @@ package app.course;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -55,12 +56,12 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
     final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.gift_list);
     final GiftPopupAdapter giftPopupAdapter = new GiftPopupAdapter((Activity)this.fragment.getContext(), popupWindow, giftPopupInfo);
     final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.appContext);
-    layoutManager.setOrientation(0);
+    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(giftPopupAdapter);
     recyclerView.addOnScrollListener(new GiftListScrollListener(this, recyclerView));
     ((LinearLayout)inflate.findViewById(R.id.popup_layout)).setOnClickListener(new GiftCloseClickListener(this, popupWindow));
-    popupWindow.showAtLocation(inflate, 17, 0, 0);
+    popupWindow.showAtLocation(inflate, Gravity.CENTER, 0, 0);
   }
 
   @Override

@@ -299,7 +299,7 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
             tagAdapter.setItems(tags);
 
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // FROM_HTML_MODE_COMPACT：html段落之間只用一個換行符分隔
                 memoText.setText(Html.fromHtml(iDetail.getDescription(), Html.FROM_HTML_MODE_COMPACT));
             } else {

@@ -151,7 +151,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
             if (this.loadingLayout.getVisibility() == View.VISIBLE) return;
             this.loadingLayout.setVisibility(View.VISIBLE);
             this.rotateAnimation.setDuration(1000);
-            this.rotateAnimation.setRepeatCount(-1);
+            this.rotateAnimation.setRepeatCount(Animation.INFINITE);
             this.loadingImage.setAnimation(this.rotateAnimation);
             this.rotateAnimation.startNow();
         } else {
