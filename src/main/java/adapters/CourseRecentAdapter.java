@@ -853,13 +853,13 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 shadowFrame = (FrameLayout) itemView.findViewById(R.id.frame_shadow);
                 recordLayout = (ConstraintLayout) itemView.findViewById(R.id.item_record_layout);
                 dateText = (TextView) itemView.findViewById(R.id.item_record_date);
-                timeLine = (View) itemView.findViewById(R.id.item_time_line);
+                timeLine = itemView.findViewById(R.id.item_time_line);
                 whiteBackground = (ConstraintLayout) itemView.findViewById(R.id.whitebackground);
                 strokeImage = (ImageView) itemView.findViewById(R.id.colorstroke);
                 backgroundImage = (ImageView)itemView.findViewById(R.id.colorbackground);
                 photoImage = (ImageView)itemView.findViewById(R.id.imgphoto);
-                pintBackView = (View) itemView.findViewById(R.id.item_pint_back_view);
-                pintFrontView = (View) itemView.findViewById(R.id.item_pint_front_view);
+                pintBackView = itemView.findViewById(R.id.item_pint_back_view);
+                pintFrontView = itemView.findViewById(R.id.item_pint_front_view);
                 recordFrame = (FrameLayout) itemView.findViewById(R.id.background);
                 dateTypeface = dateText.getTypeface();
                 timeTypeface = timeText.getTypeface();
@@ -877,9 +877,9 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 moreCheckVisibility = moreCheckText.getVisibility();
             } else {
                 recordLinearLayout = (LinearLayout) itemView.findViewById(R.id.item_record_layout);
-                timeLine = (View) itemView.findViewById(R.id.item_time_line);
-                pintBackView = (View) itemView.findViewById(R.id.item_pint_back_view);
-                pintFrontView = (View) itemView.findViewById(R.id.item_pint_front_view);
+                timeLine = itemView.findViewById(R.id.item_time_line);
+                pintBackView = itemView.findViewById(R.id.item_pint_back_view);
+                pintFrontView = itemView.findViewById(R.id.item_pint_front_view);
                 ViewStyler.setBackgroundTint(pintBackView, Color.parseColor(AppConfig.themeColor));
                 ViewStyler.setBackgroundTint(pintFrontView, Color.parseColor(AppConfig.themeColor));
             }

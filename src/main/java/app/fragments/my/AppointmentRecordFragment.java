@@ -605,7 +605,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                 dateLayout = (ViewGroup) getDayView(position, calendarGrid);
                 ViewGroup linearLayoutDay = (ViewGroup) dateLayout.getChildAt(0);
                 ViewGroup relativeLayoutDay = (ViewGroup) linearLayoutDay.getChildAt(0);
-                View todayCircle = (View) relativeLayoutDay.getChildAt(1);
+                View todayCircle = relativeLayoutDay.getChildAt(1);
                 todayCircle.setVisibility(View.VISIBLE);
                 TextView dayText = (TextView) relativeLayoutDay.getChildAt(2);
                 dayText.setTextColor(ContextCompat.getColor(context, R.color.color_calendar_day_select));
@@ -614,7 +614,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                     dateLayout = (ViewGroup) getDayView(selectedDayPosition, calendarGrid);
                     linearLayoutDay = (ViewGroup) dateLayout.getChildAt(0);
                     relativeLayoutDay = (ViewGroup) linearLayoutDay.getChildAt(0);
-                    todayCircle = (View) relativeLayoutDay.getChildAt(1);
+                    todayCircle = relativeLayoutDay.getChildAt(1);
                     todayCircle.setVisibility(View.GONE);
                     dayText = (TextView) relativeLayoutDay.getChildAt(2);
                     if (selectedDayPosition == 0 || selectedDayPosition == 6 || selectedDayPosition == 7 || selectedDayPosition == 13 || selectedDayPosition == 14 || selectedDayPosition == 20 || selectedDayPosition == 21 || selectedDayPosition == 27 || selectedDayPosition == 28 || selectedDayPosition == 34 || selectedDayPosition == 35) {
@@ -629,7 +629,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
                     dateLayout = (ViewGroup) getDayView(selectedDayPosition, calendarGrid);
                     linearLayoutDay = (ViewGroup) dateLayout.getChildAt(0);
                     relativeLayoutDay = (ViewGroup) linearLayoutDay.getChildAt(0);
-                    todayCircle = (View) relativeLayoutDay.getChildAt(1);
+                    todayCircle = relativeLayoutDay.getChildAt(1);
                     if (todayCircle.getVisibility() != View.VISIBLE) {
                         todayCircle.setVisibility(View.GONE);
                         dayText = (TextView) relativeLayoutDay.getChildAt(2);

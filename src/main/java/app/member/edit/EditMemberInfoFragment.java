@@ -1173,7 +1173,7 @@ public class EditMemberInfoFragment extends KeyboardHideFragment {
         partnerText = (TextView) view.findViewById(R.id.txt_member_partner);
         partnerText.setOnClickListener(clickListener);
         nextIcon = (ImageView) view.findViewById(R.id.img_next);
-        accountLine = (View) view.findViewById(R.id.view_account_line2);
+        accountLine = view.findViewById(R.id.view_account_line2);
 
         // 刪除帳號
         helpLink = (TextView) view.findViewById(R.id.txt2);
