@@ -181,7 +181,6 @@ public class CoursePayFragment extends KeyboardHideFragment {
     }
 
     private void checkAvailablePayment() {
-        String apiKey = AppConfig.brandId, urlKey = AppConfig.userId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
             payButton.setEnabled(true);
@@ -194,9 +193,9 @@ public class CoursePayFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command apiservice = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("CoursePayFragment", "CheckAvailablePaymentAPI");
-        apiservice.checkAvailablePayment(apiKey,
+        apiservice.checkAvailablePayment(AppConfig.brandId,
                 courseId,
-                urlKey,
+                AppConfig.userId,
                 new CheckAvailablePaymentRequest(selectedPoint.getCustPointId(),
                         Integer.valueOf(payNowText.getText().toString()), selectedPoint.getPointType(), scheduleId)).enqueue(new Callback<ArrayList<CheckAvailablePaymentResponse.DataBean>>() {
             @Override
@@ -291,7 +290,6 @@ public class CoursePayFragment extends KeyboardHideFragment {
     private void choosePayMethod() {
         int offset = 1;
         int limitSize = 100;
-        String apiKey = AppConfig.brandId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
             showPayMethods(new Gson().fromJson(CacheStore.get(requireContext(), "choosePayMethod" + scheduleId), new TypeToken<ChoosePayMethodResponse>(){}.getType()));
@@ -303,7 +301,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command apiservice = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("CoursePayFragment", "ChoosePayMethodAPI");
-        apiservice.ChoosePayMethod(apiKey,
+        apiservice.ChoosePayMethod(AppConfig.brandId,
                 scheduleId,
                 String.valueOf(offset),
                 String.valueOf(limitSize)).enqueue(new Callback<ChoosePayMethodResponse>() {
@@ -363,7 +361,6 @@ public class CoursePayFragment extends KeyboardHideFragment {
     }
 
     private void confirmRedsunPay() {
-        String apiKey = AppConfig.brandId;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
             payButton.setEnabled(true);
@@ -374,7 +371,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command apiservice = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("CoursePayFragment", "ReservationCourseAPI");
-        apiservice.RedsunPayConfirm(apiKey, scheduleId).enqueue(new Callback<ErrorResponse>() {
+        apiservice.RedsunPayConfirm(AppConfig.brandId, scheduleId).enqueue(new Callback<ErrorResponse>() {
             @Override
             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                 String responseError = "";
@@ -462,7 +459,6 @@ public class CoursePayFragment extends KeyboardHideFragment {
     }
 
     private void reserveCourse(boolean isForcedBooking) {
-        String apiKey = AppConfig.brandId;
         ReservationCourseRequest request;
 
         if (!NetworkUtils.checkNetwork(requireContext(), 1)) {
@@ -475,11 +471,11 @@ public class CoursePayFragment extends KeyboardHideFragment {
         ApiClient.init();
         API_command apiservice = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("CoursePayFragment", "ReservationCourseAPI");
-        Call<BookingMessage> repos = apiservice.ReservationCourse(apiKey, scheduleId, request);
+        Call<BookingMessage> call = apiservice.ReservationCourse(AppConfig.brandId, scheduleId, request);
         if (isForcedBooking) {
-            repos = apiservice.forceReservationCourse(apiKey, scheduleId, request);
+            call = apiservice.forceReservationCourse(AppConfig.brandId, scheduleId, request);
         }
-        repos.enqueue(new Callback<BookingMessage>() {
+        call.enqueue(new Callback<BookingMessage>() {
             @Override
             public void onResponse(Call<BookingMessage> call, Response<BookingMessage> response) {
                 String responseError = "";
@@ -805,7 +801,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                         }
                     } else {
                         if (selectedPoint.getPointType() == 0) {
-                            String apiKey = AppConfig.brandId, storeId = CoursePayFragment.this.storeId,
+                            String storeId = CoursePayFragment.this.storeId,
                                     courseId = PrefsUtils.getPreference(requireContext(), "pCourseID", "string"), scheduleId = CoursePayFragment.this.scheduleId,
                                     userPhone = PrefsUtils.getPreference(requireContext(), "phone_number", "string"), userName = AppConfig.userName;
                             String webUrl;
@@ -864,7 +860,7 @@ public class CoursePayFragment extends KeyboardHideFragment {
                 }
             } else {
                 if (selectedPoint.getPointType() == 0) {
-                    String apiKey = AppConfig.brandId, storeId = CoursePayFragment.this.storeId,
+                    String storeId = CoursePayFragment.this.storeId,
                             courseId = PrefsUtils.getPreference(requireContext(), "pCourseID", "string"), scheduleId = CoursePayFragment.this.scheduleId,
                             userPhone = PrefsUtils.getPreference(requireContext(), "phone_number", "string"), userName = AppConfig.userName;
                     String webUrl;

@@ -85,12 +85,10 @@ public class NetworkUtils {
                                 ArrayList<String> lab = new ArrayList<String>();
                                 lab.add(context.getResources().getString(R.string.upgrade_confirm));
 
-                                String updata_t ="";
-                                String updata_c ="";
-                                updata_t = context.getResources().getString(R.string.upgrade_title);
-                                updata_c = context.getResources().getString(R.string.upgrade_context);
+                                String updateTitle = context.getResources().getString(R.string.upgrade_title);
+                                String updateContent = context.getResources().getString(R.string.upgrade_context);
 
-                                updateApp.show((Activity) context, null, updata_t,updata_c,lab);
+                                updateApp.show((Activity) context, null, updateTitle, updateContent, lab);
 
                                 //建立按鈕的監聽
                                 updateApp.primaryButton.setOnClickListener(new View.OnClickListener() {
