@@ -45,7 +45,7 @@ public abstract class AppointmentAdapter2
             public String text;
             public int color;
 
-            public int getColor2() {return color;}
+            public int getColor() {return color;}
             public String getText() {return text;}
             public void setColor(int colorParam) {color = colorParam;}
             public void setText(String textParam) {text = textParam;}
@@ -64,7 +64,7 @@ public abstract class AppointmentAdapter2
         }
 
         private String conflictText = null;
-        private String courseId;
+        private String bookingOrderId;
         private String sourceId;
         private Calendar startDate;
         private String startTime;
@@ -79,8 +79,8 @@ public abstract class AppointmentAdapter2
         private IconSource icon;
         private ButtonInfo action;
 
-        public AppointmentItem(String courseIdParam) {
-            courseId = courseIdParam;
+        public AppointmentItem(String bookingOrderIdParam) {
+            bookingOrderId = bookingOrderIdParam;
         }
 
         public void setStore(String storeParam) {
@@ -91,8 +91,8 @@ public abstract class AppointmentAdapter2
             teacherName = teacherNameParam;
         }
 
-        public String getCourseId() {
-            return courseId;
+        public String getBookingOrderId() {
+            return bookingOrderId;
         }
 
         public Calendar getStartDate() {
@@ -382,8 +382,8 @@ public abstract class AppointmentAdapter2
 
             ViewStyler.setBackground(viewHolder.tag,
                     DrawableFactory.createFilledRoundedButton(40,
-                            appointment.getAction().getColor2(),
-                            appointment.getAction().getColor2()
+                            appointment.getAction().getColor(),
+                            appointment.getAction().getColor()
                     )
             );
         }

@@ -84,7 +84,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.img_cancel:
-                    switch (searchState.getListener()) {
+                    switch (searchState.getSearchType()) {
                         case COURSE:
                             Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_Close);
                             break;
@@ -99,7 +99,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                     break;
                 case R.id.img_filter:
                     List dateList = null;
-                    switch (searchState.getListener()) {
+                    switch (searchState.getSearchType()) {
                         case COURSE:
                             Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_FilterBtn);
                             courseFilterDialog.setResultCount(resultCount);
@@ -191,7 +191,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         adapter = new CourseSearchAdapter(new ArrayList<>()) {
             @Override
             public void onItemSelected(CourseSearchAdapter.SearchItem searchItem) {
-                switch (SearchDetailFragment.this.searchState.getListener()) {
+                switch (SearchDetailFragment.this.searchState.getSearchType()) {
                     case COURSE:
                         Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass_CourseCard);
                         break;
@@ -216,7 +216,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         String trainerId = "";
         String startTime = this.searchState.getStartTime();
         String endTime = this.searchState.getEndTime();
-        switch (searchState.getListener()) {
+        switch (searchState.getSearchType()) {
             case COURSE:
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.SearchResultClass);
                 courseId = this.searchState.getSelectedId();
@@ -257,7 +257,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
     private void loadSearchResults(String keyword, String courseId, String trainerId, String startTime, String endTime) {
         if (!NetworkUtils.checkNetwork(this.getContext(), 1)) {
             // Offline: show the last cached result for this search type
-            EveryWeekCourseResponse searchResponse = new Gson().fromJson(CacheStore.get(this.getContext(), "search_" + this.searchState.getListener().toString()), new TypeToken<EveryWeekCourseResponse>() {
+            EveryWeekCourseResponse searchResponse = new Gson().fromJson(CacheStore.get(this.getContext(), "search_" + this.searchState.getSearchType().toString()), new TypeToken<EveryWeekCourseResponse>() {
             }.getType());
             this.showResults(searchResponse, startTime, endTime, null, null, null);
         } else {
@@ -319,7 +319,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
                                 }
                             }
                             ApiClient.logResponse("SearchDialogFragment", "Response", "SearchAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorResponse);
-                            CacheStore.put(getContext(), "search_" + searchState.getListener().toString(), new Gson().toJson(response.body()));
+                            CacheStore.put(getContext(), "search_" + searchState.getSearchType().toString(), new Gson().toJson(response.body()));
                             showResults(response.body(), startTime, endTime, null, null, null);
                         }
                     } else {

@@ -9,7 +9,7 @@ public class SearchState {
         TIME
     }
 
-    private SearchType listener = SearchType.COURSE;
+    private SearchType searchType = SearchType.COURSE;
     private String selectedId;
     private String keyword = "";
     private String title;
@@ -17,8 +17,8 @@ public class SearchState {
     private String startTime = "00:00";
     private String endTime = "23:59";
 
-    public SearchState(SearchType listener) {
-        this.listener = listener;
+    public SearchState(SearchType searchType) {
+        this.searchType = searchType;
     }
 
     public String getEndTime() {
@@ -29,8 +29,8 @@ public class SearchState {
         return selectedId;
     }
 
-    public SearchType getListener() {
-        return listener;
+    public SearchType getSearchType() {
+        return searchType;
     }
 
     public String getStartTime() {

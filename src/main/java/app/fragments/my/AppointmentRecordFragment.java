@@ -168,7 +168,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
             @Override
             public void onItemSelected(AppointmentItem appointment) {
                 Analytics.getInstance().getTracker().track(AnalyticsEvent.MyBooking_BookedCourseCard);
-                ((MainActivity) AppointmentRecordFragment.this.getActivity()).openBookingRecord(appointment.getCourseId());
+                ((MainActivity) AppointmentRecordFragment.this.getActivity()).openBookingRecord(appointment.getBookingOrderId());
             }
         };
         RecyclerView courseList = bookingRecordFragment.findViewById(R.id.recycler_course_list);
