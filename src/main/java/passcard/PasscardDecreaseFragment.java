@@ -43,8 +43,8 @@ public class PasscardDecreaseFragment extends KeyboardHideFragment {
                     }
                 };
         defaultDividerEmptyAdapter.setText(getString(R.string.fragment_passcard_record_no_data));
-        RecyclerView mRecordAdapter = (RecyclerView) view.findViewById(R.id.passcard_decrease_list);
-        mRecordAdapter.setAdapter(defaultDividerEmptyAdapter);
+        RecyclerView recordList = (RecyclerView) view.findViewById(R.id.passcard_decrease_list);
+        recordList.setAdapter(defaultDividerEmptyAdapter);
         return view;
     }
 }

@@ -75,7 +75,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     }
 
     // Closes this dialog when the dismiss action is broadcast.
-    private void registerReceiver2() {
+    private void registerDismissReceiver() {
         cancelReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -90,7 +90,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
         getContext().registerReceiver(cancelReceiver, intentFilter);
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterDismissReceiver() {
         if (cancelReceiver != null) {
             try {
                 getContext().unregisterReceiver(cancelReceiver);
@@ -103,12 +103,12 @@ public class RefundDialogFragment extends LoadingPickerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver2();
+        unregisterDismissReceiver();
     }
     @Override
     public void onResume() {
         super.onResume();
-        registerReceiver2();
+        registerDismissReceiver();
 
     }
 

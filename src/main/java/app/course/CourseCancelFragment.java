@@ -150,7 +150,7 @@ public class CourseCancelFragment extends KeyboardHideFragment {
         if (info.getPhoto() != null) {
             photoView.setImageURI(info.getPhoto().getUrl());
         }
-        setText(courseText, info.getTitle2());
+        setText(courseText, info.getTitle());
         setText(statusText, info.getAttendStatus());
         if (!TextUtils.isEmpty(info.getAttendStatusColor())) {
             statusText.setTextColor(Color.parseColor(info.getAttendStatusColor()));

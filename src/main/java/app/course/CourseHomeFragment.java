@@ -3721,9 +3721,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     public void requestCoverRemind() {
         ApiClient.init();
-        API_command mSpiceService = ApiClient.retrofit.create(API_command.class);
+        API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentCourseHome", "CoverRemindAPI");
-        Call<CoverRemindResponse> call = mSpiceService.CheckCoverRemind(AppConfig.brandId, AppConfig.userId);
+        Call<CoverRemindResponse> call = apiService.CheckCoverRemind(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<CoverRemindResponse>() {
             @Override
             public void onResponse(Call<CoverRemindResponse> call, Response<CoverRemindResponse> response) {
@@ -3777,9 +3777,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     public void requestMemberInformation() {
         ApiClient.init();
-        API_command mSpiceService = ApiClient.retrofit.create(API_command.class);
+        API_command apiService = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentCourseHome", "GetMemberInformationAPI");
-        Call<UserProfile> call = mSpiceService.GetMemberInformation(AppConfig.brandId, AppConfig.userId);
+        Call<UserProfile> call = apiService.GetMemberInformation(AppConfig.brandId, AppConfig.userId);
         call.enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {

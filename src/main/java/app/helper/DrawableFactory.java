@@ -161,8 +161,8 @@ public class DrawableFactory {
         // 為選中狀態設置顏色，包括背景和邊框顏色
         normalSelected.setShape(GradientDrawable.RECTANGLE);
         normalSelected.setCornerRadius(cornerRadius);
-        int YellowColor = androidx.core.graphics.ColorUtils.setAlphaComponent(SelectedColor, 70);
-        normalSelected.setColor(YellowColor);
+        int selectedFillColor = androidx.core.graphics.ColorUtils.setAlphaComponent(SelectedColor, 70);
+        normalSelected.setColor(selectedFillColor);
 
         normalSelected.setStroke(borderWidth, SelectedColor);
         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, normalSelected);

@@ -131,10 +131,10 @@ public class AboutCourseFragment extends KeyboardHideFragment {
             ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
-        API_command abc = ApiClient.retrofit.create(API_command.class);
+        API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutCourse","InfoCourseAPI");
-        Call<ArrayList<InfoCourseResponse.CourseBean>> Package = abc.CourseInformation(AppConfig.brandId, 999);
-        Package.enqueue(new Callback<ArrayList<InfoCourseResponse.CourseBean>>() {
+        Call<ArrayList<InfoCourseResponse.CourseBean>> call = api.CourseInformation(AppConfig.brandId, 999);
+        call.enqueue(new Callback<ArrayList<InfoCourseResponse.CourseBean>>() {
 
             @Override
             public void onFailure(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Throwable t) {

@@ -194,11 +194,11 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
         ((MainActivity) getActivity()).showLoading();
 
         ApiClient.init();
-        API_command abc = ApiClient.retrofit.create(API_command.class);
+        API_command api = ApiClient.retrofit.create(API_command.class);
         ApiClient.logRequest("FragmentAboutCourseInfo","InfoCourseDetailsAPI");
-        Call<CourseInfo> Package = abc.CourseDetails(AppConfig.brandId,
+        Call<CourseInfo> call = api.CourseDetails(AppConfig.brandId,
                 courseId);
-        Package.enqueue(new Callback<CourseInfo>() {
+        call.enqueue(new Callback<CourseInfo>() {
             @Override
             public void onFailure(Call<CourseInfo> call, Throwable t) {
                 ApiClient.logResponse("FragmentAboutCourseInfo", "Response","InfoCourseDetailsAPI", "",  "", t.getMessage());

@@ -82,7 +82,7 @@ public class BookingOrderInfoResponse {
         return termCourse;
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return title;
     }
 
