@@ -28,12 +28,12 @@ class GiftListScrollListener extends RecyclerView.OnScrollListener {
       final int centeredOffset = (localWidth - fullCardWidth) / 2;
       final int dx = (giftList.computeHorizontalScrollOffset() > centeredOffset) ? fullCardWidth : centeredOffset;
       // position of the screen centre inside the card it falls on
-      int n3 =  giftList.computeHorizontalScrollOffset() + localWidth / 2 - dx;
-      while (n3 > fullCardWidth) {
-        n3 -= fullCardWidth;
+      int offsetInCard =  giftList.computeHorizontalScrollOffset() + localWidth / 2 - dx;
+      while (offsetInCard > fullCardWidth) {
+        offsetInCard -= fullCardWidth;
       }
       if (!this.callback.scrollPending) {
-        giftList.smoothScrollBy(fullCardWidth / 2 - n3, 0);
+        giftList.smoothScrollBy(fullCardWidth / 2 - offsetInCard, 0);
         this.callback.scrollPending = true;
       }
     }

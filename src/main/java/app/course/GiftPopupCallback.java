@@ -43,25 +43,25 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
   }
 
   private void showPopup(final GiftPopupResponse giftPopupInfo) {
-    final int n = this.fragment.getContext().getResources().getDisplayMetrics().widthPixels;
-    final int n2 = this.fragment.getContext().getResources().getDisplayMetrics().heightPixels;
-    final View inflate = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.popup_show_gift, null);
+    final int screenWidth = this.fragment.getContext().getResources().getDisplayMetrics().widthPixels;
+    final int screenHeight = this.fragment.getContext().getResources().getDisplayMetrics().heightPixels;
+    final View popupView = LayoutInflater.from(this.fragment.getContext()).inflate(R.layout.popup_show_gift, null);
     final PopupWindow popupWindow = new PopupWindow(this.fragment.getContext());
-    popupWindow.setContentView(inflate);
-    popupWindow.setWidth(n);
-    popupWindow.setHeight(n2);
+    popupWindow.setContentView(popupView);
+    popupWindow.setWidth(screenWidth);
+    popupWindow.setHeight(screenHeight);
     popupWindow.setFocusable(false);
     popupWindow.setOutsideTouchable(false);
     popupWindow.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this.fragment.getContext(), R.color.color_26FFFFFF)));
-    final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.gift_list);
+    final RecyclerView recyclerView = (RecyclerView)popupView.findViewById(R.id.gift_list);
     final GiftPopupAdapter giftPopupAdapter = new GiftPopupAdapter((Activity)this.fragment.getContext(), popupWindow, giftPopupInfo);
     final LinearLayoutManager layoutManager = new LinearLayoutManager(MainActivity.appContext);
     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(giftPopupAdapter);
     recyclerView.addOnScrollListener(new GiftListScrollListener(this, recyclerView));
-    ((LinearLayout)inflate.findViewById(R.id.popup_layout)).setOnClickListener(new GiftCloseClickListener(this, popupWindow));
-    popupWindow.showAtLocation(inflate, Gravity.CENTER, 0, 0);
+    ((LinearLayout)popupView.findViewById(R.id.popup_layout)).setOnClickListener(new GiftCloseClickListener(this, popupWindow));
+    popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
   }
 
   @Override
@@ -79,8 +79,8 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
         try {
           string = response.errorBody().string();
         }
-        catch (IOException ex3) {
-          ex3.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
         ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);
         Logger.log("FragmentCourseHome", string);
@@ -109,8 +109,8 @@ class GiftPopupCallback implements Callback<GiftPopupResponse> {
         try {
           string = response.errorBody().string();
         }
-        catch (IOException ex5) {
-          ex5.printStackTrace();
+        catch (IOException e) {
+          e.printStackTrace();
         }
       }
       ApiClient.logResponse("FragmentCourseHome", "Response", this.apiName, response.raw().request().url().toString(), String.valueOf(response.code()), string);

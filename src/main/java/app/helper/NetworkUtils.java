@@ -82,13 +82,13 @@ public class NetworkUtils {
                             if (response.body().hasNewVersion()) //APP有新版本返回->true : 沒有新版本返回->false
                             {
                                 final AlertDialogHelper updateApp = new AlertDialogHelper();
-                                ArrayList<String> lab = new ArrayList<String>();
-                                lab.add(context.getResources().getString(R.string.upgrade_confirm));
+                                ArrayList<String> labels = new ArrayList<String>();
+                                labels.add(context.getResources().getString(R.string.upgrade_confirm));
 
                                 String updateTitle = context.getResources().getString(R.string.upgrade_title);
                                 String updateContent = context.getResources().getString(R.string.upgrade_context);
 
-                                updateApp.show((Activity) context, null, updateTitle, updateContent, lab);
+                                updateApp.show((Activity) context, null, updateTitle, updateContent, labels);
 
                                 //建立按鈕的監聽
                                 updateApp.primaryButton.setOnClickListener(new View.OnClickListener() {
@@ -150,9 +150,9 @@ public class NetworkUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (connectivityManager != null) {
-            NetworkInfo networkInfover = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // 判斷有無網路
-            if (networkInfover != null && networkInfover.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 // 有連線
                 NetworkState=true;
 

@@ -343,9 +343,9 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
          */
         private void loadWallet() {
             if(!NetworkUtils.checkNetwork(getContext(),0)){
-                Type fooType = new TypeToken<MemberCardInfo>() {
+                Type memberCardType = new TypeToken<MemberCardInfo>() {
                 }.getType();
-                MemberCardInfo memberCard = new Gson().fromJson(CacheStore.get(getContext(), "myWalletWithPointType"), fooType);
+                MemberCardInfo memberCard = new Gson().fromJson(CacheStore.get(getContext(), "myWalletWithPointType"), memberCardType);
 
                 showWallet(memberCard);
                 return;
