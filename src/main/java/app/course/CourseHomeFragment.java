@@ -150,8 +150,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private static Bitmap cachedBitmap = null;
     public static Handler mainHandler;
     public static boolean isActive;
-    private ViewGroup bannerContainer;
-    private RecyclerView bannerContainer2;
+    private ViewGroup functionsLayout;
+    private RecyclerView bannerStepRecycler;
     private RecyclerView bookingList;
     private ArrayList<Integer> bannerData = new ArrayList<>();
     private ViewPager bannerPager;
@@ -185,17 +185,16 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     //內容
     LinearLayout contentLayout;
-    private ImageView backgroundImage;
-    private TextView giftBoxText;
+    private ImageView imgNews;
+    private TextView checkAllText;
     private TextView bannerTitle;
-    private TextView homeSubtitleView;
+    private TextView introBrandText;
     private TextView bookingTitleView;
     private TextView bookingHintView;
     private TextView entryInfoText;
+    private TextView entryText;
     private TextView entryNumText;
-    private TextView durationText;
-    private TextView checkAllText;
-    private TextView bookingNoticeView;
+    private TextView seeAllText;
     private ConstraintLayout bookingContainer;
     private TextView adTitleView;
     private BroadcastReceiver myReceiver;
@@ -203,7 +202,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private boolean recursiveKeepShowAd = false;
 
     FrameLayout bannerFrame;
-    FrameLayout frameBottom;
+    FrameLayout itemSearch;
 
 
     //Uuid掃描
@@ -222,8 +221,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private LinearLayout itemEntry;
     private ImageView imgEntry;
 
-    private LinearLayout entryLayout;
-    private LinearLayout entryInfoLayout;
+    private LinearLayout populationLayout;
+    private LinearLayout populationType1Layout;
     private ImageView entryIcon;
     private View bottomDivider;
 
@@ -236,38 +235,23 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private ImageView imgMessageCenter;
     private RecyclerView shortcutRecycler;
     private RecyclerView bannerRecycler;
-    private LinearLayout populationLayout;
-    private LinearLayout populationType1Layout;
-    private LinearLayout populationType2Layout;
     private TextView populationType1Text;
     private TextView populationType2Text;
     private TextView populationType3Text;
-    private LinearLayout populationType3Layout;
-    private LinearLayout populationEntryInfoLayout;
-    private TextView entryText;
     private TextView entryInfoTitle;
     private TextView entryNumTitle;
     private TextView checkAllTitle;
     private TextView newsText;
     private TextView searchText;
     private LinearLayout itemNews;
-    private ImageView imgNews;
-    private LinearLayout itemSearch;
     private ImageView imgSearch;
     private LinearLayout itemCheckAll;
-    private ImageView imgCheckAll;
     private LinearLayout itemEntryInfo;
     private ImageView imgEntryInfo;
-    private LinearLayout itemEntryNum;
     private ImageView imgEntryNum;
     private LinearLayout itemIntroBrand;
     private ImageView imgIntroBrand;
     private ImageView imgIntroTeacher1;
-    private ImageView imgIntroTeacher2;
-    private TextView introBrandText;
-    private TextView introTeacher1Text;
-    private TextView introTeacher2Text;
-    private TextView seeAllText;
     private TextView shortcutClassText;
     private TextView shortcutStoreText;
     private TextView shortcutTeacherText;
@@ -280,7 +264,6 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private TextView searchHintText;
     private TextView customButtonTitle;
     private ImageView customButtonImage;
-    private RecyclerView customButtonRecycler;
     private CustomButtonAdapter customButtonAdapter;
     private List<ThemeInfoResponse.customBtnBean.btnBean> customButtons = new ArrayList<>();
     private int loadCount = 0;
@@ -327,23 +310,23 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private SimpleDraweeView avatarView;
     private ImageView iconView;
     private LinearLayout functionBar;
-    private LinearLayout actionBar;
-    private TextView altCountNowView, avatarName, classTitle, altCountTotalView, passcardText;
-    private LinearLayout footerBar, cardLayout;
-    private ImageView headerIcon, cardIcon;
+    private LinearLayout itemEntryNum;
+    private TextView altCountNowView, counterText, slashText, altCountTotalView, peopleText;
+    private LinearLayout itemIntroTeacher1, itemIntroTeacher2;
+    private ImageView imgCheckAll, imgIntroTeacher2;
     private ImageView imgSearchAndNews, imgActiveDaysNum, imgNewsRecv;
-    private LinearLayout loggedInPanel;
-    private TextView levelVlaue;
-    private TextView labelA, labelD, dayText;
+    private LinearLayout activeDaysZone;
+    private TextView activeDaysNumText;
+    private TextView introTeacher1Text, introTeacher2Text, dayText;
     FrameLayout newsFrame;
     private ImageView activeDaysIcon;
-    private TextView boldTextTab2;
+    private TextView activeDaysText;
     private TextView entryNumberText1;
     private ImageView entryNumIcon;
     private ViewGroup shortcutInfoLayout;
     private TextView recentCounterText;
     private RecyclerView customShortcutRecycler;
-    private RecyclerView brandRecycler;
+    private RecyclerView customButtonRecycler;
     private ViewPager customButtonPager;
     private View customButtonPagerBg;
     private RecyclerView classRecycler;
@@ -354,7 +337,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
     private View logoutDivider;
     private TextView emptyPromoteText;
     private RecyclerView promoteList;// 推荐列表
-    private LinearLayout layoutMain;
+    private LinearLayout tabSpaceLayout;
     private int themeId;
     private int baseBackgroundColor1;
     private int baseBackgroundColor2;
@@ -367,16 +350,16 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     // 人口卡片
     private int pageIndexFour = 0;
-    private LinearLayout entryNumLayout;
+    private LinearLayout populationType2Layout;
     private TextView entryTitle;
     private TextView countNowView;
     private TextView countTotalView;
-    private LinearLayout couponLayout;
+    private LinearLayout populationEntryInfoLayout;
     private TextView entryInfoView;
     private TextView couponCountView;
     private TextView couponLabelView;
     private TextView entryCountDetailView;
-    private LinearLayout layoutList;
+    private LinearLayout populationType3Layout;
     private ImageView infoImage;
     private TextView infoTitleView, infoContentView;
     FrameLayout upperFrame;
@@ -876,32 +859,32 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             functionBar = view.findViewById(R.id.zone_function);
 
-            actionBar = view.findViewById(R.id.item_entry_num);
-            actionBar.setOnClickListener(itemClickListener);
+            itemEntryNum = view.findViewById(R.id.item_entry_num);
+            itemEntryNum.setOnClickListener(itemClickListener);
 
             altCountNowView = view.findViewById(R.id.txt_counter_now);
             altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            avatarName = view.findViewById(R.id.txt_counter);
-            avatarName.setTextColor(Color.parseColor(AppConfig.themeColor));
+            counterText = view.findViewById(R.id.txt_counter);
+            counterText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            classTitle = view.findViewById(R.id.txt_slash);
-            classTitle.setTextColor(Color.parseColor(AppConfig.themeColor));
+            slashText = view.findViewById(R.id.txt_slash);
+            slashText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             altCountTotalView = view.findViewById(R.id.txt_counter_total);
             altCountTotalView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            passcardText = view.findViewById(R.id.txt_people);
-            passcardText.setTextColor(Color.parseColor(AppConfig.themeColor));
+            peopleText = view.findViewById(R.id.txt_people);
+            peopleText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             itemCheckAll = view.findViewById(R.id.item_check_all);
             itemCheckAll.setOnClickListener(itemClickListener);
 
-            headerIcon = view.findViewById(R.id.img_check_all);
-            ViewStyler.setTint(headerIcon, Color.parseColor(AppConfig.themeColor));
+            imgCheckAll = view.findViewById(R.id.img_check_all);
+            ViewStyler.setTint(imgCheckAll, Color.parseColor(AppConfig.themeColor));
 
-            footerBar = view.findViewById(R.id.item_intro_teacher1);
-            footerBar.setOnClickListener(itemClickListener);
+            itemIntroTeacher1 = view.findViewById(R.id.item_intro_teacher1);
+            itemIntroTeacher1.setOnClickListener(itemClickListener);
 
             imgIntroTeacher1 = view.findViewById(R.id.img_intro_teacher1);
             ViewStyler.setTint(imgIntroTeacher1, Color.parseColor(AppConfig.themeColor));
@@ -918,11 +901,11 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             imgEntryInfo = view.findViewById(R.id.img_entry_info);
             ViewStyler.setTint(imgEntryInfo, Color.parseColor(AppConfig.themeColor));
 
-            cardLayout = view.findViewById(R.id.item_intro_teacher2);
-            cardLayout.setOnClickListener(itemClickListener);
+            itemIntroTeacher2 = view.findViewById(R.id.item_intro_teacher2);
+            itemIntroTeacher2.setOnClickListener(itemClickListener);
 
-            cardIcon = view.findViewById(R.id.img_intro_teacher2);
-            ViewStyler.setTint(cardIcon, Color.parseColor(AppConfig.themeColor));
+            imgIntroTeacher2 = view.findViewById(R.id.img_intro_teacher2);
+            ViewStyler.setTint(imgIntroTeacher2, Color.parseColor(AppConfig.themeColor));
 
             itemEntry = view.findViewById(R.id.item_entry);
             itemEntry.setOnClickListener(itemClickListener);
@@ -940,17 +923,17 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             ViewStyler.setTint(imgSearch, Color.parseColor(AppConfig.themeColor));
             imgSearch.setOnClickListener(itemClickListener);
 
-            loggedInPanel = view.findViewById(R.id.zone_activedays);
-            levelVlaue = view.findViewById(R.id.txt_activedays_num);
-            levelVlaue.setText("0");
-            levelVlaue.setTextColor(Color.parseColor(AppConfig.themeColor));
+            activeDaysZone = view.findViewById(R.id.zone_activedays);
+            activeDaysNumText = view.findViewById(R.id.txt_activedays_num);
+            activeDaysNumText.setText("0");
+            activeDaysNumText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             imgActiveDaysNum = view.findViewById(R.id.img_activedays_num);
             ViewStyler.setTint(imgActiveDaysNum, Color.parseColor(AppConfig.themeColor));
 
-            backgroundImage = view.findViewById(R.id.img_news);
-            ViewStyler.setTint(backgroundImage, Color.parseColor(AppConfig.themeColor));
-            backgroundImage.setOnClickListener(itemClickListener);
+            imgNews = view.findViewById(R.id.img_news);
+            ViewStyler.setTint(imgNews, Color.parseColor(AppConfig.themeColor));
+            imgNews.setOnClickListener(itemClickListener);
 
             imgNewsRecv = view.findViewById(R.id.img_news_recv);
 
@@ -958,54 +941,54 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             functionBar = view.findViewById(R.id.zone_function);
 
-            actionBar = view.findViewById(R.id.item_entry_num);
-            actionBar.setOnClickListener(itemClickListener);
+            itemEntryNum = view.findViewById(R.id.item_entry_num);
+            itemEntryNum.setOnClickListener(itemClickListener);
 
             altCountNowView = view.findViewById(R.id.txt_counter_now);
             altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            classTitle = view.findViewById(R.id.txt_slash);
-            classTitle.setTextColor(Color.parseColor(AppConfig.themeColor));
+            slashText = view.findViewById(R.id.txt_slash);
+            slashText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             altCountTotalView = view.findViewById(R.id.txt_counter_total);
             altCountTotalView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            giftBoxText = view.findViewById(R.id.txt_check_all);
-            giftBoxText.setOnClickListener(itemClickListener);
-            ViewStyler.tintCompoundDrawables(giftBoxText, Color.parseColor(AppConfig.themeColor));
+            checkAllText = view.findViewById(R.id.txt_check_all);
+            checkAllText.setOnClickListener(itemClickListener);
+            ViewStyler.tintCompoundDrawables(checkAllText, Color.parseColor(AppConfig.themeColor));
 
-            labelA = view.findViewById(R.id.txt_intro_teacher1);
-            labelA.setOnClickListener(itemClickListener);
-            ViewStyler.tintCompoundDrawables(labelA, Color.parseColor(AppConfig.themeColor));
+            introTeacher1Text = view.findViewById(R.id.txt_intro_teacher1);
+            introTeacher1Text.setOnClickListener(itemClickListener);
+            ViewStyler.tintCompoundDrawables(introTeacher1Text, Color.parseColor(AppConfig.themeColor));
 
-            homeSubtitleView = view.findViewById(R.id.txt_intro_brand);
-            homeSubtitleView.setOnClickListener(itemClickListener);
-            ViewStyler.tintCompoundDrawables(homeSubtitleView, Color.parseColor(AppConfig.themeColor));
+            introBrandText = view.findViewById(R.id.txt_intro_brand);
+            introBrandText.setOnClickListener(itemClickListener);
+            ViewStyler.tintCompoundDrawables(introBrandText, Color.parseColor(AppConfig.themeColor));
 
             entryInfoTitle = view.findViewById(R.id.txt_entry_info);
             entryInfoTitle.setOnClickListener(itemClickListener);
             ViewStyler.tintCompoundDrawables(entryInfoTitle, Color.parseColor(AppConfig.themeColor));
 
-            labelD = view.findViewById(R.id.txt_intro_teacher2);
-            labelD.setOnClickListener(itemClickListener);
-            ViewStyler.tintCompoundDrawables(labelD, Color.parseColor(AppConfig.themeColor));
+            introTeacher2Text = view.findViewById(R.id.txt_intro_teacher2);
+            introTeacher2Text.setOnClickListener(itemClickListener);
+            ViewStyler.tintCompoundDrawables(introTeacher2Text, Color.parseColor(AppConfig.themeColor));
 
-            durationText = view.findViewById(R.id.txt_entry);
-            durationText.setOnClickListener(itemClickListener);
-            ViewStyler.tintCompoundDrawables(durationText, Color.parseColor(AppConfig.themeColor));
+            entryText = view.findViewById(R.id.txt_entry);
+            entryText.setOnClickListener(itemClickListener);
+            ViewStyler.tintCompoundDrawables(entryText, Color.parseColor(AppConfig.themeColor));
 
-            loggedInPanel = view.findViewById(R.id.zone_activedays);
-            ViewStyler.setBackgroundColor(loggedInPanel, ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 102)); // 0.40f 透明度
+            activeDaysZone = view.findViewById(R.id.zone_activedays);
+            ViewStyler.setBackgroundColor(activeDaysZone, ColorUtils.setAlphaComponent(Color.parseColor(AppConfig.themeColor), 102)); // 0.40f 透明度
 
-            levelVlaue = view.findViewById(R.id.txt_activedays_num);
-            levelVlaue.setText("0");
-            levelVlaue.setTextColor(Color.parseColor(AppConfig.themeColor));
+            activeDaysNumText = view.findViewById(R.id.txt_activedays_num);
+            activeDaysNumText.setText("0");
+            activeDaysNumText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             dayText = view.findViewById(R.id.txt_day);
             dayText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            frameBottom = view.findViewById(R.id.item_search);
-            frameBottom.setOnClickListener(itemClickListener);
+            itemSearch = view.findViewById(R.id.item_search);
+            itemSearch.setOnClickListener(itemClickListener);
 
             imgStrokeLeft = view.findViewById(R.id.imgStrokeL);
             GradientDrawable borderDrawable1 = new GradientDrawable();
@@ -1027,62 +1010,62 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
         } else if (themeId == 3) {
 
-            bannerContainer = view.findViewById(R.id.layout_functions);
-            bannerContainer.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
+            functionsLayout = view.findViewById(R.id.layout_functions);
+            functionsLayout.setBackgroundColor(Color.parseColor(AppConfig.themeColor));
 
             functionBar = view.findViewById(R.id.zone_function);
 
-            actionBar = view.findViewById(R.id.item_entry_num);
-            actionBar.setOnClickListener(itemClickListener);
+            itemEntryNum = view.findViewById(R.id.item_entry_num);
+            itemEntryNum.setOnClickListener(itemClickListener);
 
             altCountNowView = view.findViewById(R.id.txt_counter_now);
             altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            classTitle = view.findViewById(R.id.txt_slash);
-            classTitle.setTextColor(Color.parseColor(AppConfig.themeColor));
+            slashText = view.findViewById(R.id.txt_slash);
+            slashText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             altCountTotalView = view.findViewById(R.id.txt_counter_total);
             altCountTotalView.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            checkAllText = view.findViewById(R.id.txt_entrynum);
+            entryNumText = view.findViewById(R.id.txt_entrynum);
+            entryNumText.setTextColor(Color.parseColor(AppConfig.themeColor));
+
+            checkAllText = view.findViewById(R.id.txt_check_all);
+            checkAllText.setOnClickListener(itemClickListener);
             checkAllText.setTextColor(Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(checkAllText, Color.parseColor(AppConfig.themeColor));
 
-            giftBoxText = view.findViewById(R.id.txt_check_all);
-            giftBoxText.setOnClickListener(itemClickListener);
-            giftBoxText.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.tintCompoundDrawables(giftBoxText, Color.parseColor(AppConfig.themeColor));
+            introTeacher1Text = view.findViewById(R.id.txt_intro_teacher1);
+            introTeacher1Text.setOnClickListener(itemClickListener);
+            introTeacher1Text.setTextColor(Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(introTeacher1Text, Color.parseColor(AppConfig.themeColor));
 
-            labelA = view.findViewById(R.id.txt_intro_teacher1);
-            labelA.setOnClickListener(itemClickListener);
-            labelA.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.tintCompoundDrawables(labelA, Color.parseColor(AppConfig.themeColor));
-
-            homeSubtitleView = view.findViewById(R.id.txt_intro_brand);
-            homeSubtitleView.setOnClickListener(itemClickListener);
-            homeSubtitleView.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.tintCompoundDrawables(homeSubtitleView, Color.parseColor(AppConfig.themeColor));
+            introBrandText = view.findViewById(R.id.txt_intro_brand);
+            introBrandText.setOnClickListener(itemClickListener);
+            introBrandText.setTextColor(Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(introBrandText, Color.parseColor(AppConfig.themeColor));
 
             entryInfoTitle = view.findViewById(R.id.txt_entry_info);
             entryInfoTitle.setOnClickListener(itemClickListener);
             entryInfoTitle.setTextColor(Color.parseColor(AppConfig.themeColor));
             ViewStyler.tintCompoundDrawables(entryInfoTitle, Color.parseColor(AppConfig.themeColor));
 
-            labelD = view.findViewById(R.id.txt_intro_teacher2);
-            labelD.setOnClickListener(itemClickListener);
-            labelD.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.tintCompoundDrawables(labelD, Color.parseColor(AppConfig.themeColor));
+            introTeacher2Text = view.findViewById(R.id.txt_intro_teacher2);
+            introTeacher2Text.setOnClickListener(itemClickListener);
+            introTeacher2Text.setTextColor(Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(introTeacher2Text, Color.parseColor(AppConfig.themeColor));
 
-            durationText = view.findViewById(R.id.txt_entry);
-            durationText.setOnClickListener(itemClickListener);
-            durationText.setTextColor(Color.parseColor(AppConfig.themeColor));
-            ViewStyler.tintCompoundDrawables(durationText, Color.parseColor(AppConfig.themeColor));
+            entryText = view.findViewById(R.id.txt_entry);
+            entryText.setOnClickListener(itemClickListener);
+            entryText.setTextColor(Color.parseColor(AppConfig.themeColor));
+            ViewStyler.tintCompoundDrawables(entryText, Color.parseColor(AppConfig.themeColor));
 
-            loggedInPanel = view.findViewById(R.id.zone_activedays);
-            ViewStyler.setBackgroundColor(loggedInPanel, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FFFFFFFF), 191));  // 0.75f → 191
+            activeDaysZone = view.findViewById(R.id.zone_activedays);
+            ViewStyler.setBackgroundColor(activeDaysZone, ColorUtils.setAlphaComponent(getContext().getResources().getColor(R.color.color_FFFFFFFF), 191));  // 0.75f → 191
 
-            levelVlaue = view.findViewById(R.id.txt_activedays_num);
-            levelVlaue.setText("0");
-            levelVlaue.setTextColor(Color.parseColor(AppConfig.themeColor));
+            activeDaysNumText = view.findViewById(R.id.txt_activedays_num);
+            activeDaysNumText.setText("0");
+            activeDaysNumText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
             dayText = view.findViewById(R.id.txt_day);
             dayText.setTextColor(Color.parseColor(AppConfig.themeColor));
@@ -1090,11 +1073,11 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             activeDaysIcon = view.findViewById(R.id.zone_activedays_iv);
             ViewStyler.setTint(activeDaysIcon, Color.parseColor(AppConfig.themeColor));
 
-            boldTextTab2 = view.findViewById(R.id.zone_activedays_tv);
-            boldTextTab2.setTextColor(Color.parseColor(AppConfig.themeColor));
+            activeDaysText = view.findViewById(R.id.zone_activedays_tv);
+            activeDaysText.setTextColor(Color.parseColor(AppConfig.themeColor));
 
-            frameBottom = view.findViewById(R.id.item_search);
-            frameBottom.setOnClickListener(itemClickListener);
+            itemSearch = view.findViewById(R.id.item_search);
+            itemSearch.setOnClickListener(itemClickListener);
 
             entryIcon = view.findViewById(R.id.item_search_iv);
             entryNumberText1 = view.findViewById(R.id.item_search_tv);
@@ -1115,15 +1098,15 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             bottomDivider = view.findViewById(R.id.item_divider);
 
             ColorStateList colorStateList = AppCompatResources.getColorStateList(getActivity(), R.color.color_FFFFFFFF);
-            frameBottom.setBackgroundTintList(colorStateList);
+            itemSearch.setBackgroundTintList(colorStateList);
             newsFrame.setBackgroundTintList(colorStateList);
-            actionBar.setBackgroundTintList(colorStateList);
-            giftBoxText.setBackgroundTintList(colorStateList);
-            labelA.setBackgroundTintList(colorStateList);
-            homeSubtitleView.setBackgroundTintList(colorStateList);
+            itemEntryNum.setBackgroundTintList(colorStateList);
+            checkAllText.setBackgroundTintList(colorStateList);
+            introTeacher1Text.setBackgroundTintList(colorStateList);
+            introBrandText.setBackgroundTintList(colorStateList);
             entryInfoTitle.setBackgroundTintList(colorStateList);
-            labelD.setBackgroundTintList(colorStateList);
-            durationText.setBackgroundTintList(colorStateList);
+            introTeacher2Text.setBackgroundTintList(colorStateList);
+            entryText.setBackgroundTintList(colorStateList);
         } else {
             headerAdapter = new CourseShortcutAdapter() {
                 @Override
@@ -1242,8 +1225,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         bannerRecycler.setAdapter(bannerAdapter);
 
         bannerDotAdapter = new BannerAdapter(0);
-        bannerContainer2 = view.findViewById(R.id.recycler_banner_step);
-        bannerContainer2.setAdapter(bannerDotAdapter);
+        bannerStepRecycler = view.findViewById(R.id.recycler_banner_step);
+        bannerStepRecycler.setAdapter(bannerDotAdapter);
 
         customButtonPagerBg = view.findViewById(R.id.layout_custom_button_viewpager_bg);
         customButtonPager = view.findViewById(R.id.layout_custom_button_viewpager);
@@ -1288,22 +1271,22 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
         if (AppConfig.themeId == 1 || AppConfig.themeId == 2) {
             customButtonPagerBg.setVisibility(View.GONE);
-            brandRecycler = view.findViewById(R.id.layout_custom_button);
-            brandRecycler.setAdapter(customButtonAdapter);
+            customButtonRecycler = view.findViewById(R.id.layout_custom_button);
+            customButtonRecycler.setAdapter(customButtonAdapter);
             applyCustomButtons();
         } else if (AppConfig.themeId == 3) {
             ViewStyler.setBackgroundColor(customButtonPagerBg, Color.parseColor(AppConfig.themeColor));
 
-            brandRecycler = view.findViewById(R.id.layout_custom_button);
-            brandRecycler.setAdapter(customButtonAdapter);
+            customButtonRecycler = view.findViewById(R.id.layout_custom_button);
+            customButtonRecycler.setAdapter(customButtonAdapter);
             applyCustomButtons();
         }
         bannerIndex = 0;
 
         bookingTitleView = view.findViewById(R.id.txt_recent_title);
         if (AppConfig.themeId == 0 || AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-            bookingNoticeView = view.findViewById(R.id.txt_see_all);
-            bookingNoticeView.setOnClickListener(navClickListener);
+            seeAllText = view.findViewById(R.id.txt_see_all);
+            seeAllText.setOnClickListener(navClickListener);
             bookingHintView = view.findViewById(R.id.item_no_order);
         }
 
@@ -1373,17 +1356,17 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         promoteList = view.findViewById(R.id.recycler_promote_info);
 
         if (themeId == 1) {
-            layoutMain = view.findViewById(R.id.tab_space);
-            layoutMain.setBackgroundColor(baseBackgroundColor1);
+            tabSpaceLayout = view.findViewById(R.id.tab_space);
+            tabSpaceLayout.setBackgroundColor(baseBackgroundColor1);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppConfig.tabHeight / 1);
-            layoutMain.setLayoutParams(layoutParams);
+            tabSpaceLayout.setLayoutParams(layoutParams);
         } else if (themeId == 2) {
-            layoutMain = view.findViewById(R.id.tab_space);
-            layoutMain.setBackgroundColor(baseBackgroundColor2);
+            tabSpaceLayout = view.findViewById(R.id.tab_space);
+            tabSpaceLayout.setBackgroundColor(baseBackgroundColor2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AppConfig.tabHeight / 1);
-            layoutMain.setLayoutParams(layoutParams);
+            tabSpaceLayout.setLayoutParams(layoutParams);
         } else {
-            layoutMain = view.findViewById(R.id.tab_space);
+            tabSpaceLayout = view.findViewById(R.id.tab_space);
         }
         initLayoutParams();
 
@@ -1529,8 +1512,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     if (themeId == 1) {
                         //no day count in this layout
                     } else if (themeId == 2 || themeId == 3) {
-                        levelVlaue.setText(String.valueOf(response.body().getDays()));
-                        ViewStyler.setTextColor(levelVlaue, Color.parseColor(AppConfig.themeColor));
+                        activeDaysNumText.setText(String.valueOf(response.body().getDays()));
+                        ViewStyler.setTextColor(activeDaysNumText, Color.parseColor(AppConfig.themeColor));
                     } else {
                         recentCounterText.setText(String.valueOf(response.body().getDays()));
                     }
@@ -1577,9 +1560,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     bookingList.setVisibility(courseRecords.isEmpty() ? View.GONE : View.VISIBLE);
                     if (themeId == 1 || themeId == 2 || themeId == 3) {
                         if (courseRecords.size() == 1 && courseRecords.get(0).getId() == null) {
-                            bookingNoticeView.setVisibility(View.INVISIBLE);
+                            seeAllText.setVisibility(View.INVISIBLE);
                         } else {
-                            bookingNoticeView.setVisibility(View.VISIBLE);
+                            seeAllText.setVisibility(View.VISIBLE);
                         }
                     }
                     bookingContainer.setVisibility(View.VISIBLE);
@@ -1588,7 +1571,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     bookingTitleView.setVisibility(View.GONE);
                     bookingList.setVisibility(View.GONE);
                     if (themeId == 0 || themeId == 1 || themeId == 2 || themeId == 3) {
-                        bookingNoticeView.setVisibility(View.GONE);
+                        seeAllText.setVisibility(View.GONE);
                         bookingHintView.setVisibility(View.GONE);
                     }
                     bookingContainer.setVisibility(View.GONE);
@@ -1840,7 +1823,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                             }
                             bannerDotAdapter.setItemCount(bannerItems.size());
                             bannerRecycler.setVisibility(bannerItems.isEmpty() ? View.GONE : View.VISIBLE);
-                            bannerContainer2.setVisibility(bannerItems.isEmpty() ? View.GONE : View.VISIBLE);
+                            bannerStepRecycler.setVisibility(bannerItems.isEmpty() ? View.GONE : View.VISIBLE);
 
                             bannerAdapter.setItems((ArrayList<BannerItem>) bannerItems);
 
@@ -2246,7 +2229,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                             AppConfig.themeId == 3) {
                         RelativeLayout.LayoutParams rl_lp = new RelativeLayout.LayoutParams
                                 (ViewGroup.LayoutParams.MATCH_PARENT, AppConfig.tabHeight / 1);
-                        layoutMain.setLayoutParams(rl_lp);
+                        tabSpaceLayout.setLayoutParams(rl_lp);
                     }
                 } else if (intent.getAction().equals(actionChangePageToCourseInfo)) {
                     ((MainActivity) getActivity()).openCourseTab();
@@ -2271,24 +2254,24 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
     private void hideStatusLayouts() {
 
-        actionBar.setVisibility(View.GONE);
+        itemEntryNum.setVisibility(View.GONE);
         itemCheckAll.setVisibility(View.GONE);
-        footerBar.setVisibility(View.GONE);
+        itemIntroTeacher1.setVisibility(View.GONE);
         itemIntroBrand.setVisibility(View.GONE);
         itemEntryInfo.setVisibility(View.GONE);
-        cardLayout.setVisibility(View.GONE);
+        itemIntroTeacher2.setVisibility(View.GONE);
         itemEntry.setVisibility(View.GONE);
 
     }
 
     private void hideTextViews() {
-        actionBar.setVisibility(View.GONE);
-        giftBoxText.setVisibility(View.GONE);
-        labelA.setVisibility(View.GONE);
-        homeSubtitleView.setVisibility(View.GONE);
+        itemEntryNum.setVisibility(View.GONE);
+        checkAllText.setVisibility(View.GONE);
+        introTeacher1Text.setVisibility(View.GONE);
+        introBrandText.setVisibility(View.GONE);
         entryInfoTitle.setVisibility(View.GONE);
-        labelD.setVisibility(View.GONE);
-        durationText.setVisibility(View.GONE);
+        introTeacher2Text.setVisibility(View.GONE);
+        entryText.setVisibility(View.GONE);
 
     }
 
@@ -2340,14 +2323,14 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
             // 無需
         } else {
-            entryLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation);
-            entryInfoLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type1);
-            entryNumLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type2);
+            populationLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation);
+            populationType1Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type1);
+            populationType2Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type2);
             entryTitle = (TextView) rootView.findViewById(R.id.txtStoreName);
             countNowView = (TextView) rootView.findViewById(R.id.txtCountNow);
             countTotalView = (TextView) rootView.findViewById(R.id.txtCountTotal);
-            layoutList = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type3);
-            couponLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Entryinfo);
+            populationType3Layout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Type3);
+            populationEntryInfoLayout = (LinearLayout) rootView.findViewById(R.id.llPopulation_Entryinfo);
             entryInfoView = (TextView) rootView.findViewById(R.id.txtEntryInfo);
             couponCountView = (TextView) rootView.findViewById(R.id.txtEntryInfo_inBtn);
             entryCountDetailView = (TextView) rootView.findViewById(R.id.txtEntryInfo_CountDetail);
@@ -2603,7 +2586,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 refreshFunctionButtons();
             } else {
                 //隱藏整個區域
-                entryLayout.setVisibility(View.GONE);
+                populationLayout.setVisibility(View.GONE);
             }
 
         } else if (displayMode == 1) {
@@ -2612,16 +2595,16 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                 refreshFunctionButtons();
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(cardParams);
-                entryInfoLayout.setOnClickListener(navClickListener);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(cardParams);
+                populationType1Layout.setOnClickListener(navClickListener);
                 ViewStyler.setTextColor(couponCountView, themeColor);
                 // 恢復預設寬度
-                entryNumLayout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(defaultParams);
 
-                layoutList.setLayoutParams(defaultParams);
+                populationType3Layout.setLayoutParams(defaultParams);
                 // 隱藏入場資訊
-                couponLayout.setVisibility(View.GONE);
+                populationEntryInfoLayout.setVisibility(View.GONE);
 
             }
 
@@ -2641,10 +2624,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
                 }
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(cardSpacingParams);
-                entryNumLayout.setOnClickListener(navClickListener);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(cardSpacingParams);
+                populationType2Layout.setOnClickListener(navClickListener);
                 // #region ===== 顯示入場數量資訊 =====
                 // 店家名稱
                 entryTitle.setText(courseType_1);
@@ -2667,9 +2650,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 // #endregion
 
 
-                layoutList.setLayoutParams(defaultParams);
-                couponLayout.setVisibility(View.VISIBLE);
-                couponLayout.setOnClickListener(navClickListener);
+                populationType3Layout.setLayoutParams(defaultParams);
+                populationEntryInfoLayout.setVisibility(View.VISIBLE);
+                populationEntryInfoLayout.setOnClickListener(navClickListener);
                 ViewStyler.setTextColor(entryInfoView, themeColor);
 
 
@@ -2692,10 +2675,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
                 }
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(cardParams);
-                entryNumLayout.setOnClickListener(navClickListener);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(cardParams);
+                populationType2Layout.setOnClickListener(navClickListener);
                 // #region ===== 顯示入場數量資訊 =====
                 // 固定標題
                 entryTitle.setText(R.string.fragment_entry_info_check_population_title);
@@ -2719,8 +2702,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 // #endregion
 
 
-                layoutList.setLayoutParams(defaultParams);
-                couponLayout.setVisibility(View.GONE);
+                populationType3Layout.setLayoutParams(defaultParams);
+                populationEntryInfoLayout.setVisibility(View.GONE);
 
             }
 
@@ -2730,16 +2713,16 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                 refreshFunctionButtons();
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(defaultParams);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(defaultParams);
 
-                layoutList.setLayoutParams(cardSpacingParams);
-                layoutList.setOnClickListener(navClickListener);
+                populationType3Layout.setLayoutParams(cardSpacingParams);
+                populationType3Layout.setOnClickListener(navClickListener);
 
                 ViewStyler.setTextColor(entryCountDetailView, themeColor);
-                couponLayout.setVisibility(View.VISIBLE);
-                couponLayout.setOnClickListener(navClickListener);
+                populationEntryInfoLayout.setVisibility(View.VISIBLE);
+                populationEntryInfoLayout.setOnClickListener(navClickListener);
                 ViewStyler.setTextColor(entryInfoView, themeColor);
 
             }
@@ -2750,15 +2733,15 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                 refreshFunctionButtons();
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(defaultParams);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(defaultParams);
 
-                layoutList.setLayoutParams(cardParams);
-                layoutList.setOnClickListener(navClickListener);
+                populationType3Layout.setLayoutParams(cardParams);
+                populationType3Layout.setOnClickListener(navClickListener);
 
                 ViewStyler.setTextColor(entryCountDetailView, themeColor);
-                couponLayout.setVisibility(View.GONE);
+                populationEntryInfoLayout.setVisibility(View.GONE);
 
             }
 
@@ -2777,10 +2760,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
                 }
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(cardSpacingParams);
-                entryNumLayout.setOnClickListener(navClickListener);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(cardSpacingParams);
+                populationType2Layout.setOnClickListener(navClickListener);
                 // #region ===== 顯示入場數量資訊 =====
                 // 店家名稱
                 entryTitle.setText(courseType_1);
@@ -2803,9 +2786,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 // #endregion
 
 
-                layoutList.setLayoutParams(defaultParams);
-                couponLayout.setVisibility(View.VISIBLE);
-                couponLayout.setOnClickListener(navClickListener);
+                populationType3Layout.setLayoutParams(defaultParams);
+                populationEntryInfoLayout.setVisibility(View.VISIBLE);
+                populationEntryInfoLayout.setOnClickListener(navClickListener);
                 ViewStyler.setTextColor(entryInfoView, themeColor);
 
 
@@ -2828,10 +2811,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     altCountNowView.setTextColor(Color.parseColor(AppConfig.themeColor));
                 }
             } else {
-                entryLayout.setVisibility(View.VISIBLE);
-                entryInfoLayout.setLayoutParams(defaultParams);
-                entryNumLayout.setLayoutParams(cardParams);
-                entryNumLayout.setOnClickListener(navClickListener);
+                populationLayout.setVisibility(View.VISIBLE);
+                populationType1Layout.setLayoutParams(defaultParams);
+                populationType2Layout.setLayoutParams(cardParams);
+                populationType2Layout.setOnClickListener(navClickListener);
                 // #region ===== 顯示入場數量資訊 =====
                 // 店家名稱
                 entryTitle.setText(courseType_1);
@@ -2855,8 +2838,8 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 // #endregion
 
 
-                layoutList.setLayoutParams(defaultParams);
-                couponLayout.setVisibility(View.GONE);
+                populationType3Layout.setLayoutParams(defaultParams);
+                populationEntryInfoLayout.setVisibility(View.GONE);
 
 
             }
@@ -2870,10 +2853,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         ThemeInfoResponse themeInfoResponse = gson.fromJson(CacheStore.get(getContext(), "THEME_DATA"), new TypeToken<ThemeInfoResponse>() {
         }.getType());
         if (themeInfoResponse == null) {
-            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerContainer2.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerStepRecycler.getLayoutParams();
             params.horizontalBias = 0.5f;
             params.verticalBias = 1.38f;
-            bannerContainer2.setLayoutParams(params);
+            bannerStepRecycler.setLayoutParams(params);
         } else {
             String bannerTitle = themeInfoResponse.getBanner().getBannerTitle();
             int bannerPosition = themeInfoResponse.getBanner().getBannerPosition();
@@ -2889,7 +2872,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 }
             }
             // Place the page indicator by dot style and banner position
-            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerContainer2.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerStepRecycler.getLayoutParams();
             if (bannerDotStyle == 1) {
                 if (bannerPosition == 0) {
                     params.horizontalBias = 0.5f;
@@ -2959,7 +2942,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     params.verticalBias = 1.28f;
                 }
             }
-            bannerContainer2.setLayoutParams(params);
+            bannerStepRecycler.setLayoutParams(params);
             bannerAdapter.setStyle(bannerPosition, bannerFrameStyle, bannerFrameColor);
             bannerDotAdapter.setStep(AppConfig.themeId, bannerDotStyle);
         }
@@ -3004,7 +2987,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     }
                 }
             };
-            bookingNoticeView.setVisibility(View.INVISIBLE);
+            seeAllText.setVisibility(View.INVISIBLE);
             bookingHintView.setVisibility(View.INVISIBLE);
             bookingList.setAdapter(bookingAdapter);
         } else {
@@ -3046,27 +3029,27 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             if (bannerIndex > 0) {
                 if (bookingStyle == 0 || bookingStyle == 1 || bookingStyle == 2 || bookingStyle == 3) {
                     if (AppConfig.themeId == 0 || AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                        bookingNoticeView.setVisibility(View.VISIBLE);
+                        seeAllText.setVisibility(View.VISIBLE);
                         bookingHintView.setVisibility(View.INVISIBLE);
                     }
                     if (AppConfig.themeId == 1) {
-                        bookingNoticeView.setTextColor(Color.parseColor(AppConfig.themeColor));
+                        seeAllText.setTextColor(Color.parseColor(AppConfig.themeColor));
                     } else if (AppConfig.themeId == 2) {
-                        bookingNoticeView.setTextColor(Color.parseColor(AppConfig.themeColor));
+                        seeAllText.setTextColor(Color.parseColor(AppConfig.themeColor));
                     } else if (AppConfig.themeId == 3) {
-                        bookingNoticeView.setTextColor(Color.parseColor(AppConfig.themeColor));
+                        seeAllText.setTextColor(Color.parseColor(AppConfig.themeColor));
                     }
                 }
                 if (bookingStyle == 0) {
-                    bookingNoticeView.setVisibility(View.INVISIBLE);
+                    seeAllText.setVisibility(View.INVISIBLE);
                 }
             } else {
                 if (bookingStyle == 1) {
-                    bookingNoticeView.setVisibility(View.INVISIBLE);
+                    seeAllText.setVisibility(View.INVISIBLE);
                     bookingHintView.setVisibility(View.VISIBLE);
                     bookingHintView.setTextColor(Color.parseColor(AppConfig.themeColor));
                 } else if (bookingStyle == 0 || bookingStyle == 2 || bookingStyle == 3) {
-                    bookingNoticeView.setVisibility(View.INVISIBLE);
+                    seeAllText.setVisibility(View.INVISIBLE);
                     bookingHintView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -3154,33 +3137,33 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 customButtons.add(btn);
             }
             if (customButtons.size() == 7) {
-                FlexboxLayoutManager manager = new FlexboxLayoutManager(brandRecycler.getContext());
+                FlexboxLayoutManager manager = new FlexboxLayoutManager(customButtonRecycler.getContext());
                 manager.setFlexDirection(0);
                 manager.setJustifyContent(2);
                 manager.setAlignItems(2);
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             } else if (customButtons.size() == 6) {
                 GridLayoutManager manager = new GridLayoutManager(context, 3);
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             } else if (customButtons.size() == 5) {
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(145, 10, 145, 10);
-                brandRecycler.setLayoutParams(params);
-                FlexboxLayoutManager manager = new FlexboxLayoutManager(brandRecycler.getContext());
+                customButtonRecycler.setLayoutParams(params);
+                FlexboxLayoutManager manager = new FlexboxLayoutManager(customButtonRecycler.getContext());
                 manager.setFlexDirection(0);
                 manager.setJustifyContent(2);
                 manager.setAlignItems(2);
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             } else if (customButtons.size() > 0 && customButtons.size() <= 4) {
                 GridLayoutManager manager = new GridLayoutManager(context, customButtons.size());
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             } else if (customButtons.size() == 0) {
                 GridLayoutManager manager = new GridLayoutManager(context, 1);
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             } else {
                 GridLayoutManager manager = new GridLayoutManager(context, 4);
-                brandRecycler.setLayoutManager(manager);
+                customButtonRecycler.setLayoutManager(manager);
             }
             customButtonAdapter.setStyle(btnStyle, customBtnCtrlStyle, shadowStyle);
             customButtonAdapter.setItems(customButtons);
@@ -3189,7 +3172,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 pageCount = (customButtons.size() - 1) / 8 + 1;
                 pageViews = new ArrayList<>();
                 if (pageCount > 1) {
-                    brandRecycler.setVisibility(View.GONE);
+                    customButtonRecycler.setVisibility(View.GONE);
                     for (int i = 0; i < pageCount; i++) {
                         GridView gridView = (GridView) View.inflate(getActivity(), R.layout.custom_button_gridview, null);
                         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3234,13 +3217,13 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 } else {
                     classRecycler.setVisibility(View.GONE);
                     customButtonPager.setVisibility(View.GONE);
-                    brandRecycler.setVisibility(View.VISIBLE);
+                    customButtonRecycler.setVisibility(View.VISIBLE);
                     customButtonAdapter.notifyDataSetChanged();
                 }
             } else {
                 classRecycler.setVisibility(View.GONE);
                 customButtonPager.setVisibility(View.GONE);
-                brandRecycler.setVisibility(View.VISIBLE);
+                customButtonRecycler.setVisibility(View.VISIBLE);
                 customButtonAdapter.notifyDataSetChanged();
             }
         }
@@ -3269,10 +3252,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.0);
         // 2. 登录后
         if (PrefsUtils.getPreference(MainActivity.appContext, "sessionId", "string") != null) {
-            loggedInPanel.setVisibility(View.VISIBLE);
+            activeDaysZone.setVisibility(View.VISIBLE);
             if (AppConfig.themeId == 1) {
                 imgSearch.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_search0));
-                backgroundImage.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice0));
+                imgNews.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice0));
                 imgNewsRecv.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice1));
             }
             if (AppConfig.qrCodeSignInModule) {
@@ -3280,13 +3263,13 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
                         functionBar.setVisibility(View.VISIBLE);
                     if (AppConfig.themeId == 1) {
-                        footerBar.setVisibility(View.VISIBLE);
+                        itemIntroTeacher1.setVisibility(View.VISIBLE);
                         itemIntroBrand.setVisibility(View.VISIBLE);
                         itemEntry.setVisibility(View.VISIBLE);
                     } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                        labelA.setVisibility(View.VISIBLE);
-                        homeSubtitleView.setVisibility(View.VISIBLE);
-                        durationText.setVisibility(View.VISIBLE);
+                        introTeacher1Text.setVisibility(View.VISIBLE);
+                        introBrandText.setVisibility(View.VISIBLE);
+                        entryText.setVisibility(View.VISIBLE);
                     }
                 } else if (displayMode == 1) {
                     if (AppConfig.themeId == 1) {
@@ -3294,9 +3277,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         itemEntryInfo.setVisibility(View.VISIBLE);
                         itemEntry.setVisibility(View.VISIBLE);
                     } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                        homeSubtitleView.setVisibility(View.VISIBLE);
+                        introBrandText.setVisibility(View.VISIBLE);
                         entryInfoTitle.setVisibility(View.VISIBLE);
-                        durationText.setVisibility(View.VISIBLE);
+                        entryText.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (AppConfig.multiStore) {
@@ -3306,9 +3289,9 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                                 itemEntryInfo.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                giftBoxText.setVisibility(View.VISIBLE);
+                                checkAllText.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 5) {
                             if (AppConfig.themeId == 1) {
@@ -3316,75 +3299,75 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                                 itemIntroBrand.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                giftBoxText.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                checkAllText.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 6) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemEntryInfo.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 3 || displayMode == 7) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (AppConfig.themeId == 1) {
-                                footerBar.setVisibility(View.VISIBLE);
+                                itemIntroTeacher1.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                labelA.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                introTeacher1Text.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         if (displayMode == 2 || displayMode == 6) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemEntryInfo.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 3) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (AppConfig.themeId == 1) {
-                                footerBar.setVisibility(View.VISIBLE);
+                                itemIntroTeacher1.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
                                 itemEntry.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                labelA.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                durationText.setVisibility(View.VISIBLE);
+                                introTeacher1Text.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                entryText.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -3397,11 +3380,11 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     if (AppConfig.themeId == 1) {
                         itemIntroBrand.setVisibility(View.VISIBLE);
                         itemEntryInfo.setVisibility(View.VISIBLE);
-                        cardLayout.setVisibility(View.VISIBLE);
+                        itemIntroTeacher2.setVisibility(View.VISIBLE);
                     } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                        homeSubtitleView.setVisibility(View.VISIBLE);
+                        introBrandText.setVisibility(View.VISIBLE);
                         entryInfoTitle.setVisibility(View.VISIBLE);
-                        labelD.setVisibility(View.VISIBLE);
+                        introTeacher2Text.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (AppConfig.multiStore) {
@@ -3409,43 +3392,43 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                             if (AppConfig.themeId == 1) {
                                 itemCheckAll.setVisibility(View.VISIBLE);
                                 itemEntryInfo.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                giftBoxText.setVisibility(View.VISIBLE);
+                                checkAllText.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 5) {
                             if (AppConfig.themeId == 1) {
                                 itemCheckAll.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                                giftBoxText.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                checkAllText.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 6) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemEntryInfo.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 3 || displayMode == 7) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
@@ -3454,25 +3437,25 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                     } else {
                         if (displayMode == 2 || displayMode == 6) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemEntryInfo.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 entryInfoTitle.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else if (displayMode == 3) {
                             if (AppConfig.themeId == 1) {
-                                actionBar.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
                                 itemIntroBrand.setVisibility(View.VISIBLE);
-                                cardLayout.setVisibility(View.VISIBLE);
+                                itemIntroTeacher2.setVisibility(View.VISIBLE);
                             } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                                 if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                                actionBar.setVisibility(View.VISIBLE);
-                                homeSubtitleView.setVisibility(View.VISIBLE);
-                                labelD.setVisibility(View.VISIBLE);
+                                itemEntryNum.setVisibility(View.VISIBLE);
+                                introBrandText.setVisibility(View.VISIBLE);
+                                introTeacher2Text.setVisibility(View.VISIBLE);
                             }
                         } else {
                             if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
@@ -3483,10 +3466,10 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             }
         } else {
             // 未持有session
-            loggedInPanel.setVisibility(View.GONE);
+            activeDaysZone.setVisibility(View.GONE);
             if (AppConfig.themeId == 1) {
                 imgSearch.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_search1));
-                backgroundImage.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice2));
+                imgNews.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice2));
                 imgNewsRecv.setImageDrawable(context.getResources().getDrawable(R.drawable.t1_func_notice3));
             }
             if (displayMode == 0) {
@@ -3496,11 +3479,11 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 if (AppConfig.themeId == 1) {
                     itemIntroBrand.setVisibility(View.VISIBLE);
                     itemEntryInfo.setVisibility(View.VISIBLE);
-                    cardLayout.setVisibility(View.VISIBLE);
+                    itemIntroTeacher2.setVisibility(View.VISIBLE);
                 } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                    homeSubtitleView.setVisibility(View.VISIBLE);
+                    introBrandText.setVisibility(View.VISIBLE);
                     entryInfoTitle.setVisibility(View.VISIBLE);
-                    labelD.setVisibility(View.VISIBLE);
+                    introTeacher2Text.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (AppConfig.multiStore) {
@@ -3508,43 +3491,43 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                         if (AppConfig.themeId == 1) {
                             itemCheckAll.setVisibility(View.VISIBLE);
                             itemEntryInfo.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                            giftBoxText.setVisibility(View.VISIBLE);
+                            checkAllText.setVisibility(View.VISIBLE);
                             entryInfoTitle.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (displayMode == 5) {
                         if (AppConfig.themeId == 1) {
                             itemCheckAll.setVisibility(View.VISIBLE);
                             itemIntroBrand.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
-                            giftBoxText.setVisibility(View.VISIBLE);
-                            homeSubtitleView.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            checkAllText.setVisibility(View.VISIBLE);
+                            introBrandText.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (displayMode == 6) {
                         if (AppConfig.themeId == 1) {
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             itemEntryInfo.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             entryInfoTitle.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (displayMode == 3 || displayMode == 7) {
                         if (AppConfig.themeId == 1) {
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             itemIntroBrand.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                            actionBar.setVisibility(View.VISIBLE);
-                            homeSubtitleView.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
+                            introBrandText.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
@@ -3553,25 +3536,25 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 } else {
                     if (displayMode == 2 || displayMode == 6) {
                         if (AppConfig.themeId == 1) {
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             itemEntryInfo.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             entryInfoTitle.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else if (displayMode == 3) {
                         if (AppConfig.themeId == 1) {
-                            actionBar.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
                             itemIntroBrand.setVisibility(View.VISIBLE);
-                            cardLayout.setVisibility(View.VISIBLE);
+                            itemIntroTeacher2.setVisibility(View.VISIBLE);
                         } else if (AppConfig.themeId == 2 || AppConfig.themeId == 3) {
                             if (AppConfig.themeId == 3) functionBar.setWeightSum((float) 3.1);
-                            actionBar.setVisibility(View.VISIBLE);
-                            homeSubtitleView.setVisibility(View.VISIBLE);
-                            labelD.setVisibility(View.VISIBLE);
+                            itemEntryNum.setVisibility(View.VISIBLE);
+                            introBrandText.setVisibility(View.VISIBLE);
+                            introTeacher2Text.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (AppConfig.themeId == 1 || AppConfig.themeId == 2 || AppConfig.themeId == 3)
