@@ -287,25 +287,7 @@ public class CheckIODialogFragment extends BaseDialog2Fragment {
                 }
                 ticket.setDetailText(providerTitle);
                 ticket.setExtraText(accountDetailItem.getExtraText());
-                PassCardAdapter.PassCard.CardStyle style = PassCardAdapter.PassCard.CardStyle.A;
-                if (!TextUtils.isEmpty(accountDetailItem.getStyleName())) {
-                    try {
-                        style = PassCardAdapter.PassCard.CardStyle.valueOf(accountDetailItem.getStyleName());
-                    } catch (IllegalArgumentException e) {
-                        Logger.log("CheckIODialogFragment", "Unknown style " + accountDetailItem.getStyleName());
-                    }
-                }
-                ticket.setStyle(style);
-                try {
-                    ticket.setTitleColor(Color.parseColor(accountDetailItem.getTitleColor()));
-                    ticket.setSubtitleColor(Color.parseColor(accountDetailItem.getSubtitleColor()));
-                    ticket.setBackgroundColor(Color.parseColor(accountDetailItem.getBackgroundColor()));
-                    ticket.setTagColor(Color.parseColor(accountDetailItem.getTagColor()));
-                    ticket.setInfoColor(Color.parseColor(accountDetailItem.getInfoColor()));
-                    ticket.setContentColor(Color.parseColor(accountDetailItem.getContentColor()));
-                } catch (RuntimeException e) {
-                    Logger.log("CheckIODialogFragment", "Invalid color " + e.getMessage());
-                }
+                ticket.setFace(accountDetailItem);
                 ticketItems.add(ticket);
             }
             ticketAdapter.setItems(ticketItems);

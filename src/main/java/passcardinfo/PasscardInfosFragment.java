@@ -151,25 +151,7 @@ public class PasscardInfosFragment extends KeyboardHideFragment {
                 card.setExtraText(detail.getExtraText());
                 card.setNoticeText(!TextUtils.isEmpty(response.getPassCardNotice()) ? response.getPassCardNotice() : detail.getContent());
                 card.setDetailText(!TextUtils.isEmpty(response.getPassCardHint()) ? response.getPassCardHint() : detail.getDetailText());
-                PassCard.CardStyle style = PassCard.CardStyle.A;
-                if (!TextUtils.isEmpty(detail.getStyleName())) {
-                    try {
-                        style = PassCard.CardStyle.valueOf(detail.getStyleName());
-                    } catch (IllegalArgumentException e) {
-                        Logger.log(TAG, "Unknown style " + detail.getStyleName());
-                    }
-                }
-                card.setStyle(style);
-                try {
-                    card.setTagColor(Color.parseColor(detail.getTagColor()));
-                    card.setBackgroundColor(Color.parseColor(detail.getBackgroundColor()));
-                    card.setInfoColor(Color.parseColor(detail.getInfoColor()));
-                    card.setTitleColor(Color.parseColor(detail.getTitleColor()));
-                    card.setSubtitleColor(Color.parseColor(detail.getSubtitleColor()));
-                    card.setContentColor(Color.parseColor(detail.getContentColor()));
-                } catch (RuntimeException e) {
-                    Logger.log(TAG, "Invalid color " + e.getMessage());
-                }
+                card.setFace(detail);
                 cards.add(card);
             }
         }

@@ -24,10 +24,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import config.AppConfig;
+import course.CourseDetail;
 import app.course.CourseHomeFragment;
 import app.course.dialog.DialogButton;
 import app.course.dialog.WarnDialog;
 import app.helper.DrawableFactory;
+import app.helper.Logger;
 import app.helper.PrefsUtils;
 import app.helper.ViewStyler;
 import passcarddetail.PassCardDetailDialog;
@@ -755,6 +757,29 @@ public class PassCardAdapter extends DefaultDividerEmptyAdapter {
 
         public void setContentColor(int contentColor) {
             this.contentColor = contentColor;
+        }
+
+        /** The card face the server sent: its style (A when unknown) and its colours. */
+        public void setFace(CourseDetail detail) {
+            CardStyle style = CardStyle.A;
+            if (!TextUtils.isEmpty(detail.getStyleName())) {
+                try {
+                    style = CardStyle.valueOf(detail.getStyleName());
+                } catch (IllegalArgumentException e) {
+                    Logger.log("PassCard", "Unknown style " + detail.getStyleName());
+                }
+            }
+            setStyle(style);
+            try {
+                setTagColor(Color.parseColor(detail.getTagColor()));
+                setBackgroundColor(Color.parseColor(detail.getBackgroundColor()));
+                setInfoColor(Color.parseColor(detail.getInfoColor()));
+                setTitleColor(Color.parseColor(detail.getTitleColor()));
+                setSubtitleColor(Color.parseColor(detail.getSubtitleColor()));
+                setContentColor(Color.parseColor(detail.getContentColor()));
+            } catch (RuntimeException e) {
+                Logger.log("PassCard", "Invalid color " + e.getMessage());
+            }
         }
 
         public void setSubtitleColor(int subtitleColor) {

@@ -2052,25 +2052,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
                 data.setNoticeText(!TextUtils.isEmpty(passCardResponse.getPassCardNotice()) ? passCardResponse.getPassCardNotice() : (!TextUtils.isEmpty(courseDetail.getContent()) ? courseDetail.getContent() : null));
                 data.setDetailText(!TextUtils.isEmpty(passCardResponse.getPassCardHint()) ? passCardResponse.getPassCardHint() : (!TextUtils.isEmpty(courseDetail.getDetailText()) ? courseDetail.getDetailText() : null));
 
-                PassCard.CardStyle style = PassCard.CardStyle.A;
-                if (!TextUtils.isEmpty(courseDetail.getStyleName())) {
-                    try {
-                        style = PassCard.CardStyle.valueOf(courseDetail.getStyleName());
-                    } catch (IllegalArgumentException e) {
-                        Logger.log("FragmentCourseHome", "Unknown style " + courseDetail.getStyleName());
-                    }
-                }
-                data.setStyle(style);
-                try {
-                    data.setTagColor(Color.parseColor(courseDetail.getTagColor()));
-                    data.setBackgroundColor(Color.parseColor(courseDetail.getBackgroundColor()));
-                    data.setInfoColor(Color.parseColor(courseDetail.getInfoColor()));
-                    data.setTitleColor(Color.parseColor(courseDetail.getTitleColor()));
-                    data.setSubtitleColor(Color.parseColor(courseDetail.getSubtitleColor()));
-                    data.setContentColor(Color.parseColor(courseDetail.getContentColor()));
-                } catch (RuntimeException e) {
-                    Logger.log("FragmentCourseHome", "Invalid color " + e.getMessage());
-                }
+                data.setFace(courseDetail);
 
                 cards.add(data);
             }

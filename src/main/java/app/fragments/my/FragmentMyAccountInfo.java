@@ -473,25 +473,7 @@ public class FragmentMyAccountInfo extends KeyboardHideFragment {
                     card.setDetailText(!TextUtils.isEmpty(memberCard.getPassCardHint()) ? memberCard.getPassCardHint() :
                             !TextUtils.isEmpty(report.getDetailText()) ? report.getDetailText() : null);
                     card.setType(report.getCardType());
-                    PassCardAdapter.PassCard.CardStyle style = PassCardAdapter.PassCard.CardStyle.A;
-                    if (!TextUtils.isEmpty(report.getStyleName())) {
-                        try {
-                            style = PassCardAdapter.PassCard.CardStyle.valueOf(report.getStyleName());
-                        } catch (IllegalArgumentException e) {
-                            Logger.log("FragmentMyAccountInfo", "Unknown style " + report.getStyleName());
-                        }
-                    }
-                    card.setStyle(style);// 取得 Style，預設 A
-                    try {
-                        card.setTagColor(Color.parseColor(report.getTagColor()));
-                        card.setBackgroundColor(Color.parseColor(report.getBackgroundColor()));
-                        card.setInfoColor(Color.parseColor(report.getInfoColor()));
-                        card.setTitleColor(Color.parseColor(report.getTitleColor()));
-                        card.setSubtitleColor(Color.parseColor(report.getSubtitleColor()));
-                        card.setContentColor(Color.parseColor(report.getContentColor()));
-                    } catch (RuntimeException e) {
-                        Logger.log("FragmentMyAccountInfo", "Invalid color " + e.getMessage());
-                    }
+                    card.setFace(report);// 取得 Style，預設 A
                     cards.add(card);
                 }
                 cardAdapter.setItems(cards);
