@@ -183,7 +183,7 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
         CourseRecord course = items.get(position);
 
         if (displayMode == 1) {
-            holder.nextImage.setVisibility(holder.nextImageVisibility);
+            holder.nextImage.setVisibility(View.GONE);
             holder.courseNameText.setTextColor(holder.courseNameColors);
             holder.timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.timeTextSize);
         } else if (displayMode == 2) {
@@ -199,8 +199,8 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
             holder.timeText.setTypeface(holder.timeTypeface);
             holder.courseNameText.setTypeface(holder.courseNameTypeface);
         } else if (displayMode == 3) {
-            holder.moreTitleText.setVisibility(holder.moreTitleVisibility);
-            holder.moreCheckText.setVisibility(holder.moreCheckVisibility);
+            holder.moreTitleText.setVisibility(View.GONE);
+            holder.moreCheckText.setVisibility(View.GONE);
         }
 
         // Set Font
@@ -819,9 +819,6 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
         private View pintBackView;
         private View pintFrontView;
 
-        private int moreTitleVisibility;
-        private int moreCheckVisibility;
-        private int nextImageVisibility;
         private ColorStateList courseNameColors;
         private float timeTextSize;
         private Typeface dateTypeface;
@@ -846,7 +843,6 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 photoImage = (ImageView)itemView.findViewById(R.id.imgphoto);
                 nextImage = (ImageView)itemView.findViewById(R.id.imgnext);
                 noOrderText = (TextView) itemView.findViewById(R.id.item_no_order);
-                nextImageVisibility = nextImage.getVisibility();
                 courseNameColors = courseNameText.getTextColors();
                 timeTextSize = timeText.getTextSize();
             } else if (displayMode == 2) {
@@ -873,8 +869,6 @@ public abstract class CourseRecentAdapter extends DefaultDividerEmptyAdapter imp
                 photoImage = (ImageView)itemView.findViewById(R.id.imgphoto);
                 moreTitleText = (TextView) itemView.findViewById(R.id.item_record_more_title);
                 moreCheckText = (TextView) itemView.findViewById(R.id.item_record_more_check);
-                moreTitleVisibility = moreTitleText.getVisibility();
-                moreCheckVisibility = moreCheckText.getVisibility();
             } else {
                 recordLinearLayout = (LinearLayout) itemView.findViewById(R.id.item_record_layout);
                 timeLine = itemView.findViewById(R.id.item_time_line);
