@@ -221,8 +221,10 @@ public class ForgetPasswordDialogFragment extends StepFragment {
                             ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordPhoneAPI", response.raw().request().url().toString(), String.valueOf(response.code()), res);
 
                             Logger.log("ForgetPasswordDialogFragment", "onResponse " + response.isSuccessful());
-                            Logger.log("ForgetPasswordDialogFragment", response.body().getMessage());
-                            Logger.log("ForgetPasswordDialogFragment", response.body().getStatus());
+                            if (response.body() != null) {
+                                Logger.log("ForgetPasswordDialogFragment", response.body().getMessage());
+                                Logger.log("ForgetPasswordDialogFragment", response.body().getStatus());
+                            }
                             setStep(1);
                         }
                     }

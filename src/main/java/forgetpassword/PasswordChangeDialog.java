@@ -206,7 +206,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
                         ApiClient.logResponse(tag, "Response", api, response.raw().request().url().toString(), String.valueOf(response.code()), responseText);
                         Logger.info(tag, responseText);
                     } else if (response.errorBody() == null) {
-                        Logger.info(tag, response.body().toString());
+                        Logger.info(tag, String.valueOf(response.body()));
                         if (response.body() != null) {
                             try {
                                 responseText = new Gson().toJson(response.body());

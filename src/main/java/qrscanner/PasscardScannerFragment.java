@@ -45,6 +45,9 @@ public class PasscardScannerFragment extends QrScanBaseFragment {
     String resultText = null;
     private BarcodeCallback resultListener = new PasscardResultListener(this);
 
+    public PasscardScannerFragment() {
+    }
+
     public PasscardScannerFragment(Boolean singleMode, ArrayList<PassCardAdapter.PassCard> cards) {
         this.singleMode = singleMode;
         this.cards = cards;

@@ -32,6 +32,9 @@ public class QrBitmapFragment extends Fragment {
     private boolean hasScrolled;
 
 
+    public QrBitmapFragment() {
+    }
+
     public QrBitmapFragment(ArrayList<PassCardAdapter.PassCard> passCardList) {
         this.cardList = passCardList;
     }

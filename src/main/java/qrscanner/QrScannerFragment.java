@@ -29,6 +29,9 @@ public class QrScannerFragment extends QrScanBaseFragment {
     String resultText = null;
     private BarcodeCallback resultListener = new ScanResultRelay(this);
 
+    public QrScannerFragment() {
+    }
+
     public QrScannerFragment(Boolean singleMode, Boolean finishOnResult) {
         this.singleMode = singleMode;
         this.finishOnResult = finishOnResult;

@@ -129,7 +129,8 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                         CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                         CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                         AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                        Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+                        if (response.body() != null)
+                            Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
 
                         if (callback != null) {
                             callback.onSuccess();

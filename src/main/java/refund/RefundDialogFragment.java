@@ -275,7 +275,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             }
                         }
                         ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
-                        if(response.body().getErrorCode()  == -10083){
+                        if(response.body() != null && response.body().getErrorCode()  == -10083){
                             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                             AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
@@ -286,7 +286,8 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
                             AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
-                            Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
+                            if (response.body() != null)
+                                Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
                             hideLoading();
                             dismiss();
                         }

@@ -137,6 +137,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
             call.enqueue(new Callback<InfoTeacherResponse>() {
                 @Override
                 public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     ApiClient.logResponse("FragmentAboutTeacher","Response","InfoTeacherAPI","","",t.getMessage());
                     Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
                     showTeacherInfo(true,new Gson().fromJson(CacheStore.get(getContext(), "infoTeacher"), new TypeToken<InfoTeacherResponse>() {}.getType()));
@@ -144,6 +145,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
                 }
                 @Override
                 public void onResponse(Call<InfoTeacherResponse> call, retrofit2.Response<InfoTeacherResponse> response) {
+                    if (getActivity() == null) return;
                     if(response.isSuccessful()){
                         if (response.errorBody() != null) {
                             String result = "";
@@ -203,6 +205,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<InfoTeacherResponse>() {
             @Override
             public void onFailure(Call<InfoTeacherResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentAboutTeacher","Response","InfoTeacherAPI","","",t.getMessage());
                 Logger.log("FragmentAboutTeacher", "onFailure " + t.getMessage());
                 hasMore = true;
@@ -210,6 +213,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
             }
             @Override
             public void onResponse(Call<InfoTeacherResponse> call, retrofit2.Response<InfoTeacherResponse> response) {
+                if (getActivity() == null) return;
                 if(response.isSuccessful()){
                     if (response.errorBody() != null) {
                         String result = "";
@@ -234,7 +238,7 @@ public class TeacherAboutFragment extends KeyboardHideFragment {
                         CacheStore.put(getContext(), "aboutTeachersMore", new Gson().toJson(response.body()));
                         showTeacherInfo(false,response.body());
                         //没有更多数据时提示
-                        if (response.body().getList().size() != 0) {
+                        if (response.body() != null && response.body().getList().size() != 0) {
                             hasMore = true;
                         } else {
                             Toast.makeText(getContext(), getString(R.string.fragment_about_teacher_no_more_message), Toast.LENGTH_SHORT).show();

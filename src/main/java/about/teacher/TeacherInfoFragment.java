@@ -197,6 +197,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
         apiCommand.TeacherDetails(AppConfig.brandId, teacherId).enqueue(new Callback<TeacherInfo>() {
             @Override
             public void onResponse(Call<TeacherInfo> call, Response<TeacherInfo> response) {
+                if (getActivity() == null) return;
                 String _resp = "";
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -234,6 +235,7 @@ public class TeacherInfoFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<TeacherInfo> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse(TAG, "Response", "InfoTeacherDetailsAPI", "", "", t.getMessage());
                 Logger.log(TAG, "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), callback, false, false, null, 0);

@@ -103,6 +103,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
 
     //  서버에서 브랜드정보를 읽어들인다.
     private void loadBrands() {
+        canLoadMore = true;
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             ArrayList<ChatMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationBrand"), new TypeToken<ArrayList<ChatMessage>>() {}.getType());
             showBrands(true, cacheData);
@@ -173,6 +174,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
     //  더 많은 브랜드정보를 읽어들인다.
     private void loadMoreBrands(int lastId) {
         if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+            canLoadMore = true;
             return;
         }
 
@@ -184,6 +186,7 @@ public class BrandMessageFragment extends KeyboardHideFragment {
         Call<ArrayList<ChatMessage>> call = api.LoadMoreBrand(AppConfig.brandId, lastId);
         call.enqueue(new Callback<ArrayList<ChatMessage>>() {
             @Override public void onResponse(Call<ArrayList<ChatMessage>> call, Response<ArrayList<ChatMessage>> response) {
+                if (getActivity() == null) return;
                 String responseBody = "";
                 if (response.isSuccessful()) {
                     String errorString = "";

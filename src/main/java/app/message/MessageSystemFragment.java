@@ -121,6 +121,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
      * 刷新推播訊息
      */
     private void refreshMessages() {
+        canLoadMore = true;
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             ArrayList<ReplyMessage> messages = new Gson().fromJson(CacheStore.get(getContext(),
                     "notificationSystem"), new TypeToken<ArrayList<ReplyMessage>>() {
@@ -205,6 +206,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
      */
     private void loadMoreMessages(final int accountID) {
         if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+            canLoadMore = true;
             return;
         }
 
@@ -222,6 +224,7 @@ public class MessageSystemFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(@androidx.annotation.NonNull Call<ArrayList<ReplyMessage>> call, @androidx.annotation.NonNull Response<ArrayList<ReplyMessage>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String bodyLog = "";

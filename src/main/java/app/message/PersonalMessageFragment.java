@@ -105,6 +105,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
 
     //  서버에서 개인정보를 읽어들인다.
     private void loadPersonal() {
+        canLoadMore = true;
         if (!NetworkUtils.checkNetwork(getContext(), 0)) {
             ArrayList<NoticeMessage> cacheData = new Gson().fromJson(CacheStore.get(getContext(), "notificationPersonal"), new TypeToken<ArrayList<NoticeMessage>>() {}.getType());
             showPersonal(true, cacheData);
@@ -180,6 +181,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
     //  더 많은 개인의 정보를 읽어들인다.
     private void loadMorePersonal(int lastId) {
         if (!NetworkUtils.checkNetwork(getContext(), 1)) {
+            canLoadMore = true;
             return;
         }
 
@@ -195,6 +197,7 @@ public class PersonalMessageFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ArrayList<NoticeMessage>>() {
 
             @Override public void onResponse(Call<ArrayList<NoticeMessage>> call, Response<ArrayList<NoticeMessage>> response) {
+                if (getActivity() == null) return;
                 String responseBody = "";
                 if (response.isSuccessful()) {
                     String errorString = "";

@@ -215,8 +215,10 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
 
                         Logger.error("RegisterAccountDialogFragment", "onResponse " + response.isSuccessful());
-                        Logger.error("RegisterAccountDialogFragment", response.body().getStatus());
-                        Logger.error("RegisterAccountDialogFragment", response.body().getMessage());
+                        if (response.body() != null) {
+                            Logger.error("RegisterAccountDialogFragment", response.body().getStatus());
+                            Logger.error("RegisterAccountDialogFragment", response.body().getMessage());
+                        }
                         setStep(1);
                     }
                 } else if (!response.isSuccessful()) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -37,6 +38,8 @@ import analytics.AnalyticsEvent;
 import com.bookfastpos.yolofit.R;
 import dialog.BaseDialogFragment;
 import config.AppConfig;
+
+import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 
@@ -185,21 +188,25 @@ public class WebDialogFragment extends BaseDialogFragment
 
         String phoneNumber = PrefsUtils.getPreference(context, "phone_number", "string");
         String mobileCarrier =       PrefsUtils.getPreference(context, "userinfo_mobileCarrier", "string");
+        String pageHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient()
         {
             public void onPageFinished(WebView view, String url)
             {
 
                 super.onPageFinished(view, url);
+                // the member's details go only to the pages of the site this dialog opened
+                if (!TextUtils.equals(Uri.parse(url).getHost(), pageHost))
+                    return;
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    String urlPhone="javascript:getPhoneFormNative(\""+phoneNumber+"\")";
-                    String urlUserName="javascript:getNameFormNative(\""+AppConfig.userName+"\")";
+                    String urlPhone="javascript:getPhoneFormNative("+JSONObject.quote(phoneNumber)+")";
+                    String urlUserName="javascript:getNameFormNative("+JSONObject.quote(AppConfig.userName)+")";
                     view.loadUrl(urlPhone);
                     view.loadUrl(urlUserName);
                 }
                 if (!TextUtils.isEmpty(mobileCarrier))
                 {
-                    String urlMobileCarrier="javascript:getMobileBarcodeFormNative(\""+mobileCarrier+"\")";
+                    String urlMobileCarrier="javascript:getMobileBarcodeFormNative("+JSONObject.quote(mobileCarrier)+")";
 
                     view.loadUrl(urlMobileCarrier);
                 }
@@ -262,6 +269,7 @@ public class WebDialogFragment extends BaseDialogFragment
                         boolean sitInstalled = PackageUtils.isPackageInstalled("com.chailease.tw.app.android.ccfappcust.sit", packageManager);
                         if (installed || sitInstalled) {
                             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
                             startActivity(intent);
                         } else {
                             if (url.contains("link=")) {
@@ -270,6 +278,7 @@ public class WebDialogFragment extends BaseDialogFragment
                             } else if (url.contains("url=")) {
 
                                 intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
                                 startActivity(intent);
 
                             }
@@ -282,6 +291,7 @@ public class WebDialogFragment extends BaseDialogFragment
                             if (url.contains("package=jp.naver.line.android"))
                             {
                                 intent = Intent.parseUri(url, 0);
+                                intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
                                 startActivity(intent);
                             }
                         }
@@ -314,6 +324,7 @@ public class WebDialogFragment extends BaseDialogFragment
                         if (installed)
                         {
                             intent = Intent.parseUri(url, 0);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
                             startActivity(intent);
                         }
                         else
@@ -334,7 +345,7 @@ public class WebDialogFragment extends BaseDialogFragment
         });
 
         WebSettings webSettings = webView.getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.getSettings().setBuiltInZoomControls(true); // 顯示放大縮小 controler
         webView.getSettings().setSupportZoom(true); // 可以縮放

@@ -285,8 +285,10 @@ public class VerifyMemberFragment extends StepFragment {
                         ApiClient.logResponse("VerifyMemberDialogFragment", "Response", "VerifyPhoneAPI", response.raw().request().url().toString(), String.valueOf(response.code()), result);
 
                         Logger.log("VerifyMemberDialogFragment", "onResponse " + response.isSuccessful());
-                        Logger.log("VerifyMemberDialogFragment", response.body().getStatus());
-                        Logger.log("VerifyMemberDialogFragment", response.body().getMessage());
+                        if (response.body() != null) {
+                            Logger.log("VerifyMemberDialogFragment", response.body().getStatus());
+                            Logger.log("VerifyMemberDialogFragment", response.body().getMessage());
+                        }
                         setStep(1);
                     }
                 } else {

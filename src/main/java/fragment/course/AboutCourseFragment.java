@@ -138,6 +138,7 @@ public class AboutCourseFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentAboutCourse", "Response","InfoCourseAPI", "",  "", t.getMessage());
                 Logger.log("FragmentAboutCourse", "onFailure " + t.getMessage());
                 ((MainActivity) getActivity()).hideLoading();
@@ -145,6 +146,7 @@ public class AboutCourseFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(Call<ArrayList<InfoCourseResponse.CourseBean>> call, Response<ArrayList<InfoCourseResponse.CourseBean>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String sJsonResponse = "";
                     if (response.errorBody() != null) {

@@ -201,6 +201,7 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<CourseInfo>() {
             @Override
             public void onFailure(Call<CourseInfo> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentAboutCourseInfo", "Response","InfoCourseDetailsAPI", "",  "", t.getMessage());
                 Logger.log("FragmentAboutCourseInfo", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), callback, false, false, null, 0);
@@ -209,6 +210,7 @@ public class AboutCourseInfoFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(Call<CourseInfo> call, Response<CourseInfo> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String sJsonResponse = "";
                     if (response.errorBody() != null) {

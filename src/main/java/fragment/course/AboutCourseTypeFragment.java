@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bookfastpos.yolofit.R;
 import com.galdetia.doraemon.MainActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import app.helper.ViewStyler;
 
@@ -34,10 +36,32 @@ public class AboutCourseTypeFragment extends KeyboardHideFragment {
 	private RecyclerView   courseList;
 	private TextView       counterText;
 
+	private static final String STATE_TITLE = "title", STATE_COURSES = "courses";
+
+	public AboutCourseTypeFragment()
+	{
+	}
+
 	public AboutCourseTypeFragment(String iTitle, ArrayList<CourseItem> iCourses)
 	{
 		this.title = iTitle;
 		this.courses = iCourses;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && courses == null) {
+			title = savedInstanceState.getString(STATE_TITLE);
+			courses = new Gson().fromJson(savedInstanceState.getString(STATE_COURSES), new TypeToken<ArrayList<CourseItem>>() {}.getType());
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_TITLE, title);
+		outState.putString(STATE_COURSES, new Gson().toJson(courses));
 	}
 
 

@@ -141,7 +141,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
         ((MainActivity) context).noNetworkCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) SearchDetailFragment.this.getActivity()).reloadFromNetwork();
+                ((MainActivity) context).reloadFromNetwork();
             }
         });
     }

@@ -257,7 +257,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                         }
                         ApiClient.logResponse("SearchDialogFragment", "Response", "SearchFilterAPI",
                                 response.raw().request().url().toString(), String.valueOf(response.code()), rspMsg);
-                        Logger.log("SearchDialogFragment", response.body().toString());
+                        Logger.log("SearchDialogFragment", String.valueOf(response.body()));
 
                         CacheStore.put(getContext(), "searchFilter", new Gson().toJson(response.body()));
                         applyResponse(response.body());

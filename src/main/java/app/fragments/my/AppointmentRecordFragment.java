@@ -208,6 +208,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
             call.enqueue(new Callback<BookingOrderListResponse>() {
                 @Override
                 public void onResponse(Call<BookingOrderListResponse> call, Response<BookingOrderListResponse> response) {
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         String responseBody = "";
                         if (response.errorBody() != null) {
@@ -262,6 +263,7 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
 
                 @Override
                 public void onFailure(Call<BookingOrderListResponse> call, Throwable t) {
+                    if (getActivity() == null) return;
                     ApiClient.logResponse("FragmentMyAppointmentRecord", "Response", "BookingOrderListAPI", "", "", t.getMessage());
                     Logger.log("FragmentMyAppointmentRecord", "onFailure " + t.getMessage());
 

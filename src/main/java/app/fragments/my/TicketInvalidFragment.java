@@ -148,6 +148,7 @@ public class TicketInvalidFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ArrayList<MyWalletInvalidResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<MyWalletInvalidResponse>> call, Response<ArrayList<MyWalletInvalidResponse>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String message = "";
                     if (response.errorBody() != null) {
@@ -197,6 +198,7 @@ public class TicketInvalidFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<ArrayList<MyWalletInvalidResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("TicketInvalidFragment", "Response", "InvalidTicketAPI", "", "", t.getMessage());
                 Logger.log("TicketInvalidFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), errorCallback, false, false, null, 0);

@@ -126,6 +126,7 @@ public class AboutStoreListFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<ArrayList<InfoStoreResponse>>() {
             @Override
             public void onResponse(Call<ArrayList<InfoStoreResponse>> call, Response<ArrayList<InfoStoreResponse>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String message = "";
                     if (response.errorBody() != null) {
@@ -169,6 +170,7 @@ public class AboutStoreListFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<ArrayList<InfoStoreResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentAboutStoreList", "Response", "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreList", "onFailure " + t.getMessage());
                 ArrayList<InfoStoreResponse> storeList = new Gson().fromJson(CacheStore.get(getContext(), "infoStoreList"), new TypeToken<ArrayList<InfoStoreResponse>>() {

@@ -64,6 +64,35 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** The app's calls whose path contains the part get an empty answer (204, no body) instead of the server's. */
+    protected void answerEmpty(String part) {
+        intercept(chain -> !chain.request().url().toString().contains(part) ? chain.proceed(chain.request())
+                : new okhttp3.Response.Builder().request(chain.request()).protocol(okhttp3.Protocol.HTTP_1_1).code(204)
+                .message("No Content").body(okhttp3.ResponseBody.create(null, "")).build());
+    }
+
+    /** The app's calls whose path contains the part wait until the returned latch is counted down. */
+    protected java.util.concurrent.CountDownLatch hold(String part) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        intercept(chain -> {
+            if (chain.request().url().toString().contains(part)) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        });
+        return latch;
+    }
+
+    private void intercept(okhttp3.Interceptor interceptor) {
+        ApiClient.init();
+        okhttp3.OkHttpClient client = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).newBuilder().addInterceptor(interceptor).build();
+        ApiClient.retrofit = ApiClient.retrofit.newBuilder().client(client).build();
+    }
+
     /** Launches the app and waits until the logo screen has given way to the tabs. */
     protected MainActivity startApp() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

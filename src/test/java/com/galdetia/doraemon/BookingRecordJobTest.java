@@ -1,6 +1,7 @@
 package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,5 +157,19 @@ public class BookingRecordJobTest extends BookingJobBase {
         assertEquals(0, personal.active().size());
         assertEquals(7, server.member("0912345678").tickets.get(0).remaining);
         assertTrue(texts(top().getView()).contains("Cancelled"));
+    }
+
+    @Test
+    public void aCancelAnswerWithNoBodyClosesTheCancelDialog() {
+        startAsMember();
+        answerEmpty("/cancelBooking");
+        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
+        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
+        who.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertNull(find(ListPickerDialogFragment.class));
+        assertFalse(activity.isLoading());
     }
 }

@@ -82,6 +82,18 @@ public class CourseInfoJobTest extends InfoJobTestBase {
         RecyclerView courses = type.findViewById(R.id.rv_about_course);
         assertEquals(6, courses.getAdapter().getItemCount());
 
+        // the screen as the system makes it again from its saved state (after the app's process was restored)
+        androidx.fragment.app.FragmentManager screens = activity.getSupportFragmentManager();
+        androidx.fragment.app.Fragment.SavedState saved = screens.saveFragmentInstanceState(top());
+        androidx.fragment.app.Fragment again = screens.getFragmentFactory().instantiate(activity.getClassLoader(), AboutCourseTypeFragment.class.getName());
+        again.setInitialSavedState(saved);
+        screens.beginTransaction().replace(R.id.main_root, again).addToBackStack(null).commit();
+        settle();
+        assertEquals("Group class", text(again.getView(), R.id.tv_about_course_title));
+        assertEquals(6, ((RecyclerView) again.getView().findViewById(R.id.rv_about_course)).getAdapter().getItemCount());
+        activity.onBackPressed();
+        settle();
+
         View info = openCourse(courses.getChildAt(1), "Spin Class");
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_check_course_all_teachers).getVisibility());
         activity.onBackPressed();

@@ -2,6 +2,11 @@ package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -41,6 +47,13 @@ public class MessagesJobTest extends InfoJobTestBase {
 
     private static String firstText(RecyclerView list, int row) {
         return texts(list.getChildAt(row)).get(0);
+    }
+
+    /** The member scrolls up a little and down to the end again. */
+    private void scrollAgainToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
     }
 
     private void openMessageCenter() {
@@ -101,5 +114,60 @@ public class MessagesJobTest extends InfoJobTestBase {
         assertEquals(serverMessages("repaas", null).size(), system.getAdapter().getItemCount());
         assertEquals(serverMessages("repaas", null).get(0), firstText(system, 0));
         assertTrue(!activity.isLoading());
+    }
+
+    @Test
+    public void loadingMoreWorksAfterAnOfflineTryAfterARefreshAndEndsWhenTheMemberLeaves() throws Exception {
+        synchronized (server.state()) {
+            for (int i = 0; i < 12; i++) {
+                for (String kind : new String[]{"repaas", "personal"}) {
+                    StudioState.Message m = new StudioState.Message();
+                    m.id = server.state().messages.size() + 100;
+                    m.kind = kind;
+                    m.memberId = server.member("0912345678").userId;
+                    m.content = "Older " + kind + " news " + i;
+                    m.time = server.state().now().minusDays(30 + i);
+                    server.state().messages.add(m);
+                }
+            }
+        }
+        openMessageCenter();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        Fragment systemPage = page(MessageSystemFragment.class);
+        RecyclerView system = systemPage.getView().findViewById(R.id.system_notification_list);
+        RecyclerView personal = page(PersonalMessageFragment.class).getView().findViewById(R.id.personal_notification_list);
+        int systemCount = serverMessages("repaas", null).size();
+        int personalCount = serverMessages("personal", server.member("0912345678").userId).size();
+        assertEquals(10, system.getAdapter().getItemCount());
+        assertEquals(10, personal.getAdapter().getItemCount());
+
+        // the end of the list is reached while offline, then again online
+        network.setActiveNetworkInfo(null);
+        scrollToEnd(system);
+        scrollToEnd(personal);
+        network.setActiveNetworkInfo(online);
+        scrollAgainToEnd(system);
+        scrollAgainToEnd(personal);
+        assertEquals(systemCount, system.getAdapter().getItemCount());
+        assertEquals(personalCount, personal.getAdapter().getItemCount());
+
+        // past the last page, a refresh starts the paging over
+        scrollAgainToEnd(system);
+        pullToRefresh(systemPage.getView().findViewById(R.id.refreshLayout));
+        assertEquals(10, system.getAdapter().getItemCount());
+        scrollAgainToEnd(system);
+        assertEquals(systemCount, system.getAdapter().getItemCount());
+
+        // the member leaves while a page is on its way
+        pullToRefresh(systemPage.getView().findViewById(R.id.refreshLayout));
+        java.util.concurrent.CountDownLatch more = hold("loadMore/repaas");
+        scrollAgainToEnd(system);
+        activity.onBackPressed();
+        settle();
+        more.countDown();
+        waitUntil("the page to arrive", () -> ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+        settle();
+        assertEquals(null, top());
     }
 }

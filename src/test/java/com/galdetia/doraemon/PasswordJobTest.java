@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -84,5 +85,35 @@ public class PasswordJobTest extends MemberTestBase {
         assertTrue(alertTexts().contains("The password does not match this account."));
         submitLogin("0912345678", "amy-new-2024");
         waitUntil("the session with the new password", () -> AppConfig.sessionId != null);
+    }
+
+    @Test
+    public void answersWithNoBodyStillLeadToTheCodeStepAndCloseTheChange() {
+        startApp();
+        tapTab(MainActivity.TabType.MY);
+        find(LoginDialogFragment.class).getView().findViewById(R.id.txt_forgot_password).performClick();
+        settle();
+        ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
+        answerEmpty("/user/forgetPassword");
+        View phone = find(PhoneStepFragment.class).getView();
+        type(phone, R.id.editText_phone, "0955666777");
+        phone.findViewById(R.id.btn_step_next).performClick();
+        waitUntil("the code step", () -> forget.getCurrentStep() == 1);
+        forget.dismiss();
+        settle();
+
+        logIn("0912345678", "yolo1234");
+        waitUntil("the My page", () -> find(FragmentMyAccountInfo.class) != null);
+        find(FragmentMyAccountInfo.class).getView().findViewById(R.id.imgMyInfo).performClick();
+        settle();
+        find(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password).performClick();
+        settle();
+        View change = find(PasswordChangeDialog.class).getView();
+        answerEmpty("/user/changePassword");
+        type(change, R.id.editText_old_password, "yolo1234");
+        type(change, R.id.editText_new_password, "amy-new-2024");
+        change.findViewById(R.id.edit_passwd_save).performClick();
+        waitUntil("the change dialog to close", () -> find(PasswordChangeDialog.class) == null);
+        assertEquals(activity.getString(R.string.fragment_my_edit_password_changed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -110,4 +110,14 @@ public class RegisterJobTest extends MemberTestBase {
         assertNotNull(find(VerifyMemberFragment.class));
         assertNull(server.lastCode("0933444555"));
     }
+
+    @Test
+    public void aRegisterAnswerWithNoBodyStillLeadsToTheCodeStep() {
+        RegisterAccountDialogFragment register = openRegister();
+        answerEmpty("/user");
+        View phone = find(PhoneStepFragment.class).getView();
+        type(phone, R.id.editText_phone, "0977888999");
+        phone.findViewById(R.id.btn_step_next).performClick();
+        waitUntil("the code step", () -> register.getCurrentStep() == 1);
+    }
 }

@@ -186,4 +186,26 @@ public class SearchJobTest extends BookingJobBase {
         settle();
         assertFalse(results().contains("Nina Wu"));
     }
+
+    @Test
+    public void aClosedResultListLeavesTheReloadButtonWorkingAndAFilterAnswerWithNoBodyLeavesTheAllChoice() {
+        startApp();
+        Dialog search = searchDialog(R.id.rbtn_Course);
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        pick("HIIT Circuit");
+        search.findViewById(R.id.btn_course_search).performClick();
+        settle();
+        find(SearchDetailFragment.class).dismiss();
+        find(SearchFilterDialogFragment.class).dismiss();
+        settle();
+        activity.noNetworkCancelButton.performClick();
+        settle();
+
+        answerEmpty("/home/searchFilter");
+        search = searchDialog(R.id.rbtn_Course);
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        assertEquals(Arrays.asList("All courses"), pick("All courses"));
+    }
 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.bookfastpos.yolofit.R;
 
@@ -16,6 +19,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import app.helper.PrefsUtils;
 import app.setting.SettingFragment;
 import app.setting.WebDialogFragment;
 import config.AppConfig;
@@ -84,5 +88,33 @@ public class SettingsJobTest extends InfoJobTestBase {
         assertEquals(Arrays.asList(MainActivity.TabType.INDEX, MainActivity.TabType.COURSE, MainActivity.TabType.MY,
                 MainActivity.TabType.INTRODUCTION), activity.tabTypes);
         assertFalse(activity.findViewById(R.id.layout_tab_center).isShown());
+    }
+
+    @Test
+    public void theShopPageGetsTheMembersDetailsOnlyOnItsOwnSiteAndOpensThePaymentAppAsABrowserWould() {
+        startAsMember();
+        AppConfig.userName = "Amy \"Sunny\" Chen";
+        PrefsUtils.putPreference(activity, "userinfo_mobileCarrier", "", "string");
+        tap(activity.findViewById(R.id.layout_tab_center));
+        WebDialogFragment web = (WebDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        WebView view = web.getView().findViewById(R.id.web);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+
+        // a page of another site gets nothing; the shop's own page gets the phone and the name, quotes and all
+        String shopPage = loadedUrl(web);
+        client.onPageFinished(view, "https://elsewhere.example/news");
+        assertEquals(shopPage, loadedUrl(web));
+        client.onPageFinished(view, shopPage);
+        assertEquals("javascript:getNameFormNative(\"Amy \\\"Sunny\\\" Chen\")", loadedUrl(web));
+
+        // the payment app's link opens that app the way a browser would open it
+        PackageInfo payApp = new PackageInfo();
+        payApp.packageName = "com.chailease.tw.app.android.ccfappcust";
+        shadowOf(activity.getPackageManager()).installPackage(payApp);
+        assertTrue(client.shouldOverrideUrlLoading(view, "intent://pay?order=1#Intent;scheme=ccfpay;package=com.chailease.tw.app.android.ccfappcust;end"));
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.chailease.tw.app.android.ccfappcust", pay.getPackage());
+        assertTrue(pay.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 }

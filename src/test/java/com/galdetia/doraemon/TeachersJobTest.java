@@ -76,6 +76,18 @@ public class TeachersJobTest extends InfoJobTestBase {
         scrollToEnd(list);
         assertEquals(activity.getString(R.string.fragment_about_teacher_no_more_message), ShadowToast.getTextOfLatestToast());
 
+        // a later page answered with no body: nothing more to show
+        tap(page.getView().findViewById(R.id.txt_filter));
+        tap(page.getChildFragmentManager().findFragmentByTag("PickerDialogFragment").getView().findViewById(R.id.picker_confirm));
+        assertEquals(10, list.getAdapter().getItemCount());
+        answerEmpty("teachers?teacherId=");
+        ShadowToast.reset();
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.fragment_about_teacher_no_more_message), ShadowToast.getTextOfLatestToast());
+
         // the filter: private teachers only
         tap(page.getView().findViewById(R.id.txt_filter));
         Fragment picker = page.getChildFragmentManager().findFragmentByTag("PickerDialogFragment");

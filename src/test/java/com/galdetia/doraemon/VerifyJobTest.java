@@ -14,6 +14,7 @@ import app.fragments.my.FragmentMyAccountInfo;
 import app.login.LoginDialogFragment;
 import app.member.edit.EditMemberInfoFragment;
 import app.signup.PasswordStepFragment;
+import app.signup.PhoneStepFragment;
 import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import stubserver.StudioState;
@@ -71,5 +72,19 @@ public class VerifyJobTest extends MemberTestBase {
         server.markEmailVerified(server.member("0955666777").userId);
         FragmentMyAccountInfo.messageHandler.sendEmptyMessage(-1);
         waitUntil("the notice to go", () -> !my.findViewById(R.id.layout_email_verify_info).isShown());
+    }
+
+    @Test
+    public void aVerifyAnswerWithNoBodyStillLeadsToTheCodeStep() {
+        startApp();
+        tapTab(MainActivity.TabType.MY);
+        find(LoginDialogFragment.class).getView().findViewById(R.id.btn_certification_member).performClick();
+        settle();
+        VerifyMemberFragment verify = find(VerifyMemberFragment.class);
+        answerEmpty("/user/verify");
+        View phone = find(PhoneStepFragment.class).getView();
+        type(phone, R.id.editText_phone, "0933444555");
+        phone.findViewById(R.id.btn_step_next).performClick();
+        waitUntil("the code step", () -> verify.getCurrentStep() == 1);
     }
 }
