@@ -56,12 +56,17 @@ public abstract class AppTestBase {
     public void stopServer() {
         // the answers still on their way reach this test's screens, not the next test's
         if (ApiClient.retrofit != null && controller != null) {
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
-            waitUntil("the app's calls to end", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+            waitForTheCalls();
             shadowOf(Looper.getMainLooper()).idle();
         }
         if (controller != null) controller.pause().stop().destroy();
         server.stop();
+    }
+
+    /** Waits until the app's calls have ended. */
+    protected void waitForTheCalls() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
+        waitUntil("the app's calls to end", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
     }
 
     /** The app's calls whose path contains the part get an empty answer (204, no body) instead of the server's. */

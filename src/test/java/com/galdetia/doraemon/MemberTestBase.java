@@ -40,12 +40,17 @@ public abstract class MemberTestBase extends AppTestBase {
         return login;
     }
 
-    /** The phone and SMS code steps of a step dialog (register, verification, forgotten password), up to its password step. */
-    protected void phoneAndCode(StepFragment steps, String phone) {
+    /** The phone step of a step dialog (register, verification, forgotten password), up to its code step. */
+    protected void phoneStep(StepFragment steps, String phone) {
         View phoneStep = find(PhoneStepFragment.class).getView();
         type(phoneStep, R.id.editText_phone, phone);
         phoneStep.findViewById(R.id.btn_step_next).performClick();
         waitUntil("the code step", () -> steps.getCurrentStep() == 1);
+    }
+
+    /** The phone and SMS code steps of a step dialog, up to its password step. */
+    protected void phoneAndCode(StepFragment steps, String phone) {
+        phoneStep(steps, phone);
         View codeStep = find(VerifyStepFragment.class).getView();
         type(codeStep, R.id.editText_verify, server.lastCode(phone));
         codeStep.findViewById(R.id.btn_step_next).performClick();

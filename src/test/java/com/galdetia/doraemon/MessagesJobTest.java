@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bookfastpos.yolofit.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -132,8 +131,8 @@ public class MessagesJobTest extends InfoJobTestBase {
             }
         }
         openMessageCenter();
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         Fragment systemPage = page(MessageSystemFragment.class);
         RecyclerView system = systemPage.getView().findViewById(R.id.system_notification_list);
         RecyclerView personal = page(PersonalMessageFragment.class).getView().findViewById(R.id.personal_notification_list);
@@ -143,10 +142,10 @@ public class MessagesJobTest extends InfoJobTestBase {
         assertEquals(10, personal.getAdapter().getItemCount());
 
         // the end of the list is reached while offline, then again online
-        network.setActiveNetworkInfo(null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         scrollToEnd(system);
         scrollToEnd(personal);
-        network.setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         scrollAgainToEnd(system);
         scrollAgainToEnd(personal);
         assertEquals(systemCount, system.getAdapter().getItemCount());
@@ -166,7 +165,7 @@ public class MessagesJobTest extends InfoJobTestBase {
         activity.onBackPressed();
         settle();
         more.countDown();
-        waitUntil("the page to arrive", () -> ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher().runningCallsCount() == 0);
+        waitForTheCalls();
         settle();
         assertEquals(null, top());
     }

@@ -59,16 +59,21 @@ public class PasswordJobTest extends MemberTestBase {
         assertEquals(server.member("0955666777").userId, AppConfig.userId);
     }
 
-    @Test
-    public void aChangedPasswordReplacesTheOldOneAndAWrongCurrentOneIsRefused() {
-        startApp();
+    /** The seed member logs in and opens the password change from the member details. */
+    private View openPasswordChange() {
         logIn("0912345678", "yolo1234");
         waitUntil("the My page", () -> find(FragmentMyAccountInfo.class) != null);
         find(FragmentMyAccountInfo.class).getView().findViewById(R.id.imgMyInfo).performClick();
         settle();
         find(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password).performClick();
         settle();
-        View change = find(PasswordChangeDialog.class).getView();
+        return find(PasswordChangeDialog.class).getView();
+    }
+
+    @Test
+    public void aChangedPasswordReplacesTheOldOneAndAWrongCurrentOneIsRefused() {
+        startApp();
+        View change = openPasswordChange();
         type(change, R.id.editText_old_password, "yolo12345");
         type(change, R.id.editText_new_password, "short");
         assertFalse(change.findViewById(R.id.edit_passwd_save).isEnabled());
@@ -95,20 +100,11 @@ public class PasswordJobTest extends MemberTestBase {
         settle();
         ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
         answerEmpty("/user/forgetPassword");
-        View phone = find(PhoneStepFragment.class).getView();
-        type(phone, R.id.editText_phone, "0955666777");
-        phone.findViewById(R.id.btn_step_next).performClick();
-        waitUntil("the code step", () -> forget.getCurrentStep() == 1);
+        phoneStep(forget, "0955666777");
         forget.dismiss();
         settle();
 
-        logIn("0912345678", "yolo1234");
-        waitUntil("the My page", () -> find(FragmentMyAccountInfo.class) != null);
-        find(FragmentMyAccountInfo.class).getView().findViewById(R.id.imgMyInfo).performClick();
-        settle();
-        find(EditMemberInfoFragment.class).getView().findViewById(R.id.btn_change_password).performClick();
-        settle();
-        View change = find(PasswordChangeDialog.class).getView();
+        View change = openPasswordChange();
         answerEmpty("/user/changePassword");
         type(change, R.id.editText_old_password, "yolo1234");
         type(change, R.id.editText_new_password, "amy-new-2024");

@@ -115,9 +115,6 @@ public class RegisterJobTest extends MemberTestBase {
     public void aRegisterAnswerWithNoBodyStillLeadsToTheCodeStep() {
         RegisterAccountDialogFragment register = openRegister();
         answerEmpty("/user");
-        View phone = find(PhoneStepFragment.class).getView();
-        type(phone, R.id.editText_phone, "0977888999");
-        phone.findViewById(R.id.btn_step_next).performClick();
-        waitUntil("the code step", () -> register.getCurrentStep() == 1);
+        phoneStep(register, "0977888999");
     }
 }

@@ -14,7 +14,6 @@ import app.fragments.my.FragmentMyAccountInfo;
 import app.login.LoginDialogFragment;
 import app.member.edit.EditMemberInfoFragment;
 import app.signup.PasswordStepFragment;
-import app.signup.PhoneStepFragment;
 import app.verify.VerifyMemberFragment;
 import config.AppConfig;
 import stubserver.StudioState;
@@ -82,9 +81,6 @@ public class VerifyJobTest extends MemberTestBase {
         settle();
         VerifyMemberFragment verify = find(VerifyMemberFragment.class);
         answerEmpty("/user/verify");
-        View phone = find(PhoneStepFragment.class).getView();
-        type(phone, R.id.editText_phone, "0933444555");
-        phone.findViewById(R.id.btn_step_next).performClick();
-        waitUntil("the code step", () -> verify.getCurrentStep() == 1);
+        phoneStep(verify, "0933444555");
     }
 }
