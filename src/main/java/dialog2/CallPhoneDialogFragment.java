@@ -34,8 +34,23 @@ public class CallPhoneDialogFragment extends BaseDialogFragment {
     private CharSequence cancelText;
     private View.OnClickListener cancelListener;
 
+    public CallPhoneDialogFragment() {
+    }
+
     public CallPhoneDialogFragment(String phoneNumber) {
         this.phoneNumber = phoneNumber;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && phoneNumber == null) phoneNumber = savedInstanceState.getString("phoneNumber");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phoneNumber", phoneNumber);
     }
 
     /**

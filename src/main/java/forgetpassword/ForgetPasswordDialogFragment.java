@@ -55,6 +55,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         api.ForgetPasswordCheck(AppConfig.brandId, new CheckCodeRequest(getPrimaryValue(), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordCheckAPI", "", "", t.getMessage());
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
 
@@ -68,6 +69,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String res = "";
                     if (response.errorBody() != null) {
@@ -118,6 +120,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         api.ForgetPasswordPasswd(AppConfig.brandId, new ForgetPasswordPasswdRequest(getPrimaryValue(), HashUtil.hash(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordPasswdAPI", "", "", t.getMessage());
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
 
@@ -131,6 +134,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String res = "";
                     if (response.errorBody() != null) {
@@ -186,6 +190,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
         api.ForgetPasswordPhone(AppConfig.brandId, new ForgetPasswordPhoneRequest(getPrimaryValue())).enqueue(new Callback<ForgetPasswordPhoneResponse>() {
             @Override
             public void onFailure(Call<ForgetPasswordPhoneResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("ForgetPasswordDialogFragment", "Response", "ForgetPasswordPhoneAPI", "", "", t.getMessage());
                 Logger.log("ForgetPasswordDialogFragment", "onFailure " + t.getMessage());
 
@@ -199,6 +204,7 @@ public class ForgetPasswordDialogFragment extends StepFragment {
 
             @Override
             public void onResponse(Call<ForgetPasswordPhoneResponse> call, Response<ForgetPasswordPhoneResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String res = "";
                     if (response.errorBody() != null) {

@@ -194,6 +194,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
         call.enqueue(new Callback<ApiError>() {
             @Override
             public void onResponse(Call<ApiError> call, Response<ApiError> response) {
+                if (getActivity() == null) return;
                 saveButton.setTag(R.id.tag_click, null);
                 String responseText = "";
                 if (response.isSuccessful()) {
@@ -220,7 +221,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
                         //Analytics
                         Analytics.getInstance().getTracker().track(AnalyticsEvent.ChangePassword_Save);
                         Toast.makeText(getContext(), getString(R.string.fragment_my_edit_password_changed), Toast.LENGTH_SHORT).show();
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if (callback != null) {
                             callback.onSubmit(null, null);
                         }
@@ -247,6 +248,7 @@ public class PasswordChangeDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call<ApiError> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse(tag, "Response", api, "", "", t.getMessage());
                 Logger.info(tag, "onFailure " + t.getMessage());
                 if (t instanceof SocketTimeoutException) {  //連線逾時

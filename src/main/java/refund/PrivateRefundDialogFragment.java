@@ -105,6 +105,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
         call.enqueue(new retrofit2.Callback<PaymentErrorResponse>() {
             @Override
             public void onResponse(retrofit2.Call<PaymentErrorResponse> call, retrofit2.Response<PaymentErrorResponse> response) {
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -136,7 +137,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                             callback.onSuccess();
                         }
                         hideLoading();
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
 
                 } else if (!response.isSuccessful()) {
@@ -156,12 +157,13 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                         callback.onFailure();
                     }
                     hideLoading();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<PaymentErrorResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", "", "", t.getMessage());
                 Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
 
@@ -176,7 +178,7 @@ public class PrivateRefundDialogFragment extends LoadingPickerFragment {
                     callback.onFailure();
                 }
                 hideLoading();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }

@@ -254,6 +254,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
         call.enqueue(new retrofit2.Callback<PaymentErrorResponse>() {
             @Override
             public void onResponse(retrofit2.Call<PaymentErrorResponse> call, retrofit2.Response<PaymentErrorResponse> response) {
+                if (getActivity() == null) return;
 
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -281,7 +282,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
                             Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
                             hideLoading();
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }else{
                             CourseHomeFragment.mainHandler.sendEmptyMessage(-1);
                             CourseAllFragment.messageHandler.sendEmptyMessage(-1);
@@ -289,7 +290,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                             if (response.body() != null)
                                 Toast.makeText(getContext(),response.body().getMessage().getTitle(),Toast.LENGTH_SHORT).show();
                             hideLoading();
-                            dismiss();
+                            dismissAllowingStateLoss();
                         }
 
 
@@ -316,12 +317,13 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                         callback.onFailure();
                     }
                     hideLoading();
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<PaymentErrorResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("RefundDialogFragment", "Response", "CancelReservationCourseAPI", "", "", t.getMessage());
                 Logger.log("RefundDialogFragment", "onFailure " + t.getMessage());
 
@@ -336,7 +338,7 @@ public class RefundDialogFragment extends LoadingPickerFragment {
                     callback.onFailure();
                 }
                 hideLoading();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }

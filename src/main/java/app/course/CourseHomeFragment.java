@@ -1415,6 +1415,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         listCall.enqueue(new Callback<ArrayList<CurrentPopulationItem>>() {
             @Override
             public void onResponse(Call<ArrayList<CurrentPopulationItem>> call, Response<ArrayList<CurrentPopulationItem>> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String error = "";

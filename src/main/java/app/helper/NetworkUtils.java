@@ -76,7 +76,7 @@ public class NetworkUtils {
                         // 处理响应成功的情况
                         ApiClient.logResponse("NetworkUtils","Response","CheckVersionAPI",response.raw().request().url().toString(),String.valueOf(response.code()),responseBody);
 
-                        if (response.body() != null && !response.body().isForceUpdate()) //强制更新返回->true : 不强制更新->false
+                        if (response.body() != null && response.body().isForceUpdate()) //强制更新返回->true : 不强制更新->false
                         {
 
                             if (response.body().hasNewVersion()) //APP有新版本返回->true : 沒有新版本返回->false
@@ -106,7 +106,7 @@ public class NetworkUtils {
                                     }
                                 });
                             } //有新版本
-                        } //不需強制更新
+                        } //需強制更新
 
                     } //API沒有出錯
                 } else {

@@ -188,6 +188,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         api.RegisterPhone(AppConfig.brandId, new RegisterPhoneRequest(getPrimaryValue())).enqueue(new Callback<RegisterPhoneResponse>() {
             @Override
             public void onResponse(Call<RegisterPhoneResponse> call, Response<RegisterPhoneResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String error = "";
@@ -256,6 +257,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<RegisterPhoneResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
                 Logger.error("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
@@ -286,6 +288,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onResponse(Call<RegisterCheckResponse> call, Response<RegisterCheckResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String error = "";
@@ -331,6 +334,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<RegisterCheckResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
                 Logger.error("RegisterAccountDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
@@ -359,6 +363,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
         api.RegisterPasswd(AppConfig.brandId, new RegisterPasswdRequest(getPrimaryValue(), HashUtil.hash(getTertiaryValue()), getSecondaryValue())).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
@@ -404,6 +409,7 @@ public class RegisterAccountDialogFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("RegisterAccountDialogFragment", "Response", tag, "", "", t.getMessage());
                 ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getFragmentManager()) {
                     @Override

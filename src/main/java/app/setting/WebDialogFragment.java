@@ -306,7 +306,7 @@ public class WebDialogFragment extends BaseDialogFragment
                         return true;
                     }
 
-                    catch (URISyntaxException ex)
+                    catch (URISyntaxException | android.content.ActivityNotFoundException ex)
                     {
                         Toast.makeText(getContext(), "Unknown Link, unable to handle", Toast.LENGTH_SHORT).show();
                         return true;

@@ -252,7 +252,7 @@ public abstract class StepFragment extends BaseDialogFragment implements StepCal
     @Override
     public void dismiss() {
         pager.setCurrentItem(0);
-        super.dismiss();
+        super.dismissAllowingStateLoss();
     }
 
     public void setStep(int step) {

@@ -120,6 +120,7 @@ public class VerifyMemberFragment extends StepFragment {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorResult = "";
@@ -162,6 +163,7 @@ public class VerifyMemberFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("VerifyMemberDialogFragment", "Response", "VerifyCheckAPI", "", "", t.getMessage());
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getActivity()) {
@@ -189,6 +191,7 @@ public class VerifyMemberFragment extends StepFragment {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getActivity()) {
@@ -234,6 +237,7 @@ public class VerifyMemberFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("VerifyMemberDialogFragment", "Response", "VerifyPasswdAPI", "", "", t.getMessage());
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());
                 ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getActivity()) {
@@ -260,6 +264,7 @@ public class VerifyMemberFragment extends StepFragment {
         call.enqueue(new Callback<VerifyPhoneResponse>() {
             @Override
             public void onResponse(Call<VerifyPhoneResponse> call, Response<VerifyPhoneResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorResult = "";
@@ -324,6 +329,7 @@ public class VerifyMemberFragment extends StepFragment {
 
             @Override
             public void onFailure(Call<VerifyPhoneResponse> call, Throwable t) {
+                if (getActivity() == null) return;
 
                 ApiClient.logResponse("VerifyMemberDialogFragment", "Response", "VerifyPhoneAPI", "", "", t.getMessage());
                 Logger.log("VerifyMemberDialogFragment", "onFailure " + t.getMessage());

@@ -283,6 +283,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
 
                 @Override
                 public void onFailure(Call<EveryWeekCourseResponse> call, Throwable throwable) {
+                    if (getActivity() == null) return;
                     String errorResponse = "";
                     ApiClient.logResponse("SearchDialogFragment", "Response", "SearchAPI", errorResponse, errorResponse, throwable.getMessage());
                     Logger.log("SearchDialogFragment", "onFailure " + throwable.getMessage());
@@ -296,6 +297,7 @@ public class SearchDetailFragment extends BaseDialogFragment {
 
                 @Override
                 public void onResponse(Call<EveryWeekCourseResponse> call, Response<EveryWeekCourseResponse> response) {
+                    if (getActivity() == null) return;
                     String errorResponse;
                     if (response.isSuccessful()) {
                         if (response.errorBody() != null) {

@@ -205,6 +205,8 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
                     }
                 }
                 storePicker.setItems(storeNames.values().toArray(new String[storeNames.values().size()]));
+                int storeIndex = new ArrayList<String>(storeNames.values()).indexOf(storeTextView.getText().toString());
+                storePicker.setSelectedIndex(storeIndex == -1 ? 0 : storeIndex);
 
                 courseIds.clear();
                 courseIds.put(0, "");
@@ -234,6 +236,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
 
             @Override
             public void onResponse(Call<SearchFilterResponse> call, Response<SearchFilterResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String errorMsg = "";
@@ -289,6 +292,7 @@ public class SearchFilterDialogFragment  extends BaseDialogFragment {
 
             @Override
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("SearchDialogFragment", "Response", "SearchFilterAPI", "", "", t.getMessage());
                 Logger.log("SearchDialogFragment", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), callback, false, false, null, 0);

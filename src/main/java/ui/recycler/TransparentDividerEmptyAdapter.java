@@ -99,8 +99,11 @@ public abstract class TransparentDividerEmptyAdapter extends ScrollOnLayoutAdapt
         private TextView titleView;
         private Button actionButton;
 
-        protected EmptyViewHolder() {
-            super(null);
+        protected EmptyViewHolder(View view) {
+            super(view);
+
+            titleView = (TextView) view.findViewById(R.id.empty_text);
+            actionButton = (Button) view.findViewById(R.id.empty_button);
         }
     }
 

@@ -285,6 +285,9 @@ public class AppointmentRecordFragment extends KeyboardHideFragment {
     private void showBookings(BookingOrderListResponse body) {
         if (body == null || body.getDateList().size() == 0) {
             courseAdapter.setAppointments(new ArrayList<AppointmentAdapter2.AppointmentItem>());
+            dates.clear();
+            bookingsByDate.clear();
+            calendarAdapter.setBookedDates(null);
         } else {
             dates.clear();
 

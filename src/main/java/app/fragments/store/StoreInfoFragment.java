@@ -303,7 +303,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
         // Offline: show the cached store info
         if(!NetworkUtils.checkNetwork(getContext(), 0)){
             InfoStoreResponse storeResponse = new Gson().fromJson(
-                    CacheStore.get(getContext(), "infoStore"),
+                    CacheStore.get(getContext(), "infoStore_" + storeId),
                     new TypeToken<InfoStoreResponse>(){}.getType());
             showStoreInfo(storeResponse);
             return;
@@ -339,7 +339,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                         }
                         ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                                 "InfoStoreAPI", response.raw().request().url().toString(), String.valueOf(response.code()), responseContent);
-                        CacheStore.put(getContext(), "infoStore", new Gson().toJson(response.body()));
+                        CacheStore.put(getContext(), "infoStore_" + storeId, new Gson().toJson(response.body()));
                         showStoreInfo(response.body());
                     }
                 }else if(!response.isSuccessful()){
@@ -353,7 +353,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                     }
                     ApiClient.logResponse("FragmentAboutStoreInfo", "Response",
                             "InfoStoreAPI", response.raw().request().url().toString(), String.valueOf(response.code()), errorContent);
-                    InfoStoreResponse arrayList = new Gson().fromJson(CacheStore.get(MainActivity.appContext, "infoStore"),
+                    InfoStoreResponse arrayList = new Gson().fromJson(CacheStore.get(MainActivity.appContext, "infoStore_" + storeId),
                             new TypeToken<InfoStoreResponse>(){}.getType());
                     showStoreInfo(arrayList);
                 }
@@ -367,7 +367,7 @@ public class StoreInfoFragment extends KeyboardHideFragment {
                         "InfoStoreAPI", "", "", t.getMessage());
                 Logger.log("FragmentAboutStoreInfo", "onFailure " + t.getMessage());
                 InfoStoreResponse storeResponse = new Gson().fromJson(
-                        CacheStore.get(getContext(), "infoStore"),
+                        CacheStore.get(getContext(), "infoStore_" + storeId),
                         new TypeToken<InfoStoreResponse>(){}.getType());
                 showStoreInfo(storeResponse);
                 ((MainActivity) getActivity()).hideLoading();

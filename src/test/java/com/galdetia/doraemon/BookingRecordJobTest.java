@@ -172,4 +172,50 @@ public class BookingRecordJobTest extends BookingJobBase {
         assertNull(find(ListPickerDialogFragment.class));
         assertFalse(activity.isLoading());
     }
+
+    @Test
+    public void aCancelAnsweredWhileTheAppIsInTheBackgroundClosesTheCancelDialog() {
+        startAsMember();
+        java.util.concurrent.CountDownLatch cancel = hold("/cancelBooking");
+        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
+        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
+        who.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+        controller.pause().stop();
+        cancel.countDown();
+        waitForTheCalls();
+        settle();
+        controller.restart().resume();
+        settle();
+        assertNull(find(refund.RefundDialogFragment.class));
+        assertEquals(1, order("BO1002").active().size());
+    }
+
+    @Test
+    public void recordsReloadedWithNoBookingsLeftShowNoneOnTheirDays() {
+        startAsMember();
+        CourseHomeFragment home = fragment(CourseHomeFragment.class);
+        waitUntil("the home tab", () -> texts(home.getView()).contains("HIIT Circuit"));
+        home.getView().findViewById(R.id.txt_see_all).performClick();
+        settle();
+        View records = find(AppointmentRecordFragment.class).getView();
+        GridView days = records.findViewById(R.id.appointment_record_calendar_gridview);
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        if (tomorrow.getMonthValue() != LocalDate.now().getMonthValue()) records.findViewById(R.id.next_month).performClick();
+        int position = tomorrow.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + tomorrow.getDayOfMonth() - 1;
+
+        // the studio takes the member's bookings off, and the records are loaded again
+        synchronized (server.state()) {
+            server.state().orders.values().removeIf(o -> o.memberId.equals("1001"));
+        }
+        AppointmentRecordFragment.refreshHandler.sendEmptyMessage(-1);
+        settle();
+        assertEquals(View.INVISIBLE, days.getChildAt(position).findViewById(R.id.calendar_grid_booked).getVisibility());
+        days.performItemClick(days.getChildAt(position), position, 0);
+        settle();
+        assertFalse(texts(records).contains("HIIT Circuit"));
+        assertFalse(records.findViewById(R.id.next_month).isEnabled());
+    }
 }

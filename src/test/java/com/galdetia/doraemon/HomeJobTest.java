@@ -84,4 +84,15 @@ public class HomeJobTest extends BookingJobBase {
         assertEquals(View.GONE, view.findViewById(R.id.layout_mybooking).getVisibility());
         assertNull(popup());
     }
+
+    @Test
+    public void aCrowdLevelAnsweredAfterTheAppClosedIsLeftAlone() {
+        java.util.concurrent.CountDownLatch crowd = hold("/capacity/currentCount");
+        startApp();
+        controller.pause().stop().destroy();
+        controller = null;
+        crowd.countDown();
+        waitForTheCalls();
+        settle();
+    }
 }

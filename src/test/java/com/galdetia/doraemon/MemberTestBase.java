@@ -51,10 +51,28 @@ public abstract class MemberTestBase extends AppTestBase {
     /** The phone and SMS code steps of a step dialog, up to its password step. */
     protected void phoneAndCode(StepFragment steps, String phone) {
         phoneStep(steps, phone);
+        enterCode(phone);
+        waitUntil("the password step", () -> steps.getCurrentStep() == 2);
+    }
+
+    /** Types the SMS code sent to the phone into the code step and sends it. */
+    protected void enterCode(String phone) {
         View codeStep = find(VerifyStepFragment.class).getView();
         type(codeStep, R.id.editText_verify, server.lastCode(phone));
         codeStep.findViewById(R.id.btn_step_next).performClick();
-        waitUntil("the password step", () -> steps.getCurrentStep() == 2);
+    }
+
+    /** Closes a dialog with its close button and the warning's confirm while its call is held, then lets the call answer. */
+    protected void closeWhileWaiting(View closeButton, java.util.concurrent.CountDownLatch call) {
+        closeButton.performClick();
+        settle();
+        View confirm = find(app.course.dialog.WarnDialog.class).getView().findViewWithTag("CONFIRM");
+        while (!confirm.isClickable()) confirm = (View) confirm.getParent();
+        confirm.performClick();
+        settle();
+        call.countDown();
+        waitForTheCalls();
+        settle();
     }
 
     protected void tapTab(MainActivity.TabType type) {

@@ -112,4 +112,28 @@ public class PasswordJobTest extends MemberTestBase {
         waitUntil("the change dialog to close", () -> find(PasswordChangeDialog.class) == null);
         assertEquals(activity.getString(R.string.fragment_my_edit_password_changed), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void closingTheResetOrTheChangeWhileItsCallIsOnItsWayKeepsTheAppRunning() {
+        startApp();
+        tapTab(MainActivity.TabType.MY);
+        find(LoginDialogFragment.class).getView().findViewById(R.id.txt_forgot_password).performClick();
+        settle();
+        ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
+        phoneStep(forget, "0912345678");
+        java.util.concurrent.CountDownLatch check = hold("/user/forgetPassword/confirm");
+        enterCode("0912345678");
+        closeWhileWaiting(forget.getView().findViewById(R.id.img_cancel), check);
+        assertFalse(forget.isAdded());
+
+        View change = openPasswordChange();
+        PasswordChangeDialog dialog = find(PasswordChangeDialog.class);
+        type(change, R.id.editText_old_password, "yolo1234");
+        type(change, R.id.editText_new_password, "amy-new-2024");
+        java.util.concurrent.CountDownLatch save = hold("/user/changePassword");
+        change.findViewById(R.id.edit_passwd_save).performClick();
+        settle();
+        closeWhileWaiting(change.findViewById(R.id.img_cancel), save);
+        assertFalse(dialog.isAdded());
+    }
 }

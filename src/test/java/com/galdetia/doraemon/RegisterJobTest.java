@@ -117,4 +117,14 @@ public class RegisterJobTest extends MemberTestBase {
         answerEmpty("/user");
         phoneStep(register, "0977888999");
     }
+
+    @Test
+    public void closingTheRegisterWhileTheCodeIsCheckedKeepsTheAppRunning() {
+        RegisterAccountDialogFragment register = openRegister();
+        phoneStep(register, "0977888999");
+        java.util.concurrent.CountDownLatch check = hold("/user/confirm");
+        enterCode("0977888999");
+        closeWhileWaiting(register.getView().findViewById(R.id.img_cancel), check);
+        assertFalse(register.isAdded());
+    }
 }

@@ -208,4 +208,50 @@ public class SearchJobTest extends BookingJobBase {
         settle();
         assertEquals(Arrays.asList("All courses"), pick("All courses"));
     }
+
+    @Test
+    public void aStoreChosenOnTheCoursesTabLimitsTheSearchToThatStore() {
+        startApp();
+        activity.selectTab(MainActivity.TabType.COURSE, false);
+        settle();
+        fragment(CourseAllFragment.class).getView().findViewById(R.id.txt_choose_store).performClick();
+        settle();
+        pick("YOLO Fit Xinyi");
+        Dialog search = searchDialog(R.id.rbtn_Course);
+        assertEquals("YOLO Fit Xinyi", text(search.getWindow().getDecorView(), R.id.txt_choose_store));
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        pick("HIIT Circuit");
+        search.findViewById(R.id.btn_course_search).performClick();
+        settle();
+        assertEquals("YOLO Fit Xinyi", text(find(SearchDetailFragment.class).getDialog().getWindow().getDecorView(), R.id.subTitle));
+        List<String> found = results();
+        assertTrue(found.containsAll(Arrays.asList("HIIT Circuit", "18:30", "Nina Wu")));
+        assertFalse(found.contains("Leo Chang"));
+    }
+
+    @Test
+    public void closingTheSearchOrItsResultsBeforeTheyAreAnsweredKeepsTheAppRunning() {
+        startApp();
+        java.util.concurrent.CountDownLatch filters = hold("/home/searchFilter");
+        Dialog search = searchDialog(R.id.rbtn_Course);
+        search.onBackPressed();
+        filters.countDown();
+        waitForTheCalls();
+        settle();
+        assertFalse(search.isShowing());
+
+        search = searchDialog(R.id.rbtn_Course);
+        search.findViewById(R.id.txt_course_choose_item).performClick();
+        settle();
+        pick("HIIT Circuit");
+        java.util.concurrent.CountDownLatch found = hold("/schedule");
+        search.findViewById(R.id.btn_course_search).performClick();
+        settle();
+        find(SearchDetailFragment.class).getDialog().onBackPressed();
+        found.countDown();
+        waitForTheCalls();
+        settle();
+        assertTrue(search.isShowing());
+    }
 }

@@ -108,6 +108,12 @@ public class SettingsJobTest extends InfoJobTestBase {
         client.onPageFinished(view, shopPage);
         assertEquals("javascript:getNameFormNative(\"Amy \\\"Sunny\\\" Chen\")", loadedUrl(web));
 
+        // a link that no app on the phone opens is refused with a message
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "intent://pay?url=1#Intent;scheme=ccfpay;end"));
+        assertEquals("Unknown Link, unable to handle", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
+
         // the payment app's link opens that app the way a browser would open it
         PackageInfo payApp = new PackageInfo();
         payApp.packageName = "com.chailease.tw.app.android.ccfappcust";

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -140,5 +142,21 @@ public class StoresJobTest extends InfoJobTestBase {
                 + yesterday.get(java.util.Calendar.DAY_OF_MONTH) + "_" + yesterday.get(java.util.Calendar.MINUTE), "string");
         tap(home.findViewById(R.id.item_entry));
         assertTrue(top() instanceof EntryNoticeFragment);
+    }
+
+    @Test
+    public void aStoreOpenedOfflineShowsNoOtherStoresInfo() {
+        startApp();
+        RecyclerView stores = introductionPage(AboutStoreListFragment.class, 2).getView().findViewById(R.id.about_store_list);
+        tap(stores.getChildAt(0));
+        waitUntil("the store's info", () -> top() instanceof StoreInfoFragment && text(top().getView(), R.id.txt_phone).equals("02-2700-1111"));
+        activity.onBackPressed();
+        settle();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(stores.getChildAt(1));
+        settle();
+        assertTrue(top() instanceof StoreInfoFragment);
+        assertEquals("", text(top().getView(), R.id.textView_fragment_store_info_name));
+        assertEquals("", text(top().getView(), R.id.txt_phone));
     }
 }

@@ -1,6 +1,7 @@
 package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -82,5 +83,19 @@ public class VerifyJobTest extends MemberTestBase {
         VerifyMemberFragment verify = find(VerifyMemberFragment.class);
         answerEmpty("/user/verify");
         phoneStep(verify, "0933444555");
+    }
+
+    @Test
+    public void closingTheVerificationWhileTheCodeIsCheckedKeepsTheAppRunning() {
+        startApp();
+        tapTab(MainActivity.TabType.MY);
+        find(LoginDialogFragment.class).getView().findViewById(R.id.btn_certification_member).performClick();
+        settle();
+        VerifyMemberFragment verify = find(VerifyMemberFragment.class);
+        phoneStep(verify, "0933444555");
+        java.util.concurrent.CountDownLatch check = hold("/user/verify/confirm");
+        enterCode("0933444555");
+        closeWhileWaiting(verify.getView().findViewById(R.id.img_cancel), check);
+        assertFalse(verify.isAdded());
     }
 }
