@@ -41,17 +41,33 @@ public class BookingRecordJobTest extends BookingJobBase {
         return top().getView();
     }
 
-    @Test
-    public void theMemberFindsTomorrowsClassInTheRecordsAndCancelsIt() {
+    /** The member opens the booking records from the home tab, at tomorrow's month. */
+    private View openRecords() {
         startAsMember();
         CourseHomeFragment home = fragment(CourseHomeFragment.class);
         waitUntil("the home tab", () -> texts(home.getView()).contains("HIIT Circuit"));
         home.getView().findViewById(R.id.txt_see_all).performClick();
         settle();
         View records = find(AppointmentRecordFragment.class).getView();
+        if (LocalDate.now().plusDays(1).getMonthValue() != LocalDate.now().getMonthValue()) records.findViewById(R.id.next_month).performClick();
+        return records;
+    }
+
+    /** The member cancels the partner's seat of tomorrow's yoga (BO1002). */
+    private void cancelThePartnersSeat() {
+        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
+        settle();
+        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
+        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
+        who.getDialog().findViewById(R.id.btn_confirm).performClick();
+        settle();
+    }
+
+    @Test
+    public void theMemberFindsTomorrowsClassInTheRecordsAndCancelsIt() {
+        View records = openRecords();
         GridView days = records.findViewById(R.id.appointment_record_calendar_gridview);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        if (tomorrow.getMonthValue() != LocalDate.now().getMonthValue()) records.findViewById(R.id.next_month).performClick();
         // the month's days, the days of the member's bookings marked
         int first = tomorrow.withDayOfMonth(1).getDayOfWeek().getValue() % 7;
         for (int day = 1; day <= YearMonth.from(tomorrow).lengthOfMonth(); day++) {
@@ -163,12 +179,7 @@ public class BookingRecordJobTest extends BookingJobBase {
     public void aCancelAnswerWithNoBodyClosesTheCancelDialog() {
         startAsMember();
         answerEmpty("/cancelBooking");
-        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
-        settle();
-        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
-        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
-        who.getDialog().findViewById(R.id.btn_confirm).performClick();
-        settle();
+        cancelThePartnersSeat();
         assertNull(find(ListPickerDialogFragment.class));
         assertFalse(activity.isLoading());
     }
@@ -177,12 +188,7 @@ public class BookingRecordJobTest extends BookingJobBase {
     public void aCancelAnsweredWhileTheAppIsInTheBackgroundClosesTheCancelDialog() {
         startAsMember();
         java.util.concurrent.CountDownLatch cancel = hold("/cancelBooking");
-        record("BO1002", "Booked").findViewById(R.id.btn_booking_cancel).performClick();
-        settle();
-        ListPickerDialogFragment<?> who = find(ListPickerDialogFragment.class);
-        tapRow(who.getDialog().findViewById(R.id.recycler_text_list), "Ben Chen");
-        who.getDialog().findViewById(R.id.btn_confirm).performClick();
-        settle();
+        cancelThePartnersSeat();
         controller.pause().stop();
         cancel.countDown();
         waitForTheCalls();
@@ -195,15 +201,9 @@ public class BookingRecordJobTest extends BookingJobBase {
 
     @Test
     public void recordsReloadedWithNoBookingsLeftShowNoneOnTheirDays() {
-        startAsMember();
-        CourseHomeFragment home = fragment(CourseHomeFragment.class);
-        waitUntil("the home tab", () -> texts(home.getView()).contains("HIIT Circuit"));
-        home.getView().findViewById(R.id.txt_see_all).performClick();
-        settle();
-        View records = find(AppointmentRecordFragment.class).getView();
+        View records = openRecords();
         GridView days = records.findViewById(R.id.appointment_record_calendar_gridview);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        if (tomorrow.getMonthValue() != LocalDate.now().getMonthValue()) records.findViewById(R.id.next_month).performClick();
         int position = tomorrow.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + tomorrow.getDayOfMonth() - 1;
 
         // the studio takes the member's bookings off, and the records are loaded again

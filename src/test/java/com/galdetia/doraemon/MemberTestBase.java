@@ -1,5 +1,6 @@
 package com.galdetia.doraemon;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -60,6 +61,15 @@ public abstract class MemberTestBase extends AppTestBase {
         View codeStep = find(VerifyStepFragment.class).getView();
         type(codeStep, R.id.editText_verify, server.lastCode(phone));
         codeStep.findViewById(R.id.btn_step_next).performClick();
+    }
+
+    /** Closes a step dialog while the server checks its SMS code, then lets the check answer; the dialog stays closed. */
+    protected void closeWhileTheCodeIsChecked(StepFragment steps, String phone, String checkPath) {
+        phoneStep(steps, phone);
+        java.util.concurrent.CountDownLatch check = hold(checkPath);
+        enterCode(phone);
+        closeWhileWaiting(steps.getView().findViewById(R.id.img_cancel), check);
+        assertFalse(steps.isAdded());
     }
 
     /** Closes a dialog with its close button and the warning's confirm while its call is held, then lets the call answer. */

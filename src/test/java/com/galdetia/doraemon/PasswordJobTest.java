@@ -27,13 +27,18 @@ import forgetpassword.PasswordChangeDialog;
 /** A forgotten password is reset with the SMS code; a logged-in member changes the password. */
 public class PasswordJobTest extends MemberTestBase {
 
-    @Test
-    public void aForgottenPasswordIsResetWithTheSmsCode() {
+    /** A guest opens the forgotten password from the login dialog. */
+    private ForgetPasswordDialogFragment openForgotten() {
         startApp();
         tapTab(MainActivity.TabType.MY);
         find(LoginDialogFragment.class).getView().findViewById(R.id.txt_forgot_password).performClick();
         settle();
-        ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
+        return find(ForgetPasswordDialogFragment.class);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() {
+        ForgetPasswordDialogFragment forget = openForgotten();
         View phone = find(PhoneStepFragment.class).getView();
         type(phone, R.id.editText_phone, "0933444555");
         phone.findViewById(R.id.btn_step_next).performClick();
@@ -94,11 +99,7 @@ public class PasswordJobTest extends MemberTestBase {
 
     @Test
     public void answersWithNoBodyStillLeadToTheCodeStepAndCloseTheChange() {
-        startApp();
-        tapTab(MainActivity.TabType.MY);
-        find(LoginDialogFragment.class).getView().findViewById(R.id.txt_forgot_password).performClick();
-        settle();
-        ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
+        ForgetPasswordDialogFragment forget = openForgotten();
         answerEmpty("/user/forgetPassword");
         phoneStep(forget, "0955666777");
         forget.dismiss();
@@ -115,16 +116,7 @@ public class PasswordJobTest extends MemberTestBase {
 
     @Test
     public void closingTheResetOrTheChangeWhileItsCallIsOnItsWayKeepsTheAppRunning() {
-        startApp();
-        tapTab(MainActivity.TabType.MY);
-        find(LoginDialogFragment.class).getView().findViewById(R.id.txt_forgot_password).performClick();
-        settle();
-        ForgetPasswordDialogFragment forget = find(ForgetPasswordDialogFragment.class);
-        phoneStep(forget, "0912345678");
-        java.util.concurrent.CountDownLatch check = hold("/user/forgetPassword/confirm");
-        enterCode("0912345678");
-        closeWhileWaiting(forget.getView().findViewById(R.id.img_cancel), check);
-        assertFalse(forget.isAdded());
+        closeWhileTheCodeIsChecked(openForgotten(), "0912345678", "/user/forgetPassword/confirm");
 
         View change = openPasswordChange();
         PasswordChangeDialog dialog = find(PasswordChangeDialog.class);

@@ -120,11 +120,6 @@ public class RegisterJobTest extends MemberTestBase {
 
     @Test
     public void closingTheRegisterWhileTheCodeIsCheckedKeepsTheAppRunning() {
-        RegisterAccountDialogFragment register = openRegister();
-        phoneStep(register, "0977888999");
-        java.util.concurrent.CountDownLatch check = hold("/user/confirm");
-        enterCode("0977888999");
-        closeWhileWaiting(register.getView().findViewById(R.id.img_cancel), check);
-        assertFalse(register.isAdded());
+        closeWhileTheCodeIsChecked(openRegister(), "0977888999", "/user/confirm");
     }
 }

@@ -1,7 +1,6 @@
 package com.galdetia.doraemon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,13 +21,18 @@ import stubserver.StudioState;
 /** A membership made at the studio is verified with the SMS code and gets a password; the e-mail verification. */
 public class VerifyJobTest extends MemberTestBase {
 
-    @Test
-    public void aStudioMemberVerifiesThePhoneSetsAPasswordAndIsLoggedIn() {
+    /** A guest opens the verification from the login dialog. */
+    private VerifyMemberFragment openVerify() {
         startApp();
         tapTab(MainActivity.TabType.MY);
         find(LoginDialogFragment.class).getView().findViewById(R.id.btn_certification_member).performClick();
         settle();
-        phoneAndCode(find(VerifyMemberFragment.class), "0933444555");
+        return find(VerifyMemberFragment.class);
+    }
+
+    @Test
+    public void aStudioMemberVerifiesThePhoneSetsAPasswordAndIsLoggedIn() {
+        phoneAndCode(openVerify(), "0933444555");
         View password = find(PasswordStepFragment.class).getView();
         type(password, R.id.edittext_password, "chris2024");
         ((CheckBox) password.findViewById(R.id.chk_step_privacy)).setChecked(true);
@@ -76,26 +80,13 @@ public class VerifyJobTest extends MemberTestBase {
 
     @Test
     public void aVerifyAnswerWithNoBodyStillLeadsToTheCodeStep() {
-        startApp();
-        tapTab(MainActivity.TabType.MY);
-        find(LoginDialogFragment.class).getView().findViewById(R.id.btn_certification_member).performClick();
-        settle();
-        VerifyMemberFragment verify = find(VerifyMemberFragment.class);
+        VerifyMemberFragment verify = openVerify();
         answerEmpty("/user/verify");
         phoneStep(verify, "0933444555");
     }
 
     @Test
     public void closingTheVerificationWhileTheCodeIsCheckedKeepsTheAppRunning() {
-        startApp();
-        tapTab(MainActivity.TabType.MY);
-        find(LoginDialogFragment.class).getView().findViewById(R.id.btn_certification_member).performClick();
-        settle();
-        VerifyMemberFragment verify = find(VerifyMemberFragment.class);
-        phoneStep(verify, "0933444555");
-        java.util.concurrent.CountDownLatch check = hold("/user/verify/confirm");
-        enterCode("0933444555");
-        closeWhileWaiting(verify.getView().findViewById(R.id.img_cancel), check);
-        assertFalse(verify.isAdded());
+        closeWhileTheCodeIsChecked(openVerify(), "0933444555", "/user/verify/confirm");
     }
 }
