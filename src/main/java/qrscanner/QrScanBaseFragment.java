@@ -169,7 +169,7 @@ public abstract class QrScanBaseFragment extends KeyboardHideFragment {
                             ApiClient.logResponse(caller, "Response", "getCurrentStoreID", response_url, response_code, response_json);
                             
                             String storeId = response.body().getStoreId();
-                            PrefsUtils.putPreference(getContext(), "store_LatestEntryID", storeId, "string");
+                            PrefsUtils.putPreference(MainActivity.appContext, "store_LatestEntryID", storeId, "string");
                         }
                     }
                 } else {

@@ -47,6 +47,7 @@ import app.course.CourseHomeFragment;
 import app.course.dialog.HintDialog;
 import app.course.dialog.WarnDialog;
 import app.fragments.my.FragmentMyAccountInfo;
+import app.helper.PrefsUtils;
 import dialog.CheckIODialogFragment;
 import dialog2.ListPickerDialogFragment;
 import population.EntryNoticeFragment;
@@ -119,7 +120,12 @@ public class QrJobTest extends WalletJobBase {
     public void scansTheGateToEnterAndLeaveAndTheClassCodeToCheckIn() {
         startAsMember();
         openCardQr("20-entry pass", 0);
+        java.util.concurrent.CountDownLatch store = hold("/currentStore");
         List<String> entered = scan(find(PasscardScannerFragment.class), "entry_GATE-S1-MAIN", "OK");
+        store.countDown();
+        waitForTheCalls();
+        settle();
+        assertEquals("S1", PrefsUtils.getPreference(activity, "store_LatestEntryID", "string"));
         assertTrue(entered.contains("Welcome to YOLO Fit Da'an"));
         assertEquals(13, server.present("S1"));
         assertEquals(11, server.member("0912345678").passCards.get(0).count);
