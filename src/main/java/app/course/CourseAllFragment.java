@@ -172,6 +172,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(Call<SearchFilterResponse> call, Response<SearchFilterResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String json = "";
                     if (response.errorBody() != null) {
@@ -222,6 +223,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<SearchFilterResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentCourseAll", "Response", "SearchFilterAPI", "", "", t.getMessage());
                 Logger.info("FragmentCourseAll", "onFailure " + t.getMessage());
                 new ErrorDialog(getContext(), errorCallback, false, false, null, 0);
@@ -301,6 +303,7 @@ public class CourseAllFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<EveryWeekCourseResponse>() {
             @Override
             public void onResponse(Call<EveryWeekCourseResponse> call, Response<EveryWeekCourseResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String json = "";
                     if (response.errorBody() != null) {

@@ -443,6 +443,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             @Override
             public void onResponse(Call<StudioConfig> call, Response<StudioConfig> response)
             {
+                if (getActivity() == null) return;
                 if (response.isSuccessful())
                 {
                     String superObj = "";
@@ -526,6 +527,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
             @Override
             public void onFailure(Call<StudioConfig> call, Throwable t)
             {
+                if (getActivity() == null) return;
                 ApiClient.logResponse(TAG, "Response", "BaseSettingImmediateAPI", "", "", t.getMessage());
                 updateShortcutPage();
             }
@@ -1493,6 +1495,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<StudentProfile>() {
             @Override
             public void onResponse(Call<StudentProfile> call, Response<StudentProfile> response) {
+                if (getActivity() == null) return;
                 courseRecords.clear();
                 if (response.isSuccessful()) {
                     String body = "";
@@ -1596,6 +1599,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<PassCardResponse>() {
             @Override
             public void onResponse(Call<PassCardResponse> call, Response<PassCardResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     if (response.errorBody() != null) {
@@ -1641,6 +1645,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<PassCardResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentCourseHome", "Response", "MyWalletWithPointTypeAPI"
                         , "", "", t.getMessage());
                 Logger.info("FragmentCourseHome", "onFailure " + t.getMessage());
@@ -1657,6 +1662,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         listCall.enqueue(new Callback<StoreNoticeResponse>() {
             @Override
             public void onResponse(Call<StoreNoticeResponse> call, Response<StoreNoticeResponse> response) {
+                if (getActivity() == null) return;
                 PrefsUtils.putPreference(getContext(), "storeNotice_isAdmissionNoticeEnabled", "false", "boolean");
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -1790,6 +1796,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<BannerPictureResponse>() {
             @Override
             public void onResponse(Call<BannerPictureResponse> call, Response<BannerPictureResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
                         String error = "";
@@ -1873,6 +1880,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             @Override
             public void onResponse(Call<ArrayList<InfoPromoteResponse.DataBean>> call, Response<ArrayList<InfoPromoteResponse.DataBean>> response) {
+                if (getActivity() == null) return;
                 String strResponse = "";
                 if (response.isSuccessful()) {
                     if (response.errorBody() != null) {
@@ -1985,6 +1993,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (getActivity() == null) return;
                 //Log Response
                 ApiClient.logResponse(TAG, "Response", "GiftAPI", "", "", t.getMessage());
                 Logger.info(TAG, "onFailure " + t.getMessage());
@@ -3693,6 +3702,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<CoverRemindResponse>() {
             @Override
             public void onResponse(Call<CoverRemindResponse> call, Response<CoverRemindResponse> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String errorBodyString = "";
                     if (response.errorBody() != null) {
@@ -3749,6 +3759,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
         call.enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     String errorBodyString = "";
                     if (response.errorBody() != null) {
@@ -3801,6 +3812,7 @@ public class CourseHomeFragment extends KeyboardHideFragment {
 
             @Override
             public void onFailure(Call<UserProfile> call, Throwable t) {
+                if (getActivity() == null) return;
                 ApiClient.logResponse("FragmentCourseHome", "Response", "GetMemberInformationAPI", "", "", t.getMessage());
                 Logger.error("FragmentCourseHome", "onFailure " + t.getMessage());
                 ErrorDialog dialog = new ErrorDialog(context, callbackHandler, false, false, null, 0);

@@ -63,10 +63,18 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Waits until the app's calls have ended. */
+    /** The app's calls that wait on a latch of hold(). */
+    private final java.util.concurrent.atomic.AtomicInteger held = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** Waits until the app's calls, but for the held ones, have ended. */
     protected void waitForTheCalls() {
+        waitUntil("the app's calls to end", this::callsEnded);
+    }
+
+    private boolean callsEnded() {
+        if (ApiClient.retrofit == null) return true;
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.retrofit.callFactory()).dispatcher();
-        waitUntil("the app's calls to end", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        return calls.runningCallsCount() + calls.queuedCallsCount() <= held.get();
     }
 
     /** The app's calls whose path contains the part get an empty answer (204, no body) instead of the server's. */
@@ -81,10 +89,13 @@ public abstract class AppTestBase {
         java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
         intercept(chain -> {
             if (chain.request().url().toString().contains(part)) {
+                held.incrementAndGet();
                 try {
                     latch.await();
                 } catch (InterruptedException e) {
                     throw new java.io.IOException(e);
+                } finally {
+                    held.decrementAndGet();
                 }
             }
             return chain.proceed(chain.request());
@@ -191,6 +202,7 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Runs the main looper for two seconds of its clock, then on until the app's calls, but for the held ones, have ended and been answered. */
     protected void settle() {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -200,6 +212,10 @@ public abstract class AppTestBase {
                 Thread.currentThread().interrupt();
             }
         }
+        do {
+            waitForTheCalls();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } while (!callsEnded());
     }
 
     /** Every text shown by the TextViews under root, in layout order. */

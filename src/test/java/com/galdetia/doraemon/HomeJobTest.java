@@ -86,12 +86,14 @@ public class HomeJobTest extends BookingJobBase {
     }
 
     @Test
-    public void aCrowdLevelAnsweredAfterTheAppClosedIsLeftAlone() {
-        java.util.concurrent.CountDownLatch crowd = hold("/capacity/currentCount");
+    public void theHomesAndTheCoursesAnswersAfterTheAppClosedAreLeftAlone() {
+        java.util.List<java.util.concurrent.CountDownLatch> late = new java.util.ArrayList<>();
+        for (String path : new String[]{"/capacity/currentCount", "/capacity/admission", "/home/banner", "/scheduleWithoutDateMap"}) late.add(hold(path));
         startApp();
+        settle();
         controller.pause().stop().destroy();
         controller = null;
-        crowd.countDown();
+        late.forEach(java.util.concurrent.CountDownLatch::countDown);
         waitForTheCalls();
         settle();
     }

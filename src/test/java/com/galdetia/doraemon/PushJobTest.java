@@ -31,7 +31,10 @@ public class PushJobTest extends InfoJobTestBase {
 
     /** Firebase hands the app's service a message; the member taps the notification it posts, which starts MainActivity. */
     private void launchWithPush(String key, String value) {
-        if (controller != null) controller.pause().stop().destroy();
+        if (controller != null) {
+            settle();
+            controller.pause().stop().destroy();
+        }
         Bundle fcm = new Bundle();
         fcm.putString("gcm.n.e", "1");
         fcm.putString("gcm.n.title", "YOLO Fit");
