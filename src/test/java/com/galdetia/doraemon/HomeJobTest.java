@@ -81,6 +81,7 @@ public class HomeJobTest extends BookingJobBase {
         startApp();
         View view = fragment(CourseHomeFragment.class).getView();
         waitUntil("the contact ad", () -> texts(view).contains("Questions? Talk to us on LINE"));
+        settle();
         assertEquals(View.GONE, view.findViewById(R.id.layout_mybooking).getVisibility());
         assertNull(popup());
     }
